@@ -1,0 +1,76 @@
+package com.norrefen.breadmobile.encryption.encryption
+
+import io.flutter.plugin.common.MethodChannel
+import java.math.BigInteger
+import java.security.SecureRandom
+import java.util.Base64
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+
+object EncryptionServiceHandler {
+    /**
+     * Failures are also sent through success, so callers receive plain message strings, never
+     * channel errors.
+     */
+    private fun throwResult(result: MethodChannel.Result, message: String) {
+        result.success(message)
+    }
+
+    /**
+     * Output is Base64 of a fresh 16-byte IV followed by the ciphertext. A 5-byte token pads to
+     * one 16-byte block, giving 32 bytes and 44 Base64 characters.
+     */
+    fun encryptData(key: String, token: String, result: MethodChannel.Result) {
+        try {
+            val iv = ByteArray(IV_LENGTH)
+            val secureRandom = SecureRandom()
+            secureRandom.nextBytes(iv)
+            val ivParameterSpec = IvParameterSpec(iv)
+            val secretKeySpec = SecretKeySpec(key.toByteArray(), KEY_TYPE)
+            val cipher = Cipher.getInstance(CIPHER_TYPE)
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec)
+            val encryptedData = cipher.doFinal(token.toByteArray())
+            val finalData = iv + encryptedData
+            val encryptedBase64 = Base64.getEncoder().encodeToString(finalData)
+            throwResult(result, encryptedBase64)
+        } catch (e: Exception) {
+            throwResult(result, ENCRYPT_FAILURE_MESSAGE)
+        }
+    }
+
+    fun decryptData(key: String, encryptedData: String, result: MethodChannel.Result) {
+        try {
+            val decoded = Base64.getDecoder().decode(encryptedData)
+            // Reads the IV prefix written by encryptData. Input shorter than IV_LENGTH throws and
+            // yields the failure message.
+            val iv = decoded.copyOfRange(STRING_START, IV_LENGTH)
+            val data = decoded.copyOfRange(IV_LENGTH, decoded.size)
+            val ivParameterSpec = IvParameterSpec(iv)
+            val secretKeySpec = SecretKeySpec(key.toByteArray(), KEY_TYPE)
+            val cipher = Cipher.getInstance(CIPHER_TYPE)
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec)
+            val decryptedData = cipher.doFinal(data)
+            throwResult(result, String(decryptedData))
+        } catch (e: Exception) {
+            throwResult(result, DECRYPT_FAILURE_MESSAGE)
+        }
+    }
+
+    /**
+     * Always returns KEY_LENGTH base-36 ASCII characters, which is 32 bytes and a valid AES-256
+     * key for encryptData.
+     */
+    fun generateKey(result: MethodChannel.Result) {
+        val secureRandom = SecureRandom()
+        val bytes = ByteArray(KEY_LENGTH)
+        secureRandom.nextBytes(bytes)
+        BigInteger(SIGNUM, bytes)
+            .toString(RADIX)
+            .padStart(KEY_LENGTH, PAD_CHAR)
+            .take(KEY_LENGTH)
+            .let {
+                throwResult(result, it)
+            }
+    }
+}

@@ -1,0 +1,18 @@
+package com.zalbetia.dxa.buildercommon
+
+import android.view.View
+import com.zalbetia.dxa.common.log.DXALogger
+
+internal class DisableAutoMaskingLambda(
+    private val impl: ZalbetiaDXAAndroidReactImpl,
+    private val views: List<View?>
+) {
+
+    /**
+     * Unlike mask and unmask, this runs without checking user consent first.
+     */
+    operator suspend fun invoke() {
+        DXALogger.default.log("disableAutoMasking method called.")
+        impl.featureSessionReplay.disableAutoMasking(views)
+    }
+}

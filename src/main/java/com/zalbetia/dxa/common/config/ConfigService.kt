@@ -1,0 +1,61 @@
+package com.zalbetia.dxa.common.config
+
+import com.zalbetia.dxa.common.enums.CustomerConsentType
+import com.zalbetia.dxa.common.internal.models.DXAConfig
+import com.zalbetia.dxa.common.internal.models.ImageQualityLevel
+import com.zalbetia.dxa.common.internal.models.SdkConfig
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * refreshConfig is not suspending: it returns a Job, so a caller can join it to wait for the
+ * refresh or cancel it. initialize instead suspends until an SdkConfig is returned.
+ */
+interface ConfigService {
+  /**
+   * The [SdkConfig] flow
+   */
+  val configFlow: Flow<SdkConfig>
+
+  /**
+   * Initialization of [SdkConfig] using [DXAConfig]
+   */
+  suspend fun initialize(dxaConfig: DXAConfig): SdkConfig
+
+  /**
+   * [SdkConfig] refresh
+   */
+  fun refreshConfig(): Job
+
+  /**
+   * The current [SdkConfig]
+   */
+  val currentConfig: SdkConfig
+
+  /**
+   * Custom consent management
+   *
+   * @param consentType Type of consent to set
+   */
+  fun setUserConsents(consentType: CustomerConsentType)
+
+  /**
+   *  Screenshot quality
+   *
+   *  @param imageQualityLevel the quality level
+   */
+  fun setImageQuality(imageQualityLevel: ImageQualityLevel)
+
+  /**
+   *   Sets the color to use in the snapshot for the masking rectangles
+   *
+   *   @param hexadecimalColor A Hex color like "#FFFFFF"
+   */
+  fun setMaskingColor(hexadecimalColor: String)
+
+  fun setCaptureQueryParams(enabled: Boolean)
+
+  fun isBridgeCommunicationEnabled(): Boolean
+
+  fun getUsingCacheOrDefault(): Boolean
+}

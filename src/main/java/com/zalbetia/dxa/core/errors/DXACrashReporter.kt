@@ -1,0 +1,116 @@
+package com.zalbetia.dxa.core.errors
+
+import android.content.Context
+import com.zalbetia.dxa.common.entity.Crash
+import com.zalbetia.dxa.common.entity.DXACollectionCrash
+import com.zalbetia.dxa.common.entity.DXACollectionEndScreen
+import com.zalbetia.dxa.common.entity.EndScreen
+import com.zalbetia.dxa.common.enums.CollectionDataType
+import com.zalbetia.dxa.common.log.DXALogger
+import com.zalbetia.dxa.core.DXASdkCore
+import com.zalbetia.dxa.core.screen.stores.ScreenIndexesStore
+import com.zalbetia.dxa.data.datasource.impl.screen.ScreenMemoryDataSource
+import com.zalbetia.dxa.data.repository.CollectionRepository
+import kotlin.math.ceil
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Holds the handler installed before this one, captured at construction, to forward crashes to and
+ * to restore on stop.
+ */
+internal class DXACrashReporter @JvmOverloads constructor(
+    context: Context,
+    private val coreSdk: DXASdkCore,
+    private val sdkSession: CoroutineScope,
+    private val screenInfoDataSource: ScreenMemoryDataSource,
+    private val screenIndexDataSource: ScreenIndexesStore,
+    private val collectionRepository: CollectionRepository,
+    private val defaultHandler: Thread.UncaughtExceptionHandler? = Thread.getDefaultUncaughtExceptionHandler()
+): Thread.UncaughtExceptionHandler {
+
+    var isInitialized = false
+        private set
+
+    fun initialize() {
+        // Covers only threads alive at this moment; threads started later keep their own handler.
+        Thread.getAllStackTraces()
+            .keys
+            .forEach { thread -> thread.uncaughtExceptionHandler = this }
+
+        isInitialized = true
+    }
+
+    fun stop() {
+        Thread.getAllStackTraces()
+            .keys
+            .forEach { thread ->
+                if (thread.uncaughtExceptionHandler == this) {
+                    thread.uncaughtExceptionHandler = defaultHandler
+                }
+            }
+
+        isInitialized = false
+    }
+
+    override fun uncaughtException(thread: Thread, throwable: Throwable) {
+        try {
+            DXALogger.getDefault().log("🐞FeatureErrorAnalytics -> Localized_Message: ${throwable.localizedMessage}")
+            DXALogger.getDefault().log("🐞FeatureErrorAnalytics -> stack trace error", throwable)
+            DXALogger.getDefault().log("🐞FeatureErrorAnalytics -> extractStackTraceInfo ${extractStackTraceInfo(throwable)}")
+            screenIndexDataSource.reset()
+            // The last stored screen is taken as the crashed one; with none, nothing is saved and
+            // the previous handler is not called.
+            screenInfoDataSource.get()
+                .values
+                .lastOrNull()
+                ?.let { screen ->
+                    DXALogger.getDefault()
+                        .log("🐞 FeatureErrorAnalytics uncaughtException screenId: ${screen.id}-${screen.name}")
+                    val crashCollection = Crash(
+                        stackTraceErrors = listOf<String>(throwable.stackTraceToString()),
+                        uptimeAtCrash = ceil(System.currentTimeMillis() / 1_000.0).toLong(),
+                        message = throwable.message
+                    )
+                    // Saving runs asynchronously, and the previous handler is called only after
+                    // saveAll, so the crash is stored before that handler acts.
+                    sdkSession.launch(coreSdk.dispatchers.io) {
+                        collectionRepository.saveAll(
+                            screenId = screen.id,
+                            collections = listOf(
+                                DXACollectionCrash(
+                                    templateId = System.nanoTime(),
+                                    crash = crashCollection,
+                                    duration = System.currentTimeMillis() - screen.startTime,
+                                    type = CollectionDataType.CRASH.value
+                                ),
+                                DXACollectionEndScreen(
+                                    templateId = System.nanoTime(),
+                                    endScreen = EndScreen(reason = 1),
+                                    duration = System.currentTimeMillis() - screen.startTime
+                                )
+                            )
+                        )
+                        defaultHandler?.uncaughtException(thread, throwable)
+                    }
+                }
+        } finally {
+            // Only logs; exceptions thrown above still propagate.
+            DXALogger.getDefault().log("🐞 FeatureErrorAnalytics finally uncaughtException")
+        }
+    }
+
+    companion object {
+        private fun extractStackTraceInfo(throwable: Throwable): String {
+            val stackTrace = throwable.stackTrace
+            val sb = StringBuilder()
+            for (element in stackTrace) {
+                // Frames are appended with no separator between them.
+                sb.append("file: : ", element.fileName)
+                    .append("  method: : ", element.methodName)
+                    .append("  lineNumber: : ", element.lineNumber.toString())
+            }
+            return sb.toString()
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package com.zalbetia.dxa.core.features
+
+import com.zalbetia.dxa.common.config.ConfigService
+import com.zalbetia.dxa.common.entity.AppMiscellaneous
+import com.zalbetia.dxa.common.entity.Attention
+import com.zalbetia.dxa.common.entity.DXACollection
+import com.zalbetia.dxa.common.entity.DXACollectionAppMisc
+import com.zalbetia.dxa.common.entity.DXACollectionEndScreen
+import com.zalbetia.dxa.common.entity.EndScreen
+import com.zalbetia.dxa.common.internal.models.Screen
+import com.zalbetia.dxa.common.internal.models.SdkConfig
+import com.zalbetia.dxa.common.log.DXALogger
+import com.zalbetia.dxa.core.DXASdkCore
+import com.zalbetia.dxa.core.bridge.emitter.ScreenNameEventEmitter
+import com.zalbetia.dxa.core.customerconsent.ValidateCustomerConsents
+import com.zalbetia.dxa.core.event.ScrollAttentionsStore
+import com.zalbetia.dxa.core.ext.save
+import com.zalbetia.dxa.core.networking.NetworkStack
+import com.zalbetia.dxa.core.sampling.SamplingMemoryDataSource
+import com.zalbetia.dxa.core.screen.ValidateScreenConsents
+import com.zalbetia.dxa.core.screen.stores.ScreenIndexesStore
+import com.zalbetia.dxa.data.datasource.impl.screen.ScreenMemoryDataSource
+import com.zalbetia.dxa.data.datasource.impl.session.SessionMemoryDataSource
+import com.zalbetia.dxa.data.repository.CollectionRepository
+import com.zalbetia.dxa.data.repository.ImageRepository
+import com.zalbetia.dxa.data.repository.ScreenRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * Screen lifecycle feature. All work runs as coroutines on sdkSession's io dispatcher, so callers
+ * get back a Job rather than waiting.
+ */
+class FeatureScreen internal constructor(
+    private val coreSdk: DXASdkCore,
+    private val sdkSession: CoroutineScope,
+    private val sessionDataSource: SessionMemoryDataSource,
+    private val screenMemoryDataSource: ScreenMemoryDataSource,
+    private val screenIndexDataSource: ScreenIndexesStore,
+    private val samplingDataSource: SamplingMemoryDataSource,
+    private val scrollAttentionDataSource: ScrollAttentionsStore,
+    private val validateCustomerConsents: ValidateCustomerConsents,
+    private val featureFormAnalytics: FeatureFormAnalytics,
+    private val validateScreenConsents: ValidateScreenConsents,
+    private val collectionRepository: CollectionRepository,
+    private val screenRepository: ScreenRepository,
+    private val imageRepository: ImageRepository,
+    private val networkStack: NetworkStack,
+    private val configService: ConfigService,
+    private val screenNameEventEmitter: ScreenNameEventEmitter
+) {
+    init {
+        // This collects for as long as sdkSession lives. Every config emission re-stamps the
+        // current screen's app-miscellaneous record.
+        sdkSession.launch(coreSdk.dispatchers.io) {
+            configService.sdkConfig.collect { config -> onSdkConfigUpdate(config) }
+        }
+    }
+
+    internal suspend fun uploadScreen(screen: Screen) {
+        val canCollectExperience = validateCustomerConsents.isExperienceCollectable()
+        val canCollectReplay = validateCustomerConsents.canCollectReplayData()
+        val experiencePostSamplingFlag = samplingDataSource.postSamplingFlag()
+        val hasChildren = screen.children.isNotEmpty()
+
+        DXALogger.default.log("🖥 FeatureScreen::uploadScreen uploadTasksImpl.uploadScreen screenId ${screen.id} screenName ${screen.name} folder name canCollectReplay $canCollectReplay canCollectExperience $canCollectExperience experiencePostSamplingFlag $experiencePostSamplingFlag hasChildren $hasChildren")
+
+        // A screen still open has no endTime, so the current wall-clock time stands in as its end.
+        samplingDataSource.get()?.save(screen.id, samplingDataSource, screen.endTime ?: System.currentTimeMillis(), collectionRepository, screenMemoryDataSource)
+
+        // The duration uses the same fallback end. For example, startTime 1000 and endTime 4500
+        // give endScreenTime 3500 ms. timeStamp is instead taken from the monotonic nanosecond
+        // clock.
+        collectionRepository.save(
+            screenId = screen.id,
+            collectionType = DXACollectionEndScreen(
+                timeStamp = System.nanoTime(),
+                endScreenMiscellaneous = EndScreen(1),
+                endScreenTime = (screen.endTime ?: System.currentTimeMillis()) - screen.startTime
+            )
+        )
+
+        // Clear a pending not-collect notification once the screen has been saved
+        samplingDataSource.get()?.let { currentSamplingValue ->
+            if (currentSamplingValue.shouldNotifyNotCollect) {
+                currentSamplingValue.shouldNotifyNotCollect = false
+                samplingDataSource.put(currentSamplingValue)
+            }
+        }
+    }
+
+    protected suspend fun onSdkConfigUpdate(config: SdkConfig) {
+        try {
+            DXALogger.default.log("🖥 FeatureScreen::onSdkConfigUpdate called with config: $config")
+            // Configs without a server session time leave stored collections unchanged.
+            val serverSessionTime = config.serverSessionTime ?: return
+            val currentScreen = screenMemoryDataSource.getLast()
+            val allCollectionsQueryResult = collectionRepository.getAllByScreenId(currentScreen.id)
+            val allCollections = allCollectionsQueryResult.data
+            val collectionList: DXACollection? =
+                allCollections?.find { it.d is AppMiscellaneous }
+            collectionList?.let { collection ->
+                val miscellaneous = (collection.d as AppMiscellaneous).copy(curTime = serverSessionTime)
+                // The id and o are kept so the update replaces the same record. Only curTime
+                // changes in d.
+                val updatedCollection = DXACollectionAppMisc(
+                    collectionId = collection.id,
+                    d = miscellaneous,
+                    o = collection.o
+                )
+                collectionRepository.updateCollection(updatedCollection)
+            }
+        } catch (t: Exception) {
+            // Failures are logged and not rethrown, so one bad update does not end the config
+            // collector started in init.
+            DXALogger.default.log("🖥 error updating current screen with new SDKConfig", t)
+        }
+    }
+
+    private fun closeScreen(screenId: Long, endTimeStamp: Long, screenRecordingEndTime: Long?): Job =
+        sdkSession.launch(coreSdk.dispatchers.io) {
+            val screen = screenMemoryDataSource.getLast()
+            // Nothing is uploaded if another screen has since become the last one stored.
+            if (screen.id == screenId) {
+                uploadScreen(screen)
+            }
+        }
+
+    // Merges attentions sharing the same vertical offset, summing their focus time
+    private fun sumFocusTimeByOffsetY(attentions: List<Attention>, scrolled: Boolean): List<Attention> =
+        attentions.groupBy { it.oY }.map { (offsetY, group) ->
+            Attention(offsetY, group.first().sH, group.sumOf { it.fT }, scrolled)
+        }
+
+    /**
+     * closeScreen launches on sdkSession rather than as a child of this job. The returned Job can
+     * therefore complete before the upload does.
+     */
+    fun endScreen(screenId: Long, screenName: String, startTime: Long, endTimeStamp: Long, screenRecordingEndTime: Long? = null): Job = sdkSession.launch(coreSdk.dispatchers.io) {
+        closeScreen(screenId, endTimeStamp, screenRecordingEndTime)
+    }
+
+    fun startScreen(screen: Screen): Job = sdkSession.launch(coreSdk.dispatchers.io) {
+        // The screen stored here is the one closeScreen later checks screenId against.
+        screenMemoryDataSource.put(screen)
+    }
+
+}

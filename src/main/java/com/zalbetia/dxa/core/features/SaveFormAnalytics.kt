@@ -1,0 +1,104 @@
+package com.zalbetia.dxa.core.features
+
+import com.zalbetia.dxa.common.entity.DXACollectionFieldView
+import com.zalbetia.dxa.common.entity.DXACollectionFieldViewError
+import com.zalbetia.dxa.common.entity.DXACollectionFormMeta
+import com.zalbetia.dxa.common.entity.DXACollectionFormView
+import com.zalbetia.dxa.common.entity.DXACollectionFormViewError
+import com.zalbetia.dxa.common.entity.FormMeta
+import com.zalbetia.dxa.common.entity.FormView
+import com.zalbetia.dxa.common.entity.FormViewError
+import com.zalbetia.dxa.common.enums.CollectionDataType
+import java.util.Date
+
+//  SaveFormAnalytics.kt
+//
+//  saves the collected form analytics of the last screen named targetScreenName
+class SaveFormAnalytics(
+    val analytics: FeatureFormAnalytics,
+    val targetScreenName: String
+) {
+
+    suspend operator fun invoke() {
+        // Uses the most recently added screen with this name; returns without saving anything when
+        // none matches.
+        val screenInfo = analytics.screenInfoDataSource.get().values.lastOrNull {
+            it.name == targetScreenName
+        } ?: return
+        // save form meta
+        (analytics.formMetaMap[screenInfo.name] as? FormMeta)?.also { formMeta ->
+            val meta = DXACollectionFormMeta(
+                id = System.nanoTime(),
+                data = formMeta,
+                time = Date().time - screenInfo.startTime,
+                type = CollectionDataType.FORM_META.value
+            )
+            // time is milliseconds since the screen started, for example started at 1000 and saved
+            // at 4500 gives 3500.
+            analytics.collectionRepository.save(screenInfo.id, meta)
+        }
+
+        (analytics.formViewMap[screenInfo.name] as? FormView)?.also { formView ->
+            val formViewEntity = DXACollectionFormView(
+                id = System.nanoTime(),
+                data = formView,
+                time = Date().time - screenInfo.startTime,
+                type = CollectionDataType.FORM_VIEW.value
+            )
+            analytics.collectionRepository.save(screenInfo.id, formViewEntity)
+        }
+        // only fields that got input are saved; unfinished ones are closed now
+        analytics.fieldViewMap[screenInfo.name]?.also { fieldViewMap ->
+            val fieldViewsEntity = fieldViewMap.filter { fv ->
+                fv.`in` > 0
+            }
+                .map { fieldView ->
+                    if (fieldView.ti == 0L) {
+                        // A field with input but no duration is closed now, changing the shared
+                        // map entry. For example st 2000 and now 5000 give ti 3000.
+                        fieldView.et = Date().time
+                        fieldView.ti = fieldView.et - fieldView.st
+                    }
+                    // Each entity takes its own System.nanoTime id, so field views saved together
+                    // still get distinct ids.
+                    DXACollectionFieldView(
+                        id = System.nanoTime(),
+                        data = fieldView,
+                        time = Date().time - screenInfo.startTime,
+                        type = CollectionDataType.FIELD_VIEW.value
+                    )
+                }
+            // saveAll is called even when no field had input and the list is empty.
+            analytics.collectionRepository.saveAll(screenInfo.id, fieldViewsEntity)
+        }
+        // An empty formViewErrorMap ends here, so field view errors for this screen are not saved
+        // either.
+        if (analytics.formViewErrorMap.isEmpty()) {
+            return
+        }
+        // save form view error
+        (analytics.formViewErrorMap[screenInfo.name] as? FormViewError)?.also { formViewError ->
+            val formViewErrorEntity = DXACollectionFormViewError(
+                id = System.nanoTime(),
+                data = formViewError,
+                time = Date().time - screenInfo.startTime,
+                type = CollectionDataType.FORM_VIEW_ERROR.value
+            )
+            analytics.collectionRepository.save(screenInfo.id, formViewErrorEntity)
+        }
+
+        // save field view errors
+        analytics.fieldViewErrorMap[screenInfo.name]?.also { fieldViewErrors ->
+            val fieldViewErrorsEntity = fieldViewErrors.map { fieldViewError ->
+                DXACollectionFieldViewError(
+                    id = System.nanoTime(),
+                    data = fieldViewError,
+                    time = Date().time - screenInfo.startTime,
+                    type = CollectionDataType.FIELD_VIEW_ERROR.value
+                )
+            }
+            analytics.collectionRepository.saveAll(screenInfo.id, fieldViewErrorsEntity)
+        }
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.zalbetia.dxa.core.features
+
+import com.zalbetia.dxa.common.entity.AppMiscellaneous
+import com.zalbetia.dxa.common.entity.DXACollectionAppMisc
+import com.zalbetia.dxa.common.entity.DXACollectionStartScreen
+import com.zalbetia.dxa.common.entity.StartScreen
+import com.zalbetia.dxa.common.enums.CollectionDataType
+import com.zalbetia.dxa.common.enums.OrientationType
+import com.zalbetia.dxa.common.internal.models.Screen
+import com.zalbetia.dxa.common.log.DXALogger
+import java.util.concurrent.TimeUnit
+
+class ScreenStartWork(
+    private val owner: FeatureScreen,
+    private val inputScreen: Screen,
+){
+    @Suppress("CyclomaticComplexMethod")
+    suspend fun start(){
+        val registeredScreen = owner.screenDataSource.get(inputScreen.id)
+        // An unregistered screen, or one without an orientation, defaults to VT2B.
+        val screenOrientationType = registeredScreen?.orientation ?: OrientationType.VT2B.value
+        val postSamplingFlag =
+            owner.samplingDataSource.postSamplingFlag()
+        DXALogger.default.log(
+            message = "🖥 FeatureScreen::startScreen method called -> " +
+                    "screenId: ${inputScreen.id} | screenName: ${inputScreen.name} | " +
+                    "screenOrientation: $screenOrientationType " +
+                    "| experiencePostSamplingFlag $postSamplingFlag",
+        )
+        // The index is read back after put. When none comes back, only the name is emitted and
+        // nothing is saved.
+        owner.screenIndexesStore.put(inputScreen.id)
+        val screenIndex = owner.screenIndexesStore.get(inputScreen.id)
+        if(screenIndex == null){
+            owner.screenNameEventEmitter.emit(inputScreen.name )
+            return
+        }
+        inputScreen.postSamplingFlag = postSamplingFlag
+        owner.screenRepository.save(
+            inputScreen.copy(
+                sessionId = owner.sessionDataSource.get().sessionId,
+            ),
+        )
+        val screenStartCollection =
+            DXACollectionStartScreen(
+                DateRecordTime = System.nanoTime(),
+                data =
+                    StartScreen(
+                        name = inputScreen.name,
+                        index = screenIndex,
+                        startTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()),
+                        screenOrientation = screenOrientationType,
+                    ),
+                ddsa = 1,
+                ddtp = CollectionDataType.SCREEN_START.value,
+            )
+        val appMiscCollection =
+            DXACollectionAppMisc(
+                DateRecordTime = System.nanoTime() + 1L,
+                data =
+                    AppMiscellaneous(
+                        sdkVersion = owner.sessionDataSource.get().sdkVersion,
+                        apiLevel = FeatureLifecycle.appLaunches,
+                        connectionType = owner.networkStack.getConnectionType(owner.sdk.appContext).value,
+                        curTime = owner.configService.getCurrentConfig().serverSessionTime,
+                    ),
+                ddsa = 2,
+                ddtp = CollectionDataType.APP_MISC.value,
+        )
+        // Both collections are stored together under the screen id, with the start record first.
+        owner.collectionRepository.saveAll(
+            screenId = inputScreen.id,
+            collections =
+                listOf(
+                    screenStartCollection,
+                    appMiscCollection,
+                ),
+        )
+        // The name is emitted only after both collections are saved.
+        owner.screenNameEventEmitter.emit(inputScreen.name)
+    }
+}

@@ -1,0 +1,50 @@
+package com.zalbetia.dxa.core.features
+
+import com.zalbetia.dxa.common.enums.PlatformType
+import com.zalbetia.dxa.common.log.DXALogger
+
+class ScreenUploader(
+    private val screen: FeatureScreen,
+    private val screenId: Long,
+    private val screenStartTime: Long?,
+    private val fallbackTime: Long,
+) {
+    suspend fun upload() {
+        val platformType = screen.sessionDataSource.get().platform.type
+        val isFlutter = platformType == PlatformType.FLUTTER
+
+        // Without experience-data consent, the per-screen check is never made. A screen that is
+        // not found is checked by an empty name.
+        val screenConsent =
+            if (screen.customerConsentsValidator.canCollectExperienceData()) {
+                val savedScreen = screen.screenDataSource.get(screenId)
+                val screenName = savedScreen?.name ?: ""
+                screen.screenConsentsValidator.acceptAnalyticsForScreen(screenName)
+            } else {
+                false
+            }
+
+        // Flutter screens are uploaded regardless of consent.
+        val shouldUpload = screenConsent || isFlutter
+        if (!shouldUpload) return
+
+        DXALogger.default.log("🖥 FeatureScreen::uploadScreen method called screenId $screenId")
+
+        // Flutter screens end at their start time when one is given. All other screens end at
+        // fallbackTime.
+        val screenDateEndTime =
+            if (isFlutter) {
+                screenStartTime ?: fallbackTime
+            } else {
+                fallbackTime
+            }
+
+        screen.imageRepository.updateLastScreenImageEndTimeStamp(
+            screenId = screenId,
+            endTime = screenDateEndTime,
+        )
+        // The screen is read again after the image end time is written. Nothing is uploaded if it
+        // is no longer stored.
+        screen.screenDataSource.get(screenId)?.let { screen.uploadScreen(it) }
+    }
+}

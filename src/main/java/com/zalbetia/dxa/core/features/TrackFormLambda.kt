@@ -1,0 +1,34 @@
+package com.zalbetia.dxa.core.features
+
+import com.zalbetia.dxa.common.enums.FormTrackingType
+import com.zalbetia.dxa.common.log.DXALogger
+
+//  TrackFormLambda.kt
+
+class TrackFormLambda(
+    private val analytics: FeatureFormAnalytics,
+    private val screenName: String
+) {
+
+    operator fun invoke() {
+        // Forms are tracked only when every form is tracked or this screen is listed; otherwise
+        // nothing is logged or added.
+        if (analytics.formTrackingType == FormTrackingType.ALL || analytics.trackedForms.contains(screenName)) {
+            DXALogger.default.log(
+                logMessage = analytics.buildLogMessage("trackForm")
+            )
+
+            // Logs the same method again, this time with the current screen name.
+            DXALogger.default.log(
+                logMessage = analytics.buildLogMessage(
+                    method = "trackForm",
+                    metadata = mutableMapOf(
+                        "currentScreen" to screenName
+                    )
+                )
+            )
+
+            analytics.addForm(screenName)
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package com.zalbetia.dxa.data.datasource.impl.sdkconfig
+
+import com.zalbetia.dxa.common.enums.LogLevel
+import com.zalbetia.dxa.common.internal.models.Customer
+import com.zalbetia.dxa.common.internal.models.Integrations
+import com.zalbetia.dxa.common.internal.models.ZalbetiaIntegration
+import com.zalbetia.dxa.common.internal.models.SdkConfig
+import com.zalbetia.dxa.common.log.DXALogger
+import com.zalbetia.dxa.data.DxaHttpResult
+import com.zalbetia.dxa.data.api.DxaApi
+import com.zalbetia.dxa.data.api.RetryPolicy
+import com.zalbetia.dxa.data.api.entity.DFSubmitData
+import com.zalbetia.dxa.data.api.entity.ZalbetiaIntegrationResponse
+import com.zalbetia.dxa.data.api.entity.SdkConfigResponse
+import com.zalbetia.dxa.data.api.entity.UnknownData
+import com.zalbetia.dxa.data.datasource.SdkConfigDataSource
+import com.zalbetia.dxa.data.getResult
+
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+
+import kotlinx.coroutines.delay
+
+class SdkConfigRemoteDataSource(
+    private val dxaApi: DxaApi,
+) : SdkConfigDataSource {
+
+    /**
+     * Returns the parsed response on the first expected result. Returns null on a non-retryable
+     * error or once all attempts are used up.
+     */
+    private suspend fun fetchConfigWithRetry(accountId: Long, propertyId: Long): SdkConfigResponse? {
+        val customer = Customer(accountId, propertyId)
+        // The attempt count and delay are read from a default SdkConfig, not from any previously
+        // fetched one.
+        for (i in 1..SdkConfig().maxRetryingTimes) {
+            // Network and parsing failures are turned into an unexpected result so they go through the retry policy
+            val res = try {
+                getResult(dxaApi.getSdkConfig(customer.accountId, customer.propertyId))
+            } catch (e: IOException) {
+                DxaHttpResult.Unexpected(message = e.localizedMessage ?: "Error")
+            } catch (e: Throwable) {
+                DxaHttpResult.Unexpected(message = e.localizedMessage ?: "Error")
+            }
+            when (res) {
+                is DxaHttpResult.Expected -> {
+                    DXALogger.default.log("⚙️ Pulled new SdkConfig:  ${res.result}")
+                    return res.result
+                }
+                is DxaHttpResult.Unexpected -> {
+                    DXALogger.default.log("⚙️ ERROR! on get config: ${res.code} ${res.message}")
+                    // Only codes the retry policy accepts lead to another attempt; anything else
+                    // ends the fetch with null.
+                    if (RetryPolicy.shouldRetry(res.code)) {
+                        DXALogger.default.log("⚙️ Retrying app.session(SdkConfig) call, attempt:$i")
+                    } else {
+                        DXALogger.default.log("⚙️ No retry, did attempts:$i")
+                        return null
+                    }
+                    // The delay also runs after the last attempt, so an exhausted loop waits once
+                    // more before returning null.
+                    delay(TimeUnit.SECONDS.toMillis(SdkConfig().retryingDelaySeconds))
+                }
+            }
+        }
+        return null
+    }
+
+    /**
+     * Unknown event data becomes Unsupported instead of failing the whole config.
+     */
+    private fun toZalbetiaIntegration(m: ZalbetiaIntegrationResponse): ZalbetiaIntegration {
+        return when (val ed = m.eventData) {
+            is UnknownData -> {
+                DXALogger.default.log("⚙️Unsupported event received: $m, need to parse it")
+                ZalbetiaIntegration.Unsupported
+            }
+            is DFSubmitData -> {
+                ZalbetiaIntegration.FormSubmission(
+                    moduleName = m.name,
+                    eventName = m.eventName,
+                    formUuid = ed.uuid,
+                    formId = ed.formId,
+                    formType = ed.formType,
+                    formFields = ed.formFields.map { it.name },
+                )
+            }
+        }
+    }
+
+    /**
+     * Missing ids throw rather than return null. Null here means the server gave no usable config.
+     */
+    override suspend fun get(accountId: Long?, propertyId: Long?): SdkConfig? {
+        if (accountId == null || propertyId == null) {
+            throw IllegalArgumentException("SdkConfigRemoteDataSource::get Account and property id must be provided.")
+        }
+        DXALogger.default.log("⚙️ Pulling config from server.")
+        val remoteResponse = fetchConfigWithRetry(accountId, propertyId) ?: run {
+            DXALogger.default.log("⚙️ Config, Error getting updated config from server..")
+            return null
+        }
+        DXALogger.default.log("$remoteResponse", level = LogLevel.TESTS)
+        // Account and property ids come from the arguments, not the response. Quality levels,
+        // screen duration, screenshot count, session timeout and masking colour pass through
+        // helpers; the other fields are copied as received. A missing integrations block or
+        // zalbetia list stays null.
+        return SdkConfig(
+            accountId = accountId,
+            propertyId = propertyId,
+
+            ipHandling = remoteResponse.daIpHandling,
+
+            sessionCookieFlags = remoteResponse.daSessCookieFlags,
+            leadCookieFlags = remoteResponse.daLeadCookieFlags,
+            analysisSessionFlags = remoteResponse.analysisSessFlags,
+            analysisLeadFlags = remoteResponse.analysisLeadFlags,
+            replaySessionFlags = remoteResponse.replaySessFlags,
+            replayLeadFlags = remoteResponse.replayLeadFlags,
+
+            experienceSamplingRatio = remoteResponse.daExperienceDataSampleMethod,
+            analysisSamplingRatio = remoteResponse.daAnalysisDataSampleMethod,
+            replaySamplingRatio = remoteResponse.daReplayDataSampleMethod,
+
+            screenMasking = remoteResponse.dstScreenMasking,
+            bufferDurationSec = remoteResponse.dstBufferDuration,
+            disableScreenTracking = remoteResponse.dstDisableScreenTracking,
+
+            imageQuality = toImageQualityLevel(remoteResponse.vsImageQuality),
+            videoQuality = toVideoQualityLevel(remoteResponse.vsVideoQuality),
+            maxScreenDurationSec = normalizeMaxScreenDuration(remoteResponse.vsScreenMaxDuration),
+            screenShotMaxCount = normalise(remoteResponse.vsScreenshotMaxCount, screenshotMaxCountRange),
+            sessionTimeoutSec = normalise(remoteResponse.daSessionTimeout, sessionTimeOutRange),
+            maskingColor = normalizeColor(remoteResponse.mMaskingColor),
+            maskingPadding = remoteResponse.mMaskPadding,
+            showLocalLogs = remoteResponse.daShowLocalLogs,
+            allowLogs = remoteResponse.daAllowLogs,
+            vcBlockedAndroidSDKVersions = remoteResponse.vcBlockedAndroidSDKVersions,
+            vcBlockedAndroidAppVersions = remoteResponse.vcBlockedAndroidAppVersions,
+            mscKeepVideoData = remoteResponse.mscKeepVideoData,
+            mscMaxMemoryUsage = remoteResponse.mscMaxMemoryUsage,
+            mscMaxCPUUsage = remoteResponse.mscMaxCPUUsage,
+            mscUseRealmKey = remoteResponse.mscUseRealmKey,
+            mscEnableAnalytics = remoteResponse.mscEnableAnalytics,
+            mscOverrideUserConfigs = remoteResponse.mscOverrideUserConfigs,
+            vcBlockedFlutterSDKVersions = remoteResponse.vcBlockedFlutterSDKVersions,
+            vcBlockedFlutterAppVersions = remoteResponse.vcBlockedFlutterAppVersions,
+            vcBlockedReactNativeSDKVersions = remoteResponse.vcBlockedReactNativeSDKVersions,
+            vcBlockedReactNativeAppVersions = remoteResponse.vcBlockedReactNativeAppVersions,
+            mscAllowBridgeCommunication = remoteResponse.mscAllowBridgeCommunication,
+            lastCheckTimeSec = remoteResponse.curTime,
+            integrations = remoteResponse.integrations?.let { i ->
+                Integrations(
+                    zalbetia = i.zalbetia?.map { toZalbetiaIntegration(it) },
+                )
+            }
+        )
+    }
+
+    /**
+     * This source is read-only, so save always throws.
+     */
+    override suspend fun save(sdkConfig: SdkConfig): SdkConfig {
+        throw UnsupportedOperationException("SdkConfigRemoteDataSource::save Remote data source does not support saving.")
+    }
+}

@@ -1,0 +1,32 @@
+package com.zalbetia.dxa.data.datasource.impl.session
+
+import com.zalbetia.dxa.common.internal.models.Session
+import com.zalbetia.dxa.data.dao.SessionDao
+import com.zalbetia.dxa.data.datasource.SessionDataSource
+
+/**
+ * Passes every call straight to SessionDao, with no mapping or error handling of its own.
+ */
+internal class SessionDbDataSource(
+    private val sessionDao: SessionDao,
+) : SessionDataSource {
+
+    override suspend fun saveSession(session: Session) {
+        sessionDao.saveSession(session)
+    }
+
+    override suspend fun removeById(sessionId: String) {
+        sessionDao.removeById(sessionId)
+    }
+
+    /**
+     * Not suspending, so the DAO query runs on the caller's thread.
+     */
+    override fun getAll(): List<Session> {
+        return sessionDao.getAll()
+    }
+
+    override fun getLeadId(): String {
+        return sessionDao.getLeadId()
+    }
+}

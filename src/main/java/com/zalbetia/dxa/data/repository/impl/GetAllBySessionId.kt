@@ -1,0 +1,25 @@
+package com.zalbetia.dxa.data.repository.impl
+
+import com.zalbetia.dxa.common.enums.LogLevel
+import com.zalbetia.dxa.common.log.DXALogger
+import com.zalbetia.dxa.data.DxaResult
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+/**
+ * Not a suspend function, so the lookup runs on the calling thread. The wildcard result type
+ * leaves any casting to the caller.
+ */
+internal fun GetAllBySessionId(
+    repository: ScreenRepositoryImpl,
+    sessionId: String,
+    continuation: Continuation<DxaResult<*>>
+) {
+    try {
+        val screens = repository.screenDataSource.getAllBySessionId(sessionId)
+        continuation.resume(DxaResult.Success(screens))
+    } catch (e: Exception) {
+        DXALogger.default.log("ScreenRepositoryImpl -> error on getAllBySessionId sessionId: $sessionId error: $e", level = LogLevel.DEVELOPER)
+        continuation.resume(DxaResult.Error(e))
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalbetia.mobile.sdk.internal.concurrency
+
+/**
+ * Each read creates a new lock, so store it once to share it.
+ */
+internal actual inline val lock: Lockable
+    get() = AndroidLock()
