@@ -9,5 +9,9 @@ import io.flutter.embedding.engine.FlutterEngine;
 public final class GeneratedPluginRegistrant {
   public static void registerWith(@NonNull FlutterEngine flutterEngine) {
     flutterEngine.getPlugins().add(new com.norrefen.breadmobile.encryption.encryption.EncryptionPlugin());
+    // monitoring
+
+    // analytics
+
   }
 }
