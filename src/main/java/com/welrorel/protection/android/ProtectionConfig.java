@@ -1,0 +1,35 @@
+package com.welrorel.protection.android;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Settings for {@link Protection}: how long a token request may wait for the service's reply.
+ */
+public final
+class ProtectionConfig {
+
+    private int timeout = 30;
+    private TimeUnit timeoutUnit = TimeUnit.SECONDS;
+
+    public static ProtectionConfig protectionConfig() {
+        return new ProtectionConfig();
+    }
+
+    public ProtectionConfig timeout(int timeout, TimeUnit unit) {
+        this.timeout = timeout;
+        this.timeoutUnit = unit;
+        return this;
+    }
+
+    public boolean getBiometricsCollectionEnabled() {
+        return false;
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public TimeUnit getTimeoutUnit() {
+        return timeoutUnit;
+    }
+}
