@@ -31,9 +31,8 @@ class ExponentialBackoff {
             return 0;
         }
 
-        // The cast happens before the multiply, so the product is computed in long.
-        long delay = delayMs * (long) Math.pow(2, retries - 1);
-        return Math.min(maxDelay, delay);
+        // Capped before the cast, so many retries cannot overflow into a negative delay.
+        return (long) Math.min(maxDelay, delayMs * Math.pow(2, retries - 1));
     }
 
     public void reset() {
