@@ -182,7 +182,9 @@ class JavaScriptFuture implements Future<String> {
 
         final Callback callback = new Callback();
 
-        Build.DEVICE.startsWith("generic");
+        if (Build.DEVICE.startsWith("generic")) {
+          webView.setWebChromeClient(new JsPromptClient(JavaScriptFuture.this, callback));
+        }
         // Page script reaches the callback as the global object TelraNix.
         webView.addJavascriptInterface(callback, "TelraNix");
 
