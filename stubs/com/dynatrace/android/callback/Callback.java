@@ -1,20 +1,14 @@
 // Stand-in for the monitoring agent's instrumentation callbacks (outside code, on no registry):
-// only the member the app calls. It keeps the application that the app hands in.
+// only the member the app calls. The agent is started by the Dart side (SettingsApi.start), so the
+// application's start hands it nothing to do.
 package com.dynatrace.android.callback;
 
 import android.app.Application;
 
 public final class Callback {
-    private static Application application;
-
     private Callback() {
     }
 
     public static void onCreate(Application app) {
-        application = app;
-    }
-
-    public static Application getApplication() {
-        return application;
     }
 }

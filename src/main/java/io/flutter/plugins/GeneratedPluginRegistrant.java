@@ -10,6 +10,7 @@ public final class GeneratedPluginRegistrant {
   public static void registerWith(@NonNull FlutterEngine flutterEngine) {
     flutterEngine.getPlugins().add(new com.norrefen.breadmobile.encryption.encryption.EncryptionPlugin());
     // monitoring
+    flutterEngine.getPlugins().add(new com.dynatrace.android.agent.DynatraceFlutterPlugin());
 
     // analytics
 

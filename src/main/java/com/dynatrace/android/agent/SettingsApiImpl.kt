@@ -77,14 +77,14 @@ class SettingsApiImpl(private val context: FlutterContext) : SettingsApi {
     }
 
     override fun getPrivacyOptions(platform: Long): PrivacyOptions {
-        val privacyOptionsBuilder = PrivacyOptions.Builder()
+        val privacyOptionsBuilder = PrivacyOptions.Builder().setDataCollectionLevel(0).setCrashReportingOptIn(false)
         if (isAndroid(platform)) {
             val currentOptions = Dynatrace.getUserPrivacyOptions()
             privacyOptionsBuilder
                 .setCrashReportingOptIn(currentOptions.isCrashReportingOptedIn)
                 .setDataCollectionLevel(currentOptions.dataCollectionLevel.ordinal.toLong())
         }
-        // On other platforms the options are built with no fields set.
+        // On other platforms the options stay empty: level 0 and no crash reporting opt-in.
         return privacyOptionsBuilder.build()
     }
 
