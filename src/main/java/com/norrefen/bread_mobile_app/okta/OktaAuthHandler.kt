@@ -3,6 +3,7 @@ package com.norrefen.bread_mobile_app.okta
 import android.content.Context
 import android.net.Uri
 import android.util.Log
+import com.norrefen.breadmobile.authFactorMap
 import com.okta.authfoundation.AuthFoundation
 import com.okta.authfoundation.client.OAuth2ClientResult
 import com.okta.authfoundation.client.OidcConfiguration
@@ -36,7 +37,7 @@ import org.json.JSONObject
  */
 object OktaAuthHandler {
 
-    private lateinit var redirectURI: String
+    internal lateinit var redirectURI: String
     /**
      * The request of the last authorization or validateUsername call. handleRemediation reads
      * identifier, passcode and rememberMe from it, including when handleResponse proceeds on its
@@ -44,7 +45,7 @@ object OktaAuthHandler {
      */
     private var requestJSONObject: JSONObject? = null
     private val job = Job()
-    private var flow: InteractionCodeFlow? = null
+    internal var flow: InteractionCodeFlow? = null
     private lateinit var clientId: String
     private lateinit var defaultScope: String
     private lateinit var issuerUrl: String
@@ -52,8 +53,8 @@ object OktaAuthHandler {
      * The latest IDX response from resume or proceed. Every follow-up call looks up its
      * remediation here, and a null value leads to No_Remediation_Error.
      */
-    private var lastRemediationResponse: IdxResponse? = null
-    private val scope = CoroutineScope(Dispatchers.Default + job)
+    internal var lastRemediationResponse: IdxResponse? = null
+    internal val scope = CoroutineScope(Dispatchers.Default + job)
 
     private fun decodeNStoreTokens(
         isLogin: Boolean,
@@ -77,7 +78,7 @@ object OktaAuthHandler {
         }
     }
 
-    private fun decodeNStoreTokensMap(
+    internal fun decodeNStoreTokensMap(
         isLogin: Boolean,
         result: Map<String, *>,
         callback: (Result<Map<String, Any>>) -> Unit
@@ -209,7 +210,7 @@ object OktaAuthHandler {
         }
     }
 
-    private suspend fun handleProceed(
+    internal suspend fun handleProceed(
         remediation: IdxRemediation,
         callback: (Result<Map<String, Any>>) -> Unit
     ) {
@@ -237,7 +238,7 @@ object OktaAuthHandler {
         }
     }
 
-    private suspend fun handleRemediation(
+    internal suspend fun handleRemediation(
         remediation: IdxRemediation,
         callback: (Result<Map<String, Any>>) -> Unit
     ) {
@@ -258,7 +259,7 @@ object OktaAuthHandler {
     }
 
     // Maps an IDX response to the next screen, or to an error for the caller
-    private suspend fun handleResponse(
+    internal suspend fun handleResponse(
         response: IdxResponse,
         currentRemediation: IdxRemediation,
         callback: (Result<Map<String, Any>>) -> Unit
@@ -351,7 +352,7 @@ object OktaAuthHandler {
         return properties
     }
 
-    private fun noRemediationOrMessageHandle(
+    internal fun noRemediationOrMessageHandle(
         response: IdxResponse?,
         callback: (Result<Map<String, Any>>) -> Unit
     ) {
@@ -367,7 +368,7 @@ object OktaAuthHandler {
             } else throwFailure(callback, "No_Remediation_Error")
     }
 
-    private fun throwFailure(
+    internal fun throwFailure(
         callback: (Result<Map<String, Any>>) -> Unit,
         errorType: Any,
         message: Any = "Something went wrong. Please try again later"
@@ -383,7 +384,7 @@ object OktaAuthHandler {
         ).run(callback)
     }
 
-    private fun throwSuccess(
+    internal fun throwSuccess(
         callback: (Result<Map<String, Any>>) -> Unit,
         screenName: String,
         tokenMap: Any = "",
@@ -449,9 +450,9 @@ object OktaAuthHandler {
         val mainURI = Uri.parse(issuerUrl);
 
         uriBuilder.scheme(mainURI.scheme)
-        uriBuilder.authority(mainURI.authority)
-        uriBuilder.appendPath(mainURI.path)
-        uriBuilder.appendPath("v1/token")
+        uriBuilder.encodedAuthority(mainURI.encodedAuthority)
+        uriBuilder.encodedPath(mainURI.encodedPath)
+        uriBuilder.appendEncodedPath("v1/token")
         uriBuilder.appendQueryParameter("client_id", clientId)
         uriBuilder.appendQueryParameter("refresh_token", token)
         // client_id, refresh_token and grant_type travel as query parameters, and the POST body is
@@ -525,9 +526,9 @@ object OktaAuthHandler {
         val mainURI = Uri.parse(issuerUrl);
 
         uriBuilder.scheme(mainURI.scheme)
-        uriBuilder.authority(mainURI.authority)
-        uriBuilder.appendPath(mainURI.path)
-        uriBuilder.appendPath("v1/revoke")
+        uriBuilder.encodedAuthority(mainURI.encodedAuthority)
+        uriBuilder.encodedPath(mainURI.encodedPath)
+        uriBuilder.appendEncodedPath("v1/revoke")
         uriBuilder.appendQueryParameter("client_id", clientId)
         // The token goes in the query string. Any 2xx reply counts as success, and any other reply
         // reports its HTTP status code.
@@ -564,9 +565,10 @@ object OktaAuthHandler {
                         it.type == IdxRemediation.Type.SELECT_AUTHENTICATOR_ENROLL
                 }
                 val authenticatorField = remediation?.get("authenticator")
-                // The option is matched by exact label text. With no match, no remediation is
-                // proceeded and the first message or No_Remediation_Error is reported.
-                val option = authenticatorField?.options?.firstOrNull { it.label == selectedAuthenticator }
+                // authFactorMap turns the Dart side's "email"/"phone" into the option's authenticator kind.
+                // With no match, no remediation is proceeded and the first message or No_Remediation_Error
+                // is reported.
+                val option = authenticatorField?.options?.firstOrNull { it.authenticator?.type == authFactorMap[selectedAuthenticator] }
                 if (remediation != null && authenticatorField != null && option != null) {
                     authenticatorField.selectedOption = option
                     handleProceed(remediation, callback)

@@ -22,7 +22,7 @@ class OktaAuthHandlerRevokeAccessCallback(
     override fun onResponse(call: Call, response: Response) {
         if (response.isSuccessful) {
             Log.d("Okta", "Access revoked successfully")
-            OktaAuthHandler.proceedWithResult(onResult, "LOG_OUT", response.toString())
+            OktaAuthHandler.throwSuccess(onResult, "LOG_OUT", response.toString())
         } else {
             Log.d("Okta", "Access revoke attempt failed.")
             OktaAuthHandler.throwFailure(onResult, "Okta_SDK_Error", response.message)

@@ -1,7 +1,7 @@
 package com.norrefen.bread_mobile_app.okta
 
 internal class OktaAuthHandlerValidateUsername(
-    private val onResult: (Any?) -> Unit
+    private val onResult: (Result<Map<String, Any>>) -> Unit
 ) {
     /**
      * No coroutine is launched, so this runs in the caller's context. It passes on the first
