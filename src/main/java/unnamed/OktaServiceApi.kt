@@ -37,7 +37,7 @@ class OktaServiceApiError (
   val details: Any? = null
 ) : Throwable()
 
-/** Generated interface from Pigeon that represents a handler of messages from Flutter. */
+/** Pigeon-style host API: the handler of the sign-in messages from Flutter. */
 interface OktaServiceApi {
   fun initialize(backendEnvironment: String, callback: (Result<Boolean>) -> Unit)
   fun authorization(isLoginFlow: Boolean, request: Map<String, Any>, callback: (Result<Map<String, Any>>) -> Unit)

@@ -565,10 +565,11 @@ object OktaAuthHandler {
                         it.type == IdxRemediation.Type.SELECT_AUTHENTICATOR_ENROLL
                 }
                 val authenticatorField = remediation?.get("authenticator")
-                // authFactorMap turns the Dart side's "email"/"phone" into the option's authenticator kind.
-                // With no match, no remediation is proceeded and the first message or No_Remediation_Error
-                // is reported.
-                val option = authenticatorField?.options?.firstOrNull { it.authenticator?.type == authFactorMap[selectedAuthenticator] }
+                // authFactorMap turns the Dart side's "email"/"phone" into the option's authenticator
+                // kind. With no match, no remediation is proceeded and the first message or
+                // No_Remediation_Error is reported.
+                val option = authenticatorField?.options
+                    ?.firstOrNull { it.authenticator?.type == authFactorMap[selectedAuthenticator] }
                 if (remediation != null && authenticatorField != null && option != null) {
                     authenticatorField.selectedOption = option
                     handleProceed(remediation, callback)
