@@ -33,7 +33,7 @@ interface ImpervaServiceApi {
     /** Sets up an instance of `ImpervaServiceApi` to handle messages through the `binaryMessenger`. */
     fun setUp(binaryMessenger: BinaryMessenger, api: ImpervaServiceApi?) {
       run {
-        val channel = BasicMessageChannel<Any?>(binaryMessenger, "dev.flutter.pigeon.ImpervaServiceApi.getToken", codec)
+        val channel = BasicMessageChannel<Any?>(binaryMessenger, "dev.flutter.pigeon.bread_mobile_app.ImpervaServiceApi.getToken", codec)
         if (api != null) {
           channel.setMessageHandler { _, reply ->
             api.getToken() { result: Result<String> ->

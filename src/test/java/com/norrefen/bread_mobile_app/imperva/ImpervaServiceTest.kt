@@ -71,7 +71,7 @@ class ImpervaServiceTest {
         ImpervaServiceApi.setUp(engine.dartExecutor.binaryMessenger, ImpervaServiceImp(app))
         return await { replies ->
             engine.dartExecutor.handleMessageFromDart(
-                "dev.flutter.pigeon.ImpervaServiceApi.getToken",
+                "dev.flutter.pigeon.bread_mobile_app.ImpervaServiceApi.getToken",
                 ImpervaServiceApi.codec.encodeMessage(listOf<Any?>()),
             ) { replies.add(ImpervaServiceApi.codec.decodeMessage(it)) }
         } as List<*>
