@@ -7,8 +7,8 @@ import java.security.MessageDigest
  */
 internal fun Byte.toHex(): String = "%02x".format(this)
 
-internal fun String.getValidScreenName(): String =
-	this.filter { it.isLetterOrDigit() }
+internal val String.validScreenName: String
+	get() = this.filter { it.isLetterOrDigit() }
 
 @Suppress("MagicNumber")
 internal fun String.toMD5Hash(): String {

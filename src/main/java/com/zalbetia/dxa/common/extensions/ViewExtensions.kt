@@ -311,8 +311,8 @@ fun View.getAllViews(): List<View> {
  */
 fun View.getLayoutType(): String {
     return if (this is RelativeLayout) LayoutType.RELATIVE.value
-    else if (this is LinearLayout) LayoutType.LINEAR.value
     else if (this is TableLayout) LayoutType.TABLE.value
+    else if (this is LinearLayout) LayoutType.LINEAR.value
     else if (this is FrameLayout) LayoutType.FRAME.value
     else if (this is GridLayout) LayoutType.GRID.value
     else LayoutType.OTHER.value

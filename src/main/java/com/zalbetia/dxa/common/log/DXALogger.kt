@@ -7,8 +7,10 @@ interface DXALogger {
 
     fun enhancedLogsFromCustomer(enhancedLogs: Boolean)
     fun forceLogLevel(logLevel: LogLevel)
-    fun log(message: String, throwable: Throwable? = null, logLevel: LogLevel = LogLevel.DEVELOPER)
-    fun setFileLogger(fileLogger: FileLogger)
+    var fileLogger: FileLogger?
+
+    // Callers name the level logLevel or level.
+    fun log(message: String, throwable: Throwable? = null, logLevel: LogLevel = LogLevel.DEVELOPER, level: LogLevel = logLevel)
     fun updateLogLevel(logLevel: LogLevel)
 
     companion object {
@@ -16,5 +18,8 @@ interface DXALogger {
         // Always returns the single DXALoggerImpl object, so all callers share one level and file
         // logger.
         fun getDefault(): DXALogger = defaultLogger
+
+        @get:JvmName("defaultLogger")
+        val default: DXALogger get() = defaultLogger
     }
 }

@@ -6,7 +6,7 @@ import com.zalbetia.dxa.common.internal.logic.KotlinLogger
 object DXALoggerImpl : DXALogger {
     private var logLevelForced = false
     private val kotlinLogger = KotlinLogger("ZalbetiaDxa")
-    private var fileLogger: FileLogger? = null
+    override var fileLogger: FileLogger? = null
     override var currentLogType: LogLevel = LogLevel.PUBLIC
 
     override fun enhancedLogsFromCustomer(enhancedLogs: Boolean) {
@@ -23,18 +23,14 @@ object DXALoggerImpl : DXALogger {
         logLevelForced = true
     }
 
-    override fun log(message: String, throwable: Throwable?, logLevel: LogLevel) {
+    override fun log(message: String, throwable: Throwable?, logLevel: LogLevel, level: LogLevel) {
         // A message prints only when its level is at or below the current level, by enum order.
-        if (logLevel <= currentLogType) {
+        if (level <= currentLogType) {
             kotlinLogger.log(message, throwable)
         }
         // The file logger gets every message whatever its level; a throwable replaces the message
         // with its stack trace.
         fileLogger?.addLog(if (throwable != null) throwable.stackTraceToString() else message)
-    }
-
-    override fun setFileLogger(fileLogger: FileLogger) {
-        this.fileLogger = fileLogger
     }
 
     override fun updateLogLevel(logLevel: LogLevel) {

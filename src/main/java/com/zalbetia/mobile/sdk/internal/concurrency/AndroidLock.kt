@@ -3,5 +3,5 @@ package com.zalbetia.mobile.sdk.internal.concurrency
 /**
  * Each read creates a new lock, so store it once to share it.
  */
-internal actual inline val lock: Lockable
+internal inline val lock: Lockable
     get() = AndroidLock()

@@ -33,7 +33,7 @@ internal object EventBus {
                 eventsQueue.addLast(event)
             }
             // Adds discarded ones at start of stack.
-            if (eventsQueue.size == QUEUE_MAX_EVENTS) {
+            else {
                 eventsStack.addFirst(event)
                 if (eventsStack.size > STACK_MAX_EVENTS) {
                     eventsStack.removeLast()

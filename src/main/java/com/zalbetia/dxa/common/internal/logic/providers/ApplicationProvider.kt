@@ -12,7 +12,10 @@ object ApplicationProvider {
 
     @JvmStatic
     val application : Application?
-        get() = currentApplication
+        @JvmName("application") get() = currentApplication
+
+    @JvmStatic
+    fun getApplication(): Application? = currentApplication
 
     /**
      * Listen for the application when initialized (immediately if it's already set)

@@ -1,0 +1,3 @@
+package com.zalbetia.dxa.common.enums
+
+enum class CustomerConsentType { NONE, ANALYTICS, ANALYTICS_AND_RECORDING }

@@ -1,0 +1,3 @@
+package com.zalbetia.dxa.common.enums
+
+enum class DeviceType(val value: String) { PHONE("phone"), TABLET("tablet") }

@@ -1,0 +1,6 @@
+package com.zalbetia.dxa.common.enums
+
+enum class DeviceUnderStress(val key: String) {
+    NOT_STRESSED("notStressed"), HIGH_CPU_USAGE("highCpuUsage"), HIGH_MEMORY_USAGE("highMemoryUsage"),
+    LOW_BATTERY_LEVEL("lowBatteryLevel")
+}

@@ -1,0 +1,5 @@
+package com.zalbetia.mobile.sdk.internal.eventbus
+
+internal fun interface Subscription {
+    fun unsubscribe()
+}

@@ -1,0 +1,5 @@
+package com.zalbetia.mobile.sdk.internal.eventbus.events
+
+import com.zalbetia.mobile.sdk.internal.eventbus.Event
+
+internal abstract class DXAEvent<T> : Event<T>()

@@ -1,0 +1,24 @@
+package com.zalbetia.dxa.common.extensions
+
+import android.app.Application
+import android.widget.LinearLayout
+import android.widget.TableLayout
+import com.zalbetia.dxa.common.enums.LayoutType
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ViewExtensionsTest {
+    /** TableLayout is a LinearLayout, so it must be told apart first. */
+    @Test
+    fun tableLayoutIsReportedAsTable() {
+        val context = RuntimeEnvironment.getApplication()
+        assertEquals(LayoutType.TABLE.value, TableLayout(context).getLayoutType())
+        assertEquals(LayoutType.LINEAR.value, LinearLayout(context).getLayoutType())
+    }
+}
