@@ -32,6 +32,9 @@ interface ConfigService {
    */
   val currentConfig: SdkConfig
 
+  @Suppress("INAPPLICABLE_JVM_NAME") @JvmName("currentConfigNow")
+  fun getCurrentConfig(): SdkConfig = currentConfig
+
   /**
    * Custom consent management
    *

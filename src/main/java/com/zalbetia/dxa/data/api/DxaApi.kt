@@ -11,7 +11,7 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-interface DxaApi {
+internal interface DxaApi {
 
     /**
      * Returns the raw Response, so callers check the status code themselves rather than catching

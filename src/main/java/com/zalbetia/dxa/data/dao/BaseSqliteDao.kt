@@ -19,7 +19,10 @@ internal interface BaseSqliteDao<T> {
      * Member extension, callable only where this DAO is in scope as receiver.
      */
     fun T.toContentValues(): ContentValues
-    fun fromCursor(cursor: Cursor): T
+    // Each DAO writes one of these two forms.
+    fun fromCursor(cursor: Cursor?): T = cursor.fromCursor()
+    @Suppress("INAPPLICABLE_JVM_NAME") @JvmName("fromThisCursor")
+    fun Cursor?.fromCursor(): T = fromCursor(this)
 
     // Encryption helper methods
     fun encryptString(data: String): String = encryptor.encryptString(data, dbKey)
@@ -39,4 +42,22 @@ internal interface BaseSqliteDao<T> {
 
     fun encryptBoolean(data: Boolean): String = encryptor.encryptBoolean(data, dbKey)
     fun decryptBoolean(data: String): Boolean = encryptor.decryptBoolean(data, dbKey)
+
+    // Receiver forms, as most DAOs call them.
+    @Suppress("INAPPLICABLE_JVM_NAME") @JvmName("encryptThisString")
+    fun String.encryptString(): String = encryptString(this)
+    @Suppress("INAPPLICABLE_JVM_NAME") @JvmName("decryptThisString")
+    fun String.decryptString(): String = decryptString(this)
+    @Suppress("INAPPLICABLE_JVM_NAME") @JvmName("encryptThisInteger")
+    fun Int.encryptInteger(): String = encryptInteger(this)
+    @Suppress("INAPPLICABLE_JVM_NAME") @JvmName("decryptThisInteger")
+    fun String.decryptInteger(): Int = decryptInteger(this)
+    @Suppress("INAPPLICABLE_JVM_NAME") @JvmName("encryptThisLong")
+    fun Long.encryptLong(): String = encryptLong(this)
+    @Suppress("INAPPLICABLE_JVM_NAME") @JvmName("decryptThisLong")
+    fun String.decryptLong(): Long = decryptLong(this)
+    @Suppress("INAPPLICABLE_JVM_NAME") @JvmName("encryptThisDate")
+    fun Date.encryptDate(): String = encryptDate(this)
+    @Suppress("INAPPLICABLE_JVM_NAME") @JvmName("decryptThisDate")
+    fun String.decryptDate(): Date = decryptDate(this)
 }

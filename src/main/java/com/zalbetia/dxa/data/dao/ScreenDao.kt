@@ -11,7 +11,7 @@ internal interface ScreenDao : BaseSqliteDao<Screen> {
     /**
      * These are not suspend, so they block the caller's thread.
      */
-    fun getById(screenId: Long): Screen
+    fun getById(screenId: Long): Screen?
     fun getAllBySessionId(sessionId: String): List<Screen>
     fun save(screen: Screen)
 }

@@ -7,7 +7,7 @@ internal interface SessionDao : BaseSqliteDao<Session> {
     /**
      * getLeadId and getAll block the caller. Saving and removing suspend.
      */
-    fun getLeadId(): String
+    fun getLeadId(): String?
     fun getAll(): List<Session>
 
     suspend fun saveSession(session: Session)

@@ -50,6 +50,16 @@ class DataIntegrityServiceImpl(private val context: Context, private val configS
      * Example: lastModified 1_000 and TTL 86_400_000 is expired once now passes 86_401_000. On
      * SecurityException this returns false, so the file is kept.
      */
+    /**
+     * A screen batch folder left empty can never be uploaded, so it is removed; the shared raw
+     * folder stays.
+     */
+    override suspend fun deleteInvalidScreenBatches() {
+        File(context.noBackupFilesDir, configService.currentConfig.recordingsPath).listFiles()
+            ?.filter { it.isDirectory && it.name != "raw" && it.list().isNullOrEmpty() }
+            ?.forEach { it.delete() }
+    }
+
     fun isExpired(file: File) = try {
         val expiration = file.lastModified() + configService.currentConfig.maxFilesTimeToLiveMillis
         expiration < System.currentTimeMillis()

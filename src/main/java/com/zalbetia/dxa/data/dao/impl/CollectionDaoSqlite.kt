@@ -62,7 +62,7 @@ import kotlinx.serialization.builtins.serializer
  * string in the type column to select the decoder.
  */
 @Suppress("SimpleRedundantLet", "MagicNumber", "LongLine", "UnusedPrivateMember")
-class CollectionDaoSqlite(override val database: SQLiteDatabase, override val encryptor: Encryptor, override val dbKey: String):
+internal class CollectionDaoSqlite(override val database: SQLiteDatabase, override val encryptor: Encryptor, override val dbKey: String):
         CollectionDao {
     /**
      * The payload is encoded before the transaction starts. An unknown type or a serialization

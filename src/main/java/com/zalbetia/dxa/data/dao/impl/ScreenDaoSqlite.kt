@@ -17,7 +17,7 @@ internal class ScreenDaoSqlite(
     override val database: SQLiteDatabase,
     override val encryptor: Encryptor,
     override val dbKey: String
-) : BaseSqliteDao, ScreenDao {
+) : BaseSqliteDao<Screen>, ScreenDao {
 
     companion object {
         val TABLE_NAME = "SC"

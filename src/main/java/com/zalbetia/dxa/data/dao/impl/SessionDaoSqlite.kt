@@ -16,7 +16,7 @@ internal class SessionDaoSqlite(
         override val database: SQLiteDatabase,
         override val encryptor: Encryptor,
         override val dbKey: String
-) : SessionDao, BaseSqliteDao {
+) : SessionDao, BaseSqliteDao<Session> {
 
     companion object {
         val TABLE_NAME = "SE" // SESSION

@@ -31,9 +31,9 @@ internal class BatchRemoteDataSource(
                     dnt = dnt,
                     jspsf = jspsf,
                     passed = passed,
-                    assetName = assetName,
+                    asset = assetName,
                     timeZone = timeZone,
-                    file = zipFile
+                    zipFile = zipFile
                 )
             }
 

@@ -38,7 +38,7 @@ internal class BatchRepositoryImpl(
             )
 
             return when (result) {
-                is DxaHttpResult.Expected -> {
+                is DxaHttpResult.Expected<*> -> {
                     DXALogger.default.log("BatchRepository ->       Success on sending batch for screen $screenId - $screenName")
                     DxaResult.Success(true)
                 }
@@ -72,12 +72,12 @@ internal class BatchRepositoryImpl(
     private suspend fun sendRequest(
         file: File, propertyId: Long, sessionId: String, leadId: String, screenId: Long,
         screenName: String, screenTime: Long, jspsf: Int, timeZone: Int
-    ): DxaHttpResult {
+    ): DxaHttpResult<*> {
         // A missing file is returned as an Unexpected result and goes through the same status-code
         // check. The whole zip is read into memory on every attempt.
         if (!file.exists()) return DxaHttpResult.Unexpected(message = "Zip file does not exist.")
         // The header is the MD5 hash of "<screenName>_<screenId>_<screenTime>"
-        val params = UploadZipBufferRequest(propertyId = propertyId.toString(), sessionId = sessionId, leadId = leadId, zipLocationHeader = "${screenName}_${screenId}_$screenTime".toMD5Hash(), ipHandling = configService.getCurrentConfig().ipHandling, fileName = file.name, zipBuffer = file.readBytes().toRequestBody(), timeZone = timeZone, jsPsf = jspsf)
+        val params = UploadZipBufferRequest(wid = propertyId.toString(), sid = sessionId, lid = leadId, sk = "${screenName}_${screenId}_$screenTime".toMD5Hash(), dnt = configService.getCurrentConfig().ipHandling, assetName = file.name, zipFile = file.readBytes().toRequestBody(), timeZone = timeZone, jspsf = jspsf)
         return batchRemoteDataSource.sendBatch(params)
     }
 

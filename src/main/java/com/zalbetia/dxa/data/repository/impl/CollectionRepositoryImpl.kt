@@ -5,6 +5,7 @@ import com.zalbetia.dxa.data.DxaResult
 import com.zalbetia.dxa.data.datasource.CollectionDataSource
 import com.zalbetia.dxa.data.repository.CollectionRepository
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
@@ -17,7 +18,7 @@ import kotlinx.coroutines.launch
 internal class CollectionRepositoryImpl(
     private val coroutineContext: CoroutineContext,
     private val coroutineScope: CoroutineScope,
-    private val collectionDbDataSource: CollectionDataSource
+    internal val collectionDataSource: CollectionDataSource
 ) : CollectionRepository {
 
     // Each call runs on the given scope and context and suspends until the data source answers.
@@ -29,7 +30,8 @@ internal class CollectionRepositoryImpl(
             coroutineScope.launch(coroutineContext) {
                 // The result from the data source is handed back unchanged. The caller continues
                 // only once this line runs.
-                continuation.resume(collectionDbDataSource.getAllByScreenId(screenId))
+                @Suppress("UNCHECKED_CAST")
+                GetCollectionsContinuation(this@CollectionRepositoryImpl, screenId, continuation as Continuation<DxaResult<List<*>>>)()
             }
         }
     }
@@ -40,7 +42,7 @@ internal class CollectionRepositoryImpl(
     override suspend fun removeAllByIds(ids: List<Long>): DxaResult<Boolean> {
         return suspendCoroutine { continuation ->
             coroutineScope.launch(coroutineContext) {
-                continuation.resume(collectionDbDataSource.removeAllByIds(ids))
+                RemoveCollectionsContinuation(this@CollectionRepositoryImpl, ids, continuation)()
             }
         }
     }
@@ -48,7 +50,7 @@ internal class CollectionRepositoryImpl(
     override suspend fun save(screenId: Long, dxaCollection: DXACollection): DxaResult<Boolean> {
         return suspendCoroutine { continuation ->
             coroutineScope.launch(coroutineContext) {
-                continuation.resume(collectionDbDataSource.save(screenId, dxaCollection))
+                SaveCollection(this@CollectionRepositoryImpl, screenId, dxaCollection, continuation)
             }
         }
     }
@@ -59,7 +61,7 @@ internal class CollectionRepositoryImpl(
     ): DxaResult<Boolean> {
         return suspendCoroutine { continuation ->
             coroutineScope.launch(coroutineContext) {
-                continuation.resume(collectionDbDataSource.saveAll(screenId, dxaCollections))
+                SaveCollections(this@CollectionRepositoryImpl, screenId, dxaCollections, continuation)
             }
         }
     }
@@ -67,7 +69,7 @@ internal class CollectionRepositoryImpl(
     override suspend fun updateCollection(dxaCollection: DXACollection): DxaResult<DXACollection> {
         return suspendCoroutine { continuation ->
             coroutineScope.launch(coroutineContext) {
-                continuation.resume(collectionDbDataSource.updateCollection(dxaCollection))
+                UpdateCollection(this@CollectionRepositoryImpl, dxaCollection, continuation)
             }
         }
     }

@@ -2,6 +2,7 @@ package com.zalbetia.dxa.data.repository.impl
 
 import com.zalbetia.dxa.common.enums.LogLevel
 import com.zalbetia.dxa.common.log.DXALogger
+import com.zalbetia.dxa.common.internal.models.Screen
 import com.zalbetia.dxa.data.DxaResult
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -16,10 +17,10 @@ internal fun GetAllBySessionId(
     continuation: Continuation<DxaResult<*>>
 ) {
     try {
-        val screens = repository.screenDataSource.getAllBySessionId(sessionId)
+        val screens = repository.dataSource.getAllBySessionId(sessionId)
         continuation.resume(DxaResult.Success(screens))
     } catch (e: Exception) {
         DXALogger.default.log("ScreenRepositoryImpl -> error on getAllBySessionId sessionId: $sessionId error: $e", level = LogLevel.DEVELOPER)
-        continuation.resume(DxaResult.Error(e))
+        continuation.resume(DxaResult.Error<List<Screen>>(e))
     }
 }

@@ -9,7 +9,7 @@ import com.zalbetia.dxa.data.DxaResult
  * Wraps dataSource.getById so any Exception becomes DxaResult.Error with its cause kept; only
  * Success carries a Screen.
  */
-internal suspend fun ScreenRepositoryImpl.getByIdContinuation(screenId: Long): DxaResult<Screen> {
+internal suspend fun ScreenRepositoryImpl.getByIdContinuation(screenId: Long): DxaResult<Screen?> {
     return try {
         DxaResult.Success(dataSource.getById(screenId))
     } catch (error: Exception) {

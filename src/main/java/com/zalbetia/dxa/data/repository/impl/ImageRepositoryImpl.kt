@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 internal class ImageRepositoryImpl(
     private val coroutineScope: CoroutineScope,
     private val coroutineContext: CoroutineContext,
-    private val imageDataSource: ImageDataSource
+    internal val imageDataSource: ImageDataSource
 ) : ImageRepository {
     // Each call runs on the given scope and context and suspends until the data source answers.
     override suspend fun addToScreenId(screenId: Long, image: Image): DxaResult<Unit> {
@@ -24,7 +24,7 @@ internal class ImageRepositoryImpl(
         // coroutineScope, and the caller waits for it.
         return suspendCoroutine { continuation ->
             coroutineScope.launch(coroutineContext) {
-                continuation.resume(imageDataSource.addToScreenId(screenId, image))
+                SaveImage(this@ImageRepositoryImpl, screenId, image, continuation)
             }
         }
     }
@@ -32,7 +32,7 @@ internal class ImageRepositoryImpl(
     override suspend fun getByScreenId(screenId: Long): DxaResult<List<Image>> {
         return suspendCoroutine { continuation ->
             coroutineScope.launch(coroutineContext) {
-                continuation.resume(imageDataSource.getByScreenId(screenId))
+                GetScreenImages(this@ImageRepositoryImpl, screenId, continuation)
             }
         }
     }
@@ -43,7 +43,7 @@ internal class ImageRepositoryImpl(
     override suspend fun removeAllByName(imageNames: List<String>): DxaResult<Unit> {
         return suspendCoroutine { continuation ->
             coroutineScope.launch(coroutineContext) {
-                continuation.resume(imageDataSource.removeAllByName(imageNames))
+                RemoveImages(this@ImageRepositoryImpl, imageNames, continuation)
             }
         }
     }
@@ -57,9 +57,7 @@ internal class ImageRepositoryImpl(
     ): DxaResult<Unit> {
         return suspendCoroutine { continuation ->
             coroutineScope.launch(coroutineContext) {
-                continuation.resume(
-                    imageDataSource.updateLastScreenImageEndTimeStamp(screenId, endTimestamp)
-                )
+                UpdateLastImageEndTimestamp(this@ImageRepositoryImpl, screenId, endTimestamp, continuation)
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.zalbetia.dxa.data.repository.impl
 
-import com.zalbetia.dxa.common.entity.Image
 import com.zalbetia.dxa.data.DxaResult
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -11,11 +10,11 @@ import kotlin.coroutines.resume
  */
 internal suspend fun RemoveImages(
     repository: ImageRepositoryImpl,
-    images: List<Image>,
+    imageNames: List<String>,
     continuation: Continuation<DxaResult<Unit>>
 ) {
     try {
-        repository.imageDataSource.removeImagesByName(images)
+        repository.imageDataSource.removeImagesByName(imageNames)
         continuation.resume(DxaResult.Success(Unit))
     } catch (e: Exception) {
         continuation.resume(DxaResult.Error(e))

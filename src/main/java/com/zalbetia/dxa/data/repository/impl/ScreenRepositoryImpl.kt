@@ -5,6 +5,7 @@ import com.zalbetia.dxa.data.DxaResult
 import com.zalbetia.dxa.data.datasource.ScreenDataSource
 import com.zalbetia.dxa.data.repository.ScreenRepository
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +17,7 @@ import kotlinx.coroutines.launch
 internal class ScreenRepositoryImpl(
     private val coroutineContext: CoroutineContext,
     private val coroutineScope: CoroutineScope,
-    private val screenDbDataSource: ScreenDataSource
+    internal val dataSource: ScreenDataSource
 ) : ScreenRepository {
 
     // Each call runs on the given scope and context and suspends until the data source answers.
@@ -27,15 +28,16 @@ internal class ScreenRepositoryImpl(
             coroutineScope.launch(coroutineContext) {
                 // Each continuation may be resumed exactly once. A second resume throws
                 // IllegalStateException.
-                continuation.resume(screenDbDataSource.getAllBySessionId(sessionId))
+                @Suppress("UNCHECKED_CAST")
+                GetAllBySessionId(this@ScreenRepositoryImpl, sessionId, continuation as Continuation<DxaResult<*>>)
             }
         }
     }
 
-    override suspend fun getById(screenId: Long): DxaResult<Screen> {
+    override suspend fun getById(screenId: Long): DxaResult<Screen?> {
         return suspendCoroutine { continuation ->
             coroutineScope.launch(coroutineContext) {
-                continuation.resume(screenDbDataSource.getById(screenId))
+                continuation.resume(getByIdContinuation(screenId))
             }
         }
     }
@@ -43,7 +45,7 @@ internal class ScreenRepositoryImpl(
     override suspend fun removeById(screenId: Long): DxaResult<Unit> {
         return suspendCoroutine { continuation ->
             coroutineScope.launch(coroutineContext) {
-                continuation.resume(screenDbDataSource.removeById(screenId))
+                continuation.resume(removeByIdContinuation(screenId))
             }
         }
     }
@@ -51,7 +53,7 @@ internal class ScreenRepositoryImpl(
     override suspend fun save(screen: Screen): DxaResult<Unit> {
         return suspendCoroutine { continuation ->
             coroutineScope.launch(coroutineContext) {
-                continuation.resume(screenDbDataSource.save(screen))
+                continuation.resume(saveContinuation(screen))
             }
         }
     }
@@ -62,7 +64,7 @@ internal class ScreenRepositoryImpl(
     override suspend fun updateEndTimeById(screenId: Long, endTime: Long): DxaResult<Unit> {
         return suspendCoroutine { continuation ->
             coroutineScope.launch(coroutineContext) {
-                continuation.resume(screenDbDataSource.updateEndTimeById(screenId, endTime))
+                continuation.resume(updateEndTimeByIdContinuation(screenId, endTime))
             }
         }
     }
@@ -73,7 +75,7 @@ internal class ScreenRepositoryImpl(
     override suspend fun updateJspsfById(screenId: Long, jspsf: Int?): DxaResult<Unit> {
         return suspendCoroutine { continuation ->
             coroutineScope.launch(coroutineContext) {
-                continuation.resume(screenDbDataSource.updateJspsfById(screenId, jspsf))
+                continuation.resume(updateJspsfByIdContinuation(screenId, jspsf))
             }
         }
     }

@@ -12,6 +12,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonEncoder
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.descriptors.element
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -21,7 +22,7 @@ internal object ZalbetiaIntegrationResponseSerializer :
 
     override val descriptor = buildClassSerialDescriptor(
         serialName = "ZalbetiaIntegrationResponse",
-        builder = {
+        builderAction = {
             element<String>("int")
             element<String>("event")
             element<JsonElement>("content")

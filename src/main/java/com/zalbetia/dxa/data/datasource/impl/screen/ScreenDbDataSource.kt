@@ -35,7 +35,7 @@ internal class ScreenDbDataSource(
     /**
      * The return type is non-null; what happens for an unknown id is left to ScreenDao.
      */
-    override fun getById(screenId: Long): Screen = screenDaoSqlite.getById(screenId)
+    override fun getById(screenId: Long): Screen? = screenDaoSqlite.getById(screenId)
 
     @Throws(
         InvalidAlgorithmParameterException::class,

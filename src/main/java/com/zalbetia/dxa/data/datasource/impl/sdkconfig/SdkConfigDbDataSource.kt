@@ -5,7 +5,7 @@ import com.zalbetia.dxa.common.log.DXALogger
 import com.zalbetia.dxa.data.dao.SdkConfigDao
 import com.zalbetia.dxa.data.datasource.SdkConfigDataSource
 
-class SdkConfigDbDataSource(
+internal class SdkConfigDbDataSource(
     private val sdkConfigDaoSqlite: SdkConfigDao,
 ) : SdkConfigDataSource {
     /**

@@ -12,7 +12,7 @@ class SdkConfigMemoryDataSource : SdkConfigDataSource {
     /**
      * Both ids are ignored.
      */
-    override suspend fun get(accountId: Long?, propertyId: Long?): SdkConfig? {
+    override suspend fun get(accountId: Long?, propertyId: Long?): SdkConfig {
         return cachedConfig
     }
 

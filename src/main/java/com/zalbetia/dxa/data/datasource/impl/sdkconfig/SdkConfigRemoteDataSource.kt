@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.delay
 
-class SdkConfigRemoteDataSource(
+internal class SdkConfigRemoteDataSource(
     private val dxaApi: DxaApi,
 ) : SdkConfigDataSource {
 
@@ -43,7 +43,7 @@ class SdkConfigRemoteDataSource(
                 DxaHttpResult.Unexpected(message = e.localizedMessage ?: "Error")
             }
             when (res) {
-                is DxaHttpResult.Expected -> {
+                is DxaHttpResult.Expected<SdkConfigResponse?> -> {
                     DXALogger.default.log("⚙️ Pulled new SdkConfig:  ${res.result}")
                     return res.result
                 }
@@ -59,7 +59,7 @@ class SdkConfigRemoteDataSource(
                     }
                     // The delay also runs after the last attempt, so an exhausted loop waits once
                     // more before returning null.
-                    delay(TimeUnit.SECONDS.toMillis(SdkConfig().retryingDelaySeconds))
+                    delay(TimeUnit.SECONDS.toMillis(SdkConfig().retryingDelaySeconds.toLong()))
                 }
             }
         }
@@ -77,9 +77,9 @@ class SdkConfigRemoteDataSource(
             }
             is DFSubmitData -> {
                 ZalbetiaIntegration.FormSubmission(
-                    moduleName = m.name,
+                    name = m.name,
                     eventName = m.eventName,
-                    formUuid = ed.uuid,
+                    uuid = ed.uuid,
                     formId = ed.formId,
                     formType = ed.formType,
                     formFields = ed.formFields.map { it.name },
@@ -111,30 +111,30 @@ class SdkConfigRemoteDataSource(
 
             ipHandling = remoteResponse.daIpHandling,
 
-            sessionCookieFlags = remoteResponse.daSessCookieFlags,
-            leadCookieFlags = remoteResponse.daLeadCookieFlags,
-            analysisSessionFlags = remoteResponse.analysisSessFlags,
+            daSessCookieFlags = remoteResponse.daSessCookieFlags,
+            daLeadCookieFlags = remoteResponse.daLeadCookieFlags,
+            analysisSessFlags = remoteResponse.analysisSessFlags,
             analysisLeadFlags = remoteResponse.analysisLeadFlags,
-            replaySessionFlags = remoteResponse.replaySessFlags,
+            replaySessFlags = remoteResponse.replaySessFlags,
             replayLeadFlags = remoteResponse.replayLeadFlags,
 
-            experienceSamplingRatio = remoteResponse.daExperienceDataSampleMethod,
-            analysisSamplingRatio = remoteResponse.daAnalysisDataSampleMethod,
-            replaySamplingRatio = remoteResponse.daReplayDataSampleMethod,
+            daExperienceDataSampleMethod = remoteResponse.daExperienceDataSampleMethod,
+            daAnalysisDataSampleMethod = remoteResponse.daAnalysisDataSampleMethod,
+            daReplayDataSampleMethod = remoteResponse.daReplayDataSampleMethod,
 
-            screenMasking = remoteResponse.dstScreenMasking,
-            bufferDurationSec = remoteResponse.dstBufferDuration,
-            disableScreenTracking = remoteResponse.dstDisableScreenTracking,
+            dstScreenMasking = remoteResponse.dstScreenMasking,
+            dstBufferDuration = remoteResponse.dstBufferDuration,
+            dstDisableScreenTracking = remoteResponse.dstDisableScreenTracking,
 
-            imageQuality = toImageQualityLevel(remoteResponse.vsImageQuality),
-            videoQuality = toVideoQualityLevel(remoteResponse.vsVideoQuality),
-            maxScreenDurationSec = normalizeMaxScreenDuration(remoteResponse.vsScreenMaxDuration),
-            screenShotMaxCount = normalise(remoteResponse.vsScreenshotMaxCount, screenshotMaxCountRange),
-            sessionTimeoutSec = normalise(remoteResponse.daSessionTimeout, sessionTimeOutRange),
-            maskingColor = normalizeColor(remoteResponse.mMaskingColor),
-            maskingPadding = remoteResponse.mMaskPadding,
-            showLocalLogs = remoteResponse.daShowLocalLogs,
-            allowLogs = remoteResponse.daAllowLogs,
+            vsImageQuality = remoteResponse.vsImageQuality.toImageQualityLevel(),
+            vsVideoQuality = remoteResponse.vsVideoQuality.toVideoQualityLevel(),
+            vsScreenMaxDuration = remoteResponse.vsScreenMaxDuration.normalizeMaxScreenDuration(),
+            vsScreenshotMaxCount = remoteResponse.vsScreenshotMaxCount.normalise(screenshotMaxCountRange),
+            daSessionTimeout = remoteResponse.daSessionTimeout.normalise(sessionTimeOutRange),
+            mMaskingColor = remoteResponse.mMaskingColor.normalizeColor(),
+            mMaskPadding = remoteResponse.mMaskPadding,
+            daShowLocalLogs = remoteResponse.daShowLocalLogs,
+            daAllowLogs = remoteResponse.daAllowLogs,
             vcBlockedAndroidSDKVersions = remoteResponse.vcBlockedAndroidSDKVersions,
             vcBlockedAndroidAppVersions = remoteResponse.vcBlockedAndroidAppVersions,
             mscKeepVideoData = remoteResponse.mscKeepVideoData,
@@ -147,8 +147,8 @@ class SdkConfigRemoteDataSource(
             vcBlockedFlutterAppVersions = remoteResponse.vcBlockedFlutterAppVersions,
             vcBlockedReactNativeSDKVersions = remoteResponse.vcBlockedReactNativeSDKVersions,
             vcBlockedReactNativeAppVersions = remoteResponse.vcBlockedReactNativeAppVersions,
-            mscAllowBridgeCommunication = remoteResponse.mscAllowBridgeCommunication,
-            lastCheckTimeSec = remoteResponse.curTime,
+            allowBridgeCommunication = remoteResponse.mscAllowBridgeCommunication,
+            serverSessionTime = remoteResponse.curTime,
             integrations = remoteResponse.integrations?.let { i ->
                 Integrations(
                     zalbetia = i.zalbetia?.map { toZalbetiaIntegration(it) },

@@ -26,7 +26,7 @@ internal class SessionDbDataSource(
         return sessionDao.getAll()
     }
 
-    override fun getLeadId(): String {
+    override fun getLeadId(): String? {
         return sessionDao.getLeadId()
     }
 }

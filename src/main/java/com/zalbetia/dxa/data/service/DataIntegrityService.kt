@@ -1,0 +1,6 @@
+package com.zalbetia.dxa.data.service
+
+interface DataIntegrityService {
+    suspend fun cleanJunkFiles()
+    suspend fun deleteInvalidScreenBatches()
+}
