@@ -17,6 +17,12 @@ interface ConfigService {
    */
   val configFlow: Flow<SdkConfig>
 
+  // Callers also name the flow sdkConfig or getConfigFlow().
+  val sdkConfig: Flow<SdkConfig> get() = configFlow
+
+  @Suppress("INAPPLICABLE_JVM_NAME") @JvmName("configFlowNow")
+  fun getConfigFlow(): Flow<SdkConfig> = configFlow
+
   /**
    * Initialization of [SdkConfig] using [DXAConfig]
    */
@@ -60,5 +66,8 @@ interface ConfigService {
 
   fun isBridgeCommunicationEnabled(): Boolean
 
-  fun getUsingCacheOrDefault(): Boolean
+  @Suppress("INAPPLICABLE_JVM_NAME") @get:JvmName("bridgeCommunicationEnabled")
+  val isBridgeCommunicationEnabled: Boolean get() = isBridgeCommunicationEnabled()
+
+  val usingCacheOrDefault: Boolean
 }

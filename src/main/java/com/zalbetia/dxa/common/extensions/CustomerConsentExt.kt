@@ -10,3 +10,6 @@ internal fun CustomerConsentType.acceptAnalytics(): Boolean =
 
 internal fun CustomerConsentType.acceptAnalyticsAndRecording(): Boolean =
     this == CustomerConsentType.ANALYTICS_AND_RECORDING
+
+@JvmName("acceptAnalyticsOf")
+internal fun acceptAnalytics(type: CustomerConsentType): Boolean = type.acceptAnalytics()

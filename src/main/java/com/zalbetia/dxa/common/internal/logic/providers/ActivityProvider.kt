@@ -24,7 +24,10 @@ object ActivityProvider {
      */
     @JvmStatic
     val currentActivity: Activity?
-        get() = currentActivityRef?.get()
+        @JvmName("currentActivity") get() = currentActivityRef?.get()
+
+    @JvmStatic
+    fun getCurrentActivity(): Activity? = currentActivity
 
     /**
      * A listener added twice is called twice, and each removeListener call drops one entry.

@@ -64,6 +64,8 @@ internal class ScreenMemoryDataSource {
         screens.values.toList().lastOrNull() ?: Screen()
     }
 
+    val last: Screen @JvmName("last") get() = getLast()
+
     fun getPreResumedScreens(parentId: Long): List<Screen> = lock.readLock().withLock {
         preResumedScreens[parentId] ?: emptyList()
     }
@@ -75,6 +77,8 @@ internal class ScreenMemoryDataSource {
     fun put(screenId: Long, screen: Screen) = lock.writeLock().withLock {
         screens[screenId] = screen
     }
+
+    fun put(screen: Screen) = put(screen.id, screen)
 
     fun removeChild(parentScreenId: Long, child: Screen) {
         lock.writeLock().withLock {

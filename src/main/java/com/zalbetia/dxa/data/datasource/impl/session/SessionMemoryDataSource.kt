@@ -40,6 +40,8 @@ internal class SessionMemoryDataSource {
         return sessionRef.get()
     }
 
+    fun getSessionId(): String = get().sessionId
+
     /**
      * Replaces the session with a fresh default one rather than clearing fields one by one.
      */
