@@ -48,6 +48,11 @@ interface ConfigService {
    */
   fun setUserConsents(consentType: CustomerConsentType)
 
+  @Suppress("INAPPLICABLE_JVM_NAME")
+  var userConsents: CustomerConsentType
+    get() = currentConfig.userConsents
+    @JvmName("userConsentsAssign") set(value) = setUserConsents(value)
+
   /**
    *  Screenshot quality
    *
@@ -70,4 +75,7 @@ interface ConfigService {
   val isBridgeCommunicationEnabled: Boolean get() = isBridgeCommunicationEnabled()
 
   val usingCacheOrDefault: Boolean
+
+  @Suppress("INAPPLICABLE_JVM_NAME") @JvmName("usingCacheOrDefaultNow")
+  fun getUsingCacheOrDefault(): Boolean = usingCacheOrDefault
 }

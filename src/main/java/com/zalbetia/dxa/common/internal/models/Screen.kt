@@ -19,7 +19,7 @@ data class Screen(
     val orientation: String = OrientationType.VT2B.value,
     val startTime: Long = 0,
     val endTime: Long? = null,
-    var postSamplingFlag: Int? = null,
+    @set:JvmName("updatePostSamplingFlag") var postSamplingFlag: Int? = null,
     val children: MutableList<Screen> = mutableListOf(),
     val state: Lifecycle.Event? = null,
     val isPreResumed: Boolean = false,
@@ -27,4 +27,8 @@ data class Screen(
     val isUserExclusion: Boolean = false,
     val componentLabel: String? = null,
     var uploading: Boolean = false,
-)
+) {
+    fun setPostSamplingFlag(flag: Int?) {
+        postSamplingFlag = flag
+    }
+}

@@ -6,8 +6,15 @@ object SDKVersionProvider {
     /**
      * Computed once, on first access, and cached.
      */
+    @get:JvmName("sdkVersionValue")
     val sdkVersion: String by lazy { loadSdkVersion() }
+    @get:JvmName("appVersionValue")
     val appVersion : String by lazy { loadAppVersion() }
+
+    // Callers also read them as functions; the app version is the version name.
+    fun getSdkVersion(): String = sdkVersion
+    fun getAppVersion(): String = appVersion
+    fun getVersionName(): String = appVersion
 
     private fun loadAppVersion(): String {
         var appVersion: String? = "UNAVAILABLE_APP_VERSION"
