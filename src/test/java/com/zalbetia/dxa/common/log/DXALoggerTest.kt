@@ -28,5 +28,7 @@ class DXALoggerTest {
 
         assertEquals(listOf("public", "customer"), ShadowLog.getLogsForTag("ZalbetiaDxa").map { it.msg })
         assertEquals(listOf("public", "customer", "developer"), filed)
+        logger.fileLogger = null
+        logger.updateLogLevel(LogLevel.PUBLIC)
     }
 }

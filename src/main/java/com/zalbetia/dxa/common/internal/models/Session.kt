@@ -8,7 +8,7 @@ data class Session(
     val leadId: String = "",
     val startDate: Date = Date(),
     val platform: Multiplatform = Multiplatform(),
-    val connectivityType: ConnectivityType = ConnectivityType.WIFI,
+    val connectivityType: ConnectivityType = ConnectivityType.MOBILE,
     val manualTrackingEnabled: Boolean = false,
 ) {
     val sdkVersion: String get() = platform.version
