@@ -42,7 +42,7 @@ import java.security.MessageDigest
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 import javax.crypto.SecretKey
-import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.GCMParameterSpec
 import unnamed.DeeplinkApi
 import unnamed.ImpervaServiceApi
 import unnamed.OktaServiceApi
@@ -107,7 +107,7 @@ class MainActivity : FlutterFragmentActivity() {
 
         // GCM decryption must use the same IV the encryption produced. The IV is read from the
         // file written by saveTokenToKeystore.
-        val ivParams = IvParameterSpec(storedIv) // Use this to decrypt
+        val ivParams = GCMParameterSpec(128, storedIv) // Use this to decrypt
         // The cipher is initialised before the prompt and handed over in the CryptoObject. A
         // successful authentication is what authorises its doFinal in the callback.
         cipher.init(Cipher.DECRYPT_MODE, secretKey, ivParams)
@@ -337,7 +337,7 @@ class MainActivity : FlutterFragmentActivity() {
         // Only null is rejected here; blank keys pass. The reply is still marked unauthenticated
         // even when decryption succeeds.
         if (key == null) {
-            result.success(mapOf("isAuthenticated" to false, "message" to "Key is provided", "data" to "","isTokenAvailable" to false))
+            result.success(mapOf("isAuthenticated" to false, "message" to "Key is not provided", "data" to "","isTokenAvailable" to false))
             return
         }
 
@@ -351,7 +351,7 @@ class MainActivity : FlutterFragmentActivity() {
                 result.success(mapOf("isAuthenticated" to false, "message" to "Token deleted or not saved", "data" to "","isTokenAvailable" to false))
                 return
             }
-            jworks_biometrics1Cipher.init(Cipher.DECRYPT_MODE, secretKey, IvParameterSpec(storedIv))
+            jworks_biometrics1Cipher.init(Cipher.DECRYPT_MODE, secretKey, GCMParameterSpec(128, storedIv))
 
             val encryptedByteArray = getEncryptedTokenFromKeystore(key)
 
