@@ -1,16 +1,20 @@
 // Stand-in for the Flutter embedding (host program, not on any registry). The engine's messenger:
 // the Dart side of a run (the start, or a test) calls handleMessageFromDart, and what the host
-// sends goes to the Dart side set with setDartSide. Without one, a message to Dart gets no reply.
+// sends goes to the Dart side set with setDartSide. Until one is set, messages to Dart wait for it
+// (as the engine's channel buffers hold them until Dart listens).
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class DartExecutor implements BinaryMessenger {
     private final Map<String, BinaryMessageHandler> handlers = new ConcurrentHashMap<>();
     private volatile DartSide dartSide;
+    private final List<Runnable> waiting = new ArrayList<>();
 
     public BinaryMessenger getBinaryMessenger() {
         return this;
@@ -22,7 +26,13 @@ public class DartExecutor implements BinaryMessenger {
     }
 
     public void setDartSide(DartSide dartSide) {
-        this.dartSide = dartSide;
+        List<Runnable> held;
+        synchronized (waiting) {
+            this.dartSide = dartSide;
+            held = new ArrayList<>(waiting);
+            waiting.clear();
+        }
+        held.forEach(Runnable::run);
     }
 
     /** Delivers a message from the Dart side to the handler of its channel; none answers null. */
@@ -42,10 +52,15 @@ public class DartExecutor implements BinaryMessenger {
 
     @Override
     public void send(String channel, ByteBuffer message, BinaryReply callback) {
-        DartSide side = dartSide;
-        if (side != null) {
-            side.onMessage(channel, message, callback == null ? reply -> { } : callback);
+        DartSide side;
+        synchronized (waiting) {
+            side = dartSide;
+            if (side == null) {
+                waiting.add(() -> send(channel, message, callback));
+                return;
+            }
         }
+        side.onMessage(channel, message, callback == null ? reply -> { } : callback);
     }
 
     @Override
