@@ -1,0 +1,74 @@
+package com.norrefen.breadmobile.start
+
+import android.hardware.biometrics.BiometricManager
+import android.hardware.biometrics.BiometricManager.Authenticators.BIOMETRIC_STRONG
+import android.hardware.biometrics.BiometricPrompt
+import android.os.Build
+import android.os.CancellationSignal
+import device.AndroidKeyStoreProvider
+import java.util.concurrent.Executor
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+
+/** The device's part of a run: its key store and its biometric sensor. */
+object Device {
+    /** Installs the key store stand-in and a sensor with strong biometrics enrolled. */
+    fun install() {
+        AndroidKeyStoreProvider.install()
+        biometricStatus(BiometricManager.BIOMETRIC_SUCCESS)
+    }
+
+    /** Sets what the biometric manager answers for strong biometrics (a BiometricManager code). */
+    fun biometricStatus(code: Int) {
+        val manager = Shadow.extract<ShadowBiometricManager>(RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java))
+        manager.setCanAuthenticate(code == BiometricManager.BIOMETRIC_SUCCESS)
+        // Robolectric's shadow answers any other authenticator type than none as the status itself.
+        manager.setAuthenticatorType(if (code == BiometricManager.BIOMETRIC_SUCCESS) BIOMETRIC_STRONG else code)
+    }
+
+    /** Answers the prompt on screen as its user: "success", "failure" or "error CODE TEXT". */
+    fun answerPrompt(answer: String) {
+        val words = answer.trim().split(" ", limit = 3)
+        when (words[0]) {
+            "success" -> CryptoBiometricPrompt.succeed()
+            "failure" -> ShadowBiometricPrompt.failCurrentSessionOnce()
+            "error" -> {
+                CryptoBiometricPrompt.shown = null
+                ShadowBiometricPrompt.authenticateCurrentSessionWithError(words[1].toInt(), words.getOrElse(2) { "" })
+            }
+            else -> throw IllegalArgumentException("Unknown prompt answer: $answer")
+        }
+    }
+}
+
+/**
+ * Robolectric's prompt shadow, except that a success hands back the crypto object that the prompt
+ * was shown with, as the device does (Robolectric's own success carries none).
+ */
+@Implements(BiometricPrompt::class)
+class CryptoBiometricPrompt : ShadowBiometricPrompt() {
+    class Shown(val crypto: BiometricPrompt.CryptoObject, val executor: Executor, val callback: BiometricPrompt.AuthenticationCallback)
+
+    companion object {
+        var shown: Shown? = null
+
+        fun succeed() {
+            val prompt = checkNotNull(shown) { "No prompt shown" }
+            shown = null
+            reset()
+            prompt.executor.execute {
+                prompt.callback.onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult(prompt.crypto, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC))
+            }
+        }
+    }
+
+    @Implementation(minSdk = Build.VERSION_CODES.P)
+    override fun authenticate(crypto: BiometricPrompt.CryptoObject, cancel: CancellationSignal, executor: Executor, callback: BiometricPrompt.AuthenticationCallback) {
+        shown = Shown(crypto, executor, callback)
+        super.authenticate(crypto, cancel, executor, callback)
+    }
+}
