@@ -13,7 +13,7 @@ class DeeplinkApi(private val binaryMessenger: BinaryMessenger) {
 
     /** Dart replies with an empty list on success, or [code, message, details] on an error. */
     fun dataFromLink(linkArg: String, callback: (Result<Unit>) -> Unit) {
-        val channelName = "dev.flutter.pigeon.DeeplinkApi.dataFromLink"
+        val channelName = "dev.flutter.pigeon.bread_mobile_app.DeeplinkApi.dataFromLink"
         BasicMessageChannel(binaryMessenger, channelName, codec).send(listOf(linkArg)) {
             if (it !is List<*>) {
                 callback(Result.failure(IllegalStateException("Unable to establish connection on channel: $channelName")))

@@ -37,7 +37,7 @@ object PigeonCodec : StandardMessageCodec() {
     }
 
     override fun readValueOfType(type: Byte, buffer: ByteBuffer): Any? =
-        if (type.toInt() and 0xFF >= 128) Tagged(type.toInt() and 0xFF, readValue(buffer)) else super.readValueOfType(type, buffer)
+        if ((type.toInt() and 0xFF) >= 128) Tagged(type.toInt() and 0xFF, readValue(buffer)) else super.readValueOfType(type, buffer)
 }
 
 /** A reply that has not come (yet). */

@@ -33,7 +33,7 @@ class MainActivityTest {
     fun startUpInitialisesSurveyAndHandsDeepLinksToDart() {
         assertEquals("md-survey-token-2f9c41e7", ZalbetiaDigital.getToken())
         activity.newIntent(android.content.Intent(android.content.Intent.ACTION_VIEW, Uri.parse("breadmobile://card")))
-        val link = "dev.flutter.pigeon.DeeplinkApi.dataFromLink"
+        val link = "dev.flutter.pigeon.bread_mobile_app.DeeplinkApi.dataFromLink"
         assertEquals(listOf(link to listOf("breadmobile://offer?id=7"), link to listOf("breadmobile://card")), dart.received)
     }
 
