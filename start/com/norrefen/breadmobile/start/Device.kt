@@ -1,25 +1,37 @@
 package com.norrefen.breadmobile.start
 
+import android.content.ComponentName
 import android.hardware.biometrics.BiometricManager
 import android.hardware.biometrics.BiometricManager.Authenticators.BIOMETRIC_STRONG
 import android.hardware.biometrics.BiometricPrompt
 import android.os.Build
 import android.os.CancellationSignal
+import com.welrorel.protection.android.ipc.ProtectionService
 import device.AndroidKeyStoreProvider
 import java.util.concurrent.Executor
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 
-/** The device's part of a run: its key store and its biometric sensor. */
+/** The device's part of a run: its key store, its biometric sensor and its service binding. */
 object Device {
-    /** Installs the key store stand-in and a sensor with strong biometrics enrolled. */
+    /**
+     * Installs the key store stand-in and a sensor with strong biometrics enrolled, and lets the
+     * protection SDK bind its ProtectionService as the system would (Robolectric binds none itself).
+     */
     fun install() {
         AndroidKeyStoreProvider.install()
         biometricStatus(BiometricManager.BIOMETRIC_SUCCESS)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, ProtectionService::class.java),
+            Robolectric.buildService(ProtectionService::class.java).create().get().onBind(null),
+        )
     }
 
     /** Sets what the biometric manager answers for strong biometrics (a BiometricManager code). */
