@@ -50,10 +50,10 @@ class BatchOrchestrator(
 
     val isRunning: Boolean
         get() = loopRunning
-    private var loopRunning = false
+    internal var loopRunning = false
 
     // Waits for the buffer duration of the current configuration
-    private suspend fun waitDelay() {
+    internal suspend fun waitDelay() {
         // dstBufferDuration is in seconds and is re-read on every wait, so a config change applies
         // from the next pause. For example, 10 becomes a 10000 ms delay.
         delay(TimeUnit.SECONDS.toMillis(configService.currentConfig.dstBufferDuration))
@@ -159,14 +159,14 @@ class BatchOrchestrator(
         )
         // The service is considered offline when the repository says the loop must stop.
         val isServiceError = batchRepository.shouldBeStopLoop()
-        // Only this method changes serviceOnline. A non-service error sets it back to true, and
-        // the next loop() checks it.
+        // A non-service error sets serviceOnline back to true, as does a new startLoop, and the
+        // next loop() checks it.
         serviceOnline = !isServiceError
 
         if (!isServiceError) {
-            // On a service-wide error, cleanBatch is not called for this batch. Otherwise it runs
+            // On a service-wide error, clean is not called for this batch. Otherwise it runs
             // in the background and is not awaited.
-            sdkSession.launch(coreSdk.dispatchers.io) { batchDataCleaner.cleanBatch(batchData) }
+            sdkSession.launch(coreSdk.dispatchers.io) { batchDataCleaner.clean(batchData) }
         }
 
         // Always clean the temporary data that was written to create the zip.
@@ -296,10 +296,10 @@ class BatchOrchestrator(
             // [4 Step].- Handle the result of the sending
             if (result is DxaResult.Success<*>) {
                 val screenId: Long = screen.id
-                // join() makes sendBatch return true only after workFinished has run on the io
+                // join() makes sendBatch return true only after clean has run on the io
                 // dispatcher.
                 sdkSession.launch(coreSdk.dispatchers.io) {
-                    batchDataCleaner.workFinished(screenId, batchId, batchData)
+                    batchDataCleaner.clean(batchData)
                 }.join()
                 return true
             } else {
@@ -346,6 +346,9 @@ class BatchOrchestrator(
         // Any previous job is cancelled before loopJob is replaced, so only one periodic job is
         // referenced.
         loopJob?.cancel()
+        // A new loop tries the service again, with all its retries.
+        batchRepository.resetRetries()
+        serviceOnline = true
         loopJob = sdkSession.launch(coreSdk.dispatchers.background) {
             loopRunning = true
             // Cancellation is noticed here between iterations or inside waitDelay(), which

@@ -31,7 +31,7 @@ class ConfigServiceImpl(
     private val coreSdk: DXASdkCore,
     private val sdkSession: CoroutineScope,
     private val samplingDataSource: SamplingMemoryDataSource,
-    private val sdkConfigRepository: SdkConfigRepository,
+    internal val sdkConfigRepository: SdkConfigRepository,
     private val validateSampling: ValidateSampling,
     private val fileLogger: FileLogger,
     private val samplingResultMemoryDataSource: SamplingResultStore,
@@ -50,7 +50,7 @@ class ConfigServiceImpl(
      * Replay of one lets a collector that subscribes late still receive the most recently applied
      * config.
      */
-    private val mutableConfigFlow = MutableSharedFlow<SdkConfig>(replay = 1)
+    internal val mutableConfigFlow = MutableSharedFlow<SdkConfig>(replay = 1)
 
     override val configFlow: Flow<SdkConfig>
         get() = mutableConfigFlow
@@ -73,9 +73,9 @@ class ConfigServiceImpl(
                 accountId = dxaConfig.accountId,
                 propertyId = dxaConfig.propertyId,
                 enhancedLogsEnabled = dxaConfig.enhancedLogsEnabled,
-                customerConsent = dxaConfig.customerConsent,
-                screenRecordingEnabled = dxaConfig.crashReporterEnabled,
-                collectNetworkRequests = dxaConfig.networkAnalyticsEnabled
+                userConsents = dxaConfig.customerConsent,
+                crashReporterEnabled = dxaConfig.crashReporterEnabled,
+                networkAnalyticsEnabled = dxaConfig.networkAnalyticsEnabled
             ).let {
                 sdkConfigRepository.saveUserSdkConfig(it)
             }
@@ -126,7 +126,7 @@ class ConfigServiceImpl(
             DXALogger.default.log("Set capture query params to $enabled", logLevel = LogLevel.CUSTOMER)
             sdkConfigRepository.getUserSdkConfig()
                 .copy(
-                    isCaptureQueryParams = enabled
+                    shouldCaptureQueryParams = enabled
                 )
                 .let { sdkConfigRepository.saveUserSdkConfig(it) }
             // Emitted so collectors see the changed capture setting without waiting for a refresh.
@@ -136,27 +136,27 @@ class ConfigServiceImpl(
 
     override fun setImageQuality(imageQualityLevel: ImageQualityLevel) {
         sdkSession.launch(coreSdk.dispatchers.ui) {
-            UpdatesConfi.SetImageQualityUpdate(
+            SetImageQualityUpdate(
                 imageQualityLevel = imageQualityLevel,
-                configService = this@ConfigServiceImpl
+                configServiceImpl = this@ConfigServiceImpl
             )
         }
     }
 
     override fun setMaskingColor(hexadecimalColor: String) {
         sdkSession.launch(coreSdk.dispatchers.ui) {
-            UpdatesConfi.SetMaskingColorUpdate(
-                hexadecimalColor = hexadecimalColor,
-                configService = this@ConfigServiceImpl
+            SetMaskingColorUpdate(
+                colorString = hexadecimalColor,
+                configServiceImpl = this@ConfigServiceImpl
             )
         }
     }
 
     override fun setUserConsents(consentType: CustomerConsentType) {
         sdkSession.launch(coreSdk.dispatchers.ui) {
-            UpdatesConfi.SetCustomerConsentsUpdate(
-                customerConsentType = consentType,
-                configService = this@ConfigServiceImpl
+            SetCustomerConsentsUpdate(
+                consentType = consentType,
+                configServiceImpl = this@ConfigServiceImpl
             )
         }
     }
@@ -180,7 +180,7 @@ class ConfigServiceImpl(
         validateSampling.invoke(usingCacheOrDefault).also {
             // When experience data may not be collected, the current session's screens are
             // discarded; Flutter sessions are left untouched.
-            if (!samplingResultMemoryDataSource.get().isExperienceDataCollectable() &&
+            if (!samplingResultMemoryDataSource.get().isExperienceDataCollectable &&
                 sessionDataSource.get().platform.type != PlatformType.FLUTTER // Flutter apps keep their screens
             ) {
                 // Stored screens are removed in the background, while the in-memory stores below

@@ -22,5 +22,5 @@ suspend fun SetCustomerConsentsUpdate(
     configServiceImpl.sdkConfigRepository.saveUserSdkConfig(currentUserSdkConfig)
 
     // This emits after the save, so the published current config carries the new consent.
-    configServiceImpl.configFlow.tryEmit(configServiceImpl.sdkConfigRepository.getCurrentSdkConfig())
+    configServiceImpl.mutableConfigFlow.tryEmit(configServiceImpl.sdkConfigRepository.getCurrentSdkConfig())
 }

@@ -16,11 +16,11 @@ suspend fun SetImageQualityUpdate(
 
     // The copy keeps every other user setting and replaces only the image quality level.
     val currentUserSdkConfig = configServiceImpl.sdkConfigRepository.getUserSdkConfig().copy(
-        imageQualityLevel = imageQualityLevel,
+        vsImageQuality = imageQualityLevel,
     )
 
     configServiceImpl.sdkConfigRepository.saveUserSdkConfig(currentUserSdkConfig)
 
     // This emits after the save, so collectors get the merged current config with the new quality.
-    configServiceImpl.configFlow.tryEmit(configServiceImpl.sdkConfigRepository.getCurrentSdkConfig())
+    configServiceImpl.mutableConfigFlow.tryEmit(configServiceImpl.sdkConfigRepository.getCurrentSdkConfig())
 }

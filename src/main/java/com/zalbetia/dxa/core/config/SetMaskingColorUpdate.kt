@@ -17,11 +17,11 @@ suspend fun SetMaskingColorUpdate(
     // The color is normalized before it is stored, and the other user settings carry over
     // unchanged.
     val currentUserSdkConfig = configServiceImpl.sdkConfigRepository.getUserSdkConfig().copy(
-        maskColorValue = colorString.normalizeColor(),
+        mMaskingColor = colorString.normalizeColor(),
     )
 
     configServiceImpl.sdkConfigRepository.saveUserSdkConfig(currentUserSdkConfig)
 
     // This publishes only after the save, so the emitted current config already has the new color.
-    configServiceImpl.configFlow.tryEmit(configServiceImpl.sdkConfigRepository.getCurrentSdkConfig())
+    configServiceImpl.mutableConfigFlow.tryEmit(configServiceImpl.sdkConfigRepository.getCurrentSdkConfig())
 }

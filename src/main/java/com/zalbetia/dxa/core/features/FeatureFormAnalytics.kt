@@ -42,22 +42,22 @@ import java.util.Date
  */
 @Suppress("TooManyFunctions")
 internal class FeatureFormAnalytics(
-    private val coreSdk: DXASdkCore,
+    internal val coreSdk: DXASdkCore,
     private val sdkSession: CoroutineScope,
-    private val screenInfoDataSource: ScreenMemoryDataSource,
+    internal val screenInfoDataSource: ScreenMemoryDataSource,
     private val validateCustomerConsents: ValidateCustomerConsents,
     private val validateScreenConsents: ValidateScreenConsents,
-    private val collectionRepository: CollectionRepository
+    internal val collectionRepository: CollectionRepository
 ) {
 
-  private var trackingType: FormTrackingType = FormTrackingType.NONE
-  private var trackedForms: List<String> = emptyList()
+  internal var trackingType: FormTrackingType = FormTrackingType.NONE
+  internal var trackedForms: List<String> = emptyList()
 
-  private val formMetaMap = mutableMapOf<String, FormMeta>()
-  private val formViewMap = mutableMapOf<String, FormView>()
-  private val fieldViewMap = mutableMapOf<String, List<FieldView>>()
-  private val formViewErrorMap = mutableMapOf<String, FormViewError>()
-  private val fieldViewErrorMap = mutableMapOf<String, List<FieldViewError>>()
+  internal val formMetaMap = mutableMapOf<String, FormMeta>()
+  internal val formViewMap = mutableMapOf<String, FormView>()
+  internal val fieldViewMap = mutableMapOf<String, List<FieldView>>()
+  internal val formViewErrorMap = mutableMapOf<String, FormViewError>()
+  internal val fieldViewErrorMap = mutableMapOf<String, List<FieldViewError>>()
   /**
    * Text watchers are keyed by field selector so the exact instance can be removed from the
    * EditText later.
@@ -105,7 +105,7 @@ internal class FeatureFormAnalytics(
     }
   }
 
-  private fun addForm(screenName: String) {
+  internal fun addForm(screenName: String) {
     DXALogger.default.log(buildLogMessage("addForm"))
 
     // The first call for a screen creates its meta, counters and view. Later calls, such as after
@@ -305,13 +305,7 @@ internal class FeatureFormAnalytics(
     // The maps are read inside the coroutine on the io dispatcher, so the save sees their state
     // when it runs, not when it is launched.
     sdkSession.launch(coreSdk.dispatchers.io) {
-      collectionRepository.saveCollection(
-          formMetaMap[screenName],
-          formViewMap[screenName],
-          fieldViewMap[screenName],
-          formViewErrorMap[screenName],
-          fieldViewErrorMap[screenName]
-      )
+      SaveFormAnalytics(this@FeatureFormAnalytics, screenName)()
     }
     DXALogger.default.log(buildLogMessage("trackFormInformation", mutableMapOf("formMetaMap" to formMetaMap.toString())))
     DXALogger.default.log(buildLogMessage("trackFormInformation", mutableMapOf("formViewMap" to formViewMap.toString())))
@@ -393,8 +387,8 @@ internal class FeatureFormAnalytics(
   fun startTracking(type: FormTrackingType, forms: List<String>) {
     DXALogger.default.log(buildLogMessage("startTracking", mutableMapOf("type" to type.toString(), "forms" to forms.toString()), "form tracking"))
 
-    // These values are read only by unTrackForm; they don't limit which forms trackForm or the
-    // submission calls collect.
+    // These values limit which forms trackForm and unTrackForm handle; the submission calls
+    // collect whatever was tracked.
     trackingType = type
     trackedForms = forms
   }
@@ -407,8 +401,8 @@ internal class FeatureFormAnalytics(
    */
   fun trackForm(screenName: String) {
     if (validateCustomerConsents.canCollectExperienceData() && validateScreenConsents.acceptAnalyticsForScreen(screenName = screenName)) {
-      // No dispatcher is given, so addForm runs in the scope's own context.
-      sdkSession.launch { addForm(screenName = screenName) }
+      // The views are scanned on the UI dispatcher, for the forms startTracking chose.
+      sdkSession.launch { TrackFormOnUiLambda(this@FeatureFormAnalytics, screenName)() }
     }
   }
 
@@ -427,7 +421,6 @@ internal class FeatureFormAnalytics(
       if (trackingType == FormTrackingType.ALL || trackedForms.contains(screenName)) {
         formMetaMap.remove(screenName)
         formViewMap.remove(screenName)
-        fieldViewMap.remove(screenName)
         formResourcesNames.remove(screenName)
         // Clears the collected views of every screen, not only this one, so the next scan of any
         // screen treats all visible views as new.
@@ -483,13 +476,14 @@ internal class FeatureFormAnalytics(
             it.view?.setOnFocusChangeListener(null)
           }
         }
+        fieldViewMap.remove(screenName)
         formViewErrorMap.remove(screenName)
         fieldViewErrorMap.remove(screenName)
       }
     }
   }
 
-  private fun buildLogMessage(
+  internal fun buildLogMessage(
     method: String,
     params: Map<String, Any?> = mutableMapOf(),
     description: String = ""

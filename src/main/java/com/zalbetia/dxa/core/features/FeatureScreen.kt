@@ -33,28 +33,28 @@ import kotlinx.coroutines.launch
  * get back a Job rather than waiting.
  */
 class FeatureScreen internal constructor(
-    private val coreSdk: DXASdkCore,
+    internal val coreSdk: DXASdkCore,
     private val sdkSession: CoroutineScope,
-    private val sessionDataSource: SessionMemoryDataSource,
-    private val screenMemoryDataSource: ScreenMemoryDataSource,
-    private val screenIndexDataSource: ScreenIndexesStore,
-    private val samplingDataSource: SamplingMemoryDataSource,
-    private val scrollAttentionDataSource: ScrollAttentionsStore,
-    private val validateCustomerConsents: ValidateCustomerConsents,
-    private val featureFormAnalytics: FeatureFormAnalytics,
-    private val validateScreenConsents: ValidateScreenConsents,
-    private val collectionRepository: CollectionRepository,
-    private val screenRepository: ScreenRepository,
-    private val imageRepository: ImageRepository,
-    private val networkStack: NetworkStack,
-    private val configService: ConfigService,
-    private val screenNameEventEmitter: ScreenNameEventEmitter
+    internal val sessionDataSource: SessionMemoryDataSource,
+    internal val screenMemoryDataSource: ScreenMemoryDataSource,
+    internal val screenIndexesStore: ScreenIndexesStore,
+    internal val samplingDataSource: SamplingMemoryDataSource,
+    internal val scrollAttentionsStore: ScrollAttentionsStore,
+    internal val validateCustomerConsents: ValidateCustomerConsents,
+    internal val featureFormAnalytics: FeatureFormAnalytics,
+    internal val validateScreenConsents: ValidateScreenConsents,
+    internal val collectionRepository: CollectionRepository,
+    internal val screenRepository: ScreenRepository,
+    internal val imageRepository: ImageRepository,
+    internal val networkStack: NetworkStack,
+    internal val configService: ConfigService,
+    internal val screenNameEventEmitter: ScreenNameEventEmitter
 ) {
     init {
         // This collects for as long as sdkSession lives. Every config emission re-stamps the
         // current screen's app-miscellaneous record.
         sdkSession.launch(coreSdk.dispatchers.io) {
-            configService.sdkConfig.collect { config -> onSdkConfigUpdate(config) }
+            ConfigObserver(this@FeatureScreen).observe()
         }
     }
 
@@ -90,7 +90,7 @@ class FeatureScreen internal constructor(
         }
     }
 
-    protected suspend fun onSdkConfigUpdate(config: SdkConfig) {
+    internal suspend fun onSdkConfigUpdate(config: SdkConfig) {
         try {
             DXALogger.default.log("🖥 FeatureScreen::onSdkConfigUpdate called with config: $config")
             // Configs without a server session time leave stored collections unchanged.
@@ -118,17 +118,13 @@ class FeatureScreen internal constructor(
         }
     }
 
-    private fun closeScreen(screenId: Long, endTimeStamp: Long, screenRecordingEndTime: Long?): Job =
+    internal fun closeScreen(screenId: Long, endTimeStamp: Long, screenRecordingEndTime: Long?): Job =
         sdkSession.launch(coreSdk.dispatchers.io) {
-            val screen = screenMemoryDataSource.getLast()
-            // Nothing is uploaded if another screen has since become the last one stored.
-            if (screen.id == screenId) {
-                uploadScreen(screen)
-            }
+            ScreenUploader(this@FeatureScreen, screenId, screenRecordingEndTime, endTimeStamp).upload()
         }
 
     // Merges attentions sharing the same vertical offset, summing their focus time
-    private fun sumFocusTimeByOffsetY(attentions: List<Attention>, scrolled: Boolean): List<Attention> =
+    internal fun sumFocusTimeByOffsetY(attentions: List<Attention>, scrolled: Boolean): List<Attention> =
         attentions.groupBy { it.oY }.map { (offsetY, group) ->
             Attention(offsetY, group.first().sH, group.sumOf { it.fT }, scrolled)
         }
@@ -138,12 +134,13 @@ class FeatureScreen internal constructor(
      * therefore complete before the upload does.
      */
     fun endScreen(screenId: Long, screenName: String, startTime: Long, endTimeStamp: Long, screenRecordingEndTime: Long? = null): Job = sdkSession.launch(coreSdk.dispatchers.io) {
-        closeScreen(screenId, endTimeStamp, screenRecordingEndTime)
+        ScreenEndLauncher(screenId, screenName, endTimeStamp, screenRecordingEndTime, this@FeatureScreen, startTime).launch(this)
     }
 
     fun startScreen(screen: Screen): Job = sdkSession.launch(coreSdk.dispatchers.io) {
         // The screen stored here is the one closeScreen later checks screenId against.
         screenMemoryDataSource.put(screen)
+        ScreenStartWork(this@FeatureScreen, screen).start()
     }
 
 }

@@ -27,17 +27,17 @@ import kotlin.math.abs
  * each recorded event in the background.
  */
 internal class FeatureTouch(
-	private val sdk: DXASdkCore,
+	internal val sdk: DXASdkCore,
 	private val scope: CoroutineScope,
 	private val touchEvents: TouchEventsStore,
 	private val scrollAttentions: ScrollAttentionsStore,
 	private val scrollEvents: ScrollEventsStore,
 	private val sampleScrollEvents: SampleScrollEventsStore,
 	private val windowCallbacks: WindowCallbacksStore,
-	private val gestureDetector: GestureDetector,
-	private val sessionDataSource: SessionMemoryDataSource,
-	private val collectionRepository: CollectionRepository,
-	private val screenMemoryDataSource: ScreenMemoryDataSource
+	internal val gestureDetector: GestureDetector,
+	internal val sessionDataSource: SessionMemoryDataSource,
+	internal val collectionRepository: CollectionRepository,
+	internal val screenMemoryDataSource: ScreenMemoryDataSource
 ) {
 	private fun updateAttention(
 		touchEvent: TouchEvent,
@@ -227,11 +227,7 @@ internal class FeatureTouch(
 
 	private fun persistEventAsync(screenId: Long, touchEvent: TouchEvent)  {
 		scope.launch(sdk.dispatchers.io) {
-			collectionRepository.saveTouchEvent(
-				screenId = screenId,
-				sessionId = sessionDataSource.getSessionId(),
-				touchEvent = touchEvent
-			)
+			saveTouchEvent(this@FeatureTouch, touchEvent, screenId)
 		}
 	}
 

@@ -109,7 +109,7 @@ class ScreenEndWork(
             // Only the merged list is saved. The per-attention entries are not saved individually.
             screen.collectionRepository.save(screenId, scrollAttention)
         }
-        screen.formAnalytics.unTrackForm(screenId, screenName)
+        screen.featureFormAnalytics.unTrackForm(screenId, screenName)
         screen.closeScreen(screenId, focusTime, recordingEndTime)
     }
 }

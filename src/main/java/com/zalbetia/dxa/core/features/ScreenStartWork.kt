@@ -16,7 +16,7 @@ class ScreenStartWork(
 ){
     @Suppress("CyclomaticComplexMethod")
     suspend fun start(){
-        val registeredScreen = owner.screenDataSource.get(inputScreen.id)
+        val registeredScreen = owner.screenMemoryDataSource.get(inputScreen.id)
         // An unregistered screen, or one without an orientation, defaults to VT2B.
         val screenOrientationType = registeredScreen?.orientation ?: OrientationType.VT2B.value
         val postSamplingFlag =
@@ -61,7 +61,7 @@ class ScreenStartWork(
                     AppMiscellaneous(
                         sdkVersion = owner.sessionDataSource.get().sdkVersion,
                         apiLevel = FeatureLifecycle.appLaunches,
-                        connectionType = owner.networkStack.getConnectionType(owner.sdk.appContext).value,
+                        connectionType = owner.networkStack.getConnectionType(owner.coreSdk.appContext).value,
                         curTime = owner.configService.getCurrentConfig().serverSessionTime,
                     ),
                 ddsa = 2,

@@ -16,10 +16,10 @@ class ScreenUploader(
         // Without experience-data consent, the per-screen check is never made. A screen that is
         // not found is checked by an empty name.
         val screenConsent =
-            if (screen.customerConsentsValidator.canCollectExperienceData()) {
-                val savedScreen = screen.screenDataSource.get(screenId)
+            if (screen.validateCustomerConsents.canCollectExperienceData()) {
+                val savedScreen = screen.screenMemoryDataSource.get(screenId)
                 val screenName = savedScreen?.name ?: ""
-                screen.screenConsentsValidator.acceptAnalyticsForScreen(screenName)
+                screen.validateScreenConsents.acceptAnalyticsForScreen(screenName)
             } else {
                 false
             }
@@ -45,6 +45,6 @@ class ScreenUploader(
         )
         // The screen is read again after the image end time is written. Nothing is uploaded if it
         // is no longer stored.
-        screen.screenDataSource.get(screenId)?.let { screen.uploadScreen(it) }
+        screen.screenMemoryDataSource.get(screenId)?.let { screen.uploadScreen(it) }
     }
 }

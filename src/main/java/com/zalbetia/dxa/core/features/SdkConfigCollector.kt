@@ -10,6 +10,6 @@ class SdkConfigCollector(private val screen: FeatureScreen) : FlowCollector<SdkC
 
     override suspend fun emit(value: SdkConfig) {
         // Each emitted config reaches the screen in order, on the collecting coroutine.
-        screen.onSdkConfigUpdated(config = value)
+        screen.onSdkConfigUpdate(config = value)
     }
 }

@@ -13,7 +13,7 @@ class TrackFormLambda(
     operator fun invoke() {
         // Forms are tracked only when every form is tracked or this screen is listed; otherwise
         // nothing is logged or added.
-        if (analytics.formTrackingType == FormTrackingType.ALL || analytics.trackedForms.contains(screenName)) {
+        if (analytics.trackingType == FormTrackingType.ALL || analytics.trackedForms.contains(screenName)) {
             DXALogger.default.log(
                 logMessage = analytics.buildLogMessage("trackForm")
             )
@@ -22,7 +22,7 @@ class TrackFormLambda(
             DXALogger.default.log(
                 logMessage = analytics.buildLogMessage(
                     method = "trackForm",
-                    metadata = mutableMapOf(
+                    params = mutableMapOf(
                         "currentScreen" to screenName
                     )
                 )

@@ -27,8 +27,8 @@ internal class ActivityLifecycleListener(
   override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
     // Start time is a System.nanoTime() reading, which only has meaning as a difference from
     // another nanoTime value. It goes to the fragment listener and later becomes loadingTime.
-    val startTime = activities[WeakReference(activity)] ?: System.nanoTime()
-    activities[WeakReference(activity)] = startTime
+    val startTime = activities.keys.find { it.get() == activity }?.let { activities[it] }
+      ?: System.nanoTime().also { activities[WeakReference(activity)] = it }
     if (coreSdk.running)
       DXALogger.default.log("♻️ ActivityLifecycleListener -> " +
           "onActivityCreated method called. ${activity.javaClass.simpleName}")
@@ -67,8 +67,8 @@ internal class ActivityLifecycleListener(
     // loadingTime is null when no entry matches this activity. That happens when it resumes again
     // after a pause without being created again, because the pause removed its entry.
     activityScreenTracking.start(
-      activity, lastEventTimeStamp = lastEventTimeStamp,
-      loadingTime = activities.keys.find { it.get() == activity }?.let { activities[it] }
+      activity, startTime = lastEventTimeStamp,
+      screenId = activities.keys.find { it.get() == activity }?.let { activities[it] }
     )
   }
 
@@ -77,7 +77,7 @@ internal class ActivityLifecycleListener(
       return
 
     activityScreenTracking.end(
-      activity, lastEventTimeStamp = System.currentTimeMillis()
+      activity, endTime = System.currentTimeMillis()
     )
     // Keys are separate WeakReference instances, so entries are found by comparing the referent,
     // not by the key itself.

@@ -22,15 +22,15 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 
 internal class DXALifecycleObserver(
-  private val coreSdkCore: DXASdkCore,
+  internal val coreSdk: DXASdkCore,
   private val coroutineScope: CoroutineScope,
   private val sessionTimeDataSource: SessionTimeDataSource,
-  private val sessionDataSource: SessionMemoryDataSource,
-  private val screenIndexDataSource: ScreenIndexesStore,
-  private val createSession: CreateSession,
-  private val dataIntegrityService: DataIntegrityService,
-  private val configService: ConfigService,
-  private val batchOrchestrator: BatchOrchestrator
+  internal val sessionMemoryDataSource: SessionMemoryDataSource,
+  private val screenIndexesStore: ScreenIndexesStore,
+  internal val createSession: CreateSession,
+  internal val dataIntegrityService: DataIntegrityService,
+  internal val configService: ConfigService,
+  internal val batchOrchestrator: BatchOrchestrator
 ) : DefaultLifecycleObserver {
 
   override fun onCreate(owner: LifecycleOwner) {
@@ -48,14 +48,10 @@ internal class DXALifecycleObserver(
     FeatureLifecycle.incrementAppLaunches()
     // Both jobs run at the same time on the IO dispatcher. If one of them fails, the launched
     // coroutine is cancelled along with the other job.
-    coroutineScope.launch(coreSdkCore.getDispatchers().io) {
+    coroutineScope.launch(coreSdk.dispatchers.io) {
       val deletedInvalidBatches = async { dataIntegrityService.deleteInvalidScreenBatches() }
       val batches = async {
-        RestartBatchLoop(
-          coreSdkCore,
-          sessionDataSource,
-          createSession
-        ).invoke()
+        restartBatchLoop()
       }
       awaitAll(batches, deletedInvalidBatches)
     }
@@ -78,14 +74,14 @@ internal class DXALifecycleObserver(
     if (sessionTimeout) {
       // When the session times out, screen indexes start over and the config is refreshed for the
       // same account and property.
-      screenIndexDataSource.reset()
+      screenIndexesStore.reset()
       val customer = configService.getCurrentConfig().run {
         Customer(accountId, propertyId)
       }
       // No dispatcher is given and the job is not awaited, so onStart returns before the refresh
       // finishes.
       coroutineScope.launch {
-        RefreshConfigAfterSession(coreSdkCore, customer).invoke()
+        refreshConfigAfterSession(customer)
       }
     }
   }

@@ -42,7 +42,7 @@ internal abstract class DXAWindowCallback : Window.Callback {
         DXALogger.default.log("🪟 DxaWindowCallback -> onSearchRequested")
         // The delegate's result is returned unchanged, so the wrapped callback alone decides
         // whether the search was handled.
-        return delegate.onSearchRequested()
+        return delegate.onSearchRequested(searchEvent)
     }
 
     /**
@@ -58,7 +58,7 @@ internal abstract class DXAWindowCallback : Window.Callback {
 
     override fun onSearchRequested(searchEvent: SearchEvent?): Boolean {
         DXALogger.default.log("🪟 DxaWindowCallback -> onSearchRequested")
-        return delegate.onSearchRequested()
+        return delegate.onSearchRequested(searchEvent)
     }
 
     /**

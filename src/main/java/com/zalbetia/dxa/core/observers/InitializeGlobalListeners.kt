@@ -9,12 +9,12 @@ import kotlinx.coroutines.withContext
 /**
  * Initializes global listeners
  * @property coreSdk - provides is module enabled
- * @property dxaLifecycleObserver - service for lifecycle observation
+ * @property lifecycleObserver - service for lifecycle observation
  * @property configService - provides the current user consents
  */
 internal class InitializeGlobalListeners(
-    private val coreSdk: DXASdkCore,
-    private val dxaLifecycleObserver: DXALifecycleObserver,
+    internal val coreSdk: DXASdkCore,
+    internal val lifecycleObserver: DXALifecycleObserver,
     private val configService: ConfigService
 ) {
 
@@ -27,19 +27,19 @@ internal class InitializeGlobalListeners(
         // Listeners are enabled only when analytics consent is given and the SDK is running. If
         // either is missing, they are disabled, so calling invoke again after a consent change
         // reapplies the state.
-        when (acceptAnalytics(consents) && coreSdk.running) {
+        when (consents.acceptAnalytics() && coreSdk.running) {
             true -> {
                 DXALogger.default.log("enable screen record")
                 // Both branches switch to the UI dispatcher, so enabling and disabling always run
                 // on the same dispatcher.
                 withContext(coreSdk.dispatchers.ui) {
-                    EnableLifecycleListener(this@InitializeGlobalListeners)
+                    enableLifecycleListener()
                 }
             }
             false -> {
                 DXALogger.default.log("disable screen record")
                 withContext(coreSdk.dispatchers.ui) {
-                    LifecycleListenerDisabler(this@InitializeGlobalListeners)
+                    LifecycleListenerDisabler(this@InitializeGlobalListeners).run()
                 }
             }
         }

@@ -12,7 +12,7 @@ suspend fun DXALifecycleObserver.restartBatchLoop() {
     // Junk files are cleaned on every call, even when the loop is not restarted.
     dataIntegrityService.cleanJunkFiles()
     // The loop starts only if it is idle and the config was not taken from the cache or defaults.
-    if (!batchOrchestrator.isRunning()
+    if (!batchOrchestrator.isRunning
         && coreSdk.running
         && !configService.usingCacheOrDefault
         && configService.getCurrentConfig().userConsents.acceptAnalytics()

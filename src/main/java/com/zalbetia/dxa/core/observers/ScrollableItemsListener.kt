@@ -581,7 +581,7 @@ internal class ScrollableItemsListener {
          * @return The computed vertical scroll offset relative to the beginning of the view's
          * data set.
          */
-        private fun AbsListView.computeVerticalScrollOffset(firstVisiblePosition: Int): Int {
+        internal fun AbsListView.computeVerticalScrollOffset(firstVisiblePosition: Int): Int {
             val childCount = childCount
             // Returns 0 for an empty list or a negative position.
             if (firstVisiblePosition < 0 || childCount <= 0) return 0

@@ -41,7 +41,7 @@ class FragmentScreenTracking(
     private val lastFragmentStore: LastFragmentStore,
     private val dxaSdkCore: DXASdkCore,
     private val coroutinesScope: CoroutineScope,
-    private val collectionRepository: CollectionRepository,
+    internal val collectionRepository: CollectionRepository,
     private val scrollableItemsListener: ScrollableItemsListener
 ) {
     /**
@@ -66,6 +66,7 @@ class FragmentScreenTracking(
         }
 
         coroutinesScope.launch(dxaSdkCore.dispatchers.io) {
+            checkParentScreenEvents(screen, parentId, parentScreen)
         }
     }
 

@@ -10,7 +10,7 @@ internal class PlaceholderCollectionSaver(private val screenRecording: ScreenRec
         val saveForScreengId = screen?.id ?: screenInfo.id
         // The offset is from the stored start, e.g. start 1000 and now 1500 gives 500; with no
         // stored screen it is the raw current time.
-        val collection = DXACollectionPlaceHolder(System.nanoTime(), true, System.currentTimeMillis() - (screenRecording.screenMemoryDataSource.get(saveForScreengId)?.startTime ?: 0L))
+        val collection = DXACollectionPlaceHolder(System.nanoTime(), true, System.currentTimeMillis() - (screenRecording.screenInfoDataSource.get(saveForScreengId)?.startTime ?: 0L))
         screenRecording.collectionRepository.save(saveForScreengId, collection)
     }
 }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.onEach
 class ScreenAnalytics(
     private val coreSdk: DXASdkCore,
     private val featureSessionReplay: FeatureSessionReplay,
-    private val featureFormAnalytics: FeatureFormAnalytics
+    internal val featureFormAnalytics: FeatureFormAnalytics
 ) {
     /**
      * Keyed by screen id, so end must receive the same id that start used.
@@ -36,7 +36,10 @@ class ScreenAnalytics(
         featureFormAnalytics.trackForm(screen.name)
         val job = featureSessionReplay
             .onScrollChangedSharedFlow
-            .onEach { DXALogger.default.log("♻️ ScreenAnalytics -> scroll changed for screen ${screen.id}") }
+            .onEach {
+                DXALogger.default.log("♻️ ScreenAnalytics -> scroll changed for screen ${screen.id}")
+                ScreenFormTracker(screen, this).track()
+            }
             .catch { DXALogger.default.log("♻️ ScreenAnalytics -> scroll tracking failed for screen ${screen.id}: ${it.message}") }
             .launchIn(CoroutineScope(coreSdk.dispatchers.background))
         jobs[screen.id] = job

@@ -20,17 +20,17 @@ import kotlinx.coroutines.flow.onEach
  * Collects shared screenshots per screen. Each collection job is stored under its screen id.
  */
 class ScreenRecording(
-    private val coreSdk: DXASdkCore,
-    private val configService: ConfigService,
-    private val featureSessionReplay: FeatureSessionReplay,
-    private val sdkSession: CoroutineScope,
-    private val screenInfoDataSource: ScreenMemoryDataSource,
-    private val collectionRepository: CollectionRepository,
+    internal val coreSdk: DXASdkCore,
+    internal val configService: ConfigService,
+    internal val featureSessionReplay: FeatureSessionReplay,
+    internal val sdkSession: CoroutineScope,
+    internal val screenInfoDataSource: ScreenMemoryDataSource,
+    internal val collectionRepository: CollectionRepository,
 ) {
     /**
      * -1 marks that no recording has been made. resetRecordings restores it.
      */
-    private var recordingIndex = -1
+    internal var recordingIndex = -1
     private val recordingJobs = mutableMapOf<Long, Job>()
 
     fun start(activity: Activity, screen: Screen) {
@@ -38,12 +38,15 @@ class ScreenRecording(
         // the handle used to stop it.
         val scope = CoroutineScope(coreSdk.dispatchers.background)
         val sharedFlow = featureSessionReplay.onSharedScreenshotReceived(
-            identifier = screen.id,
-            activityRef = activity,
-            scope = scope
+            screenId = screen.id,
+            activity = activity,
+            coroutineScope = scope
         )
         val job = sharedFlow
-            .onEach { DXALogger.default.log("♻️ ScreenRecording -> screenshot received for screen ${screen.id}") }
+            .onEach {
+                DXALogger.default.log("♻️ ScreenRecording -> screenshot received for screen ${screen.id}")
+                ScreenshotReceivedHandler(it, this, screen).handle()
+            }
             .catch { DXALogger.default.log("♻️ ScreenRecording -> screenshot flow failed for screen ${screen.id}: ${it.message}") }
             .onCompletion { DXALogger.default.log("♻️ ScreenRecording -> screenshot flow completed for screen ${screen.id}") }
             .launchIn(scope)

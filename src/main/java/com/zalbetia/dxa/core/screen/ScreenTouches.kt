@@ -20,9 +20,9 @@ import kotlinx.coroutines.flow.onEach
  */
 class ScreenTouches(
     private val coreSdk: DXASdkCore,
-    private val featureTouch: FeatureTouch,
+    internal val featureTouch: FeatureTouch,
     private val gestureListener: DXASimpleGestureListener,
-    private val validateScreenConsents: ValidateScreenConsents,
+    internal val validateScreenConsents: ValidateScreenConsents,
     private val scrollableItemsListener:  ScrollableItemsListener,
 ) {
     /**
@@ -64,6 +64,7 @@ class ScreenTouches(
         gestureListener.resetTouches()
         val touchJob = gestureListener.onTouchEventSharedFlow.onEach { touches ->
             DXALogger.default.log("♻️ ScreenTouches -> touch event $touches for screen ${screen.id}")
+            DelayedTouchEventHandler(screen, this).invoke(touches)
         }.catch {
             DXALogger.default.log("♻️ ScreenTouches -> touch flow failed for screen ${screen.id}: ${it.message}")
         }.launchIn(CoroutineScope(coreSdk.dispatchers.background))
@@ -73,6 +74,7 @@ class ScreenTouches(
         scrollableItemsListener.resetScrolls()
         val scrollJob = scrollableItemsListener.onScrollSharedFlow.onEach { scroll ->
             DXALogger.default.log("♻️ ScreenTouches -> scroll event $scroll for screen ${screen.id}")
+            ScrollEventHandler(screen, this).invoke(scroll)
         }.catch {
             DXALogger.default.log("♻️ ScreenTouches -> scroll flow failed for screen ${screen.id}: ${it.message}")
         }.launchIn(CoroutineScope(coreSdk.dispatchers.background))

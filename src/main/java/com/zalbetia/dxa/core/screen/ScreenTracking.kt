@@ -57,7 +57,7 @@ internal class ScreenTracking(
         val screenInfo = screen.copy(
             startTime = if (screen.startTime != 0L) screen.startTime else System.currentTimeMillis()
         )
-        screenMemoryDataSource.put(screen.id, screen)
+        screenMemoryDataSource.put(screen.id, screenInfo)
         // The monitor starts only once the startScreen job completes, and also runs if that job
         // fails or is cancelled.
         featureScreen.startScreen(screenInfo).invokeOnCompletion {

@@ -33,11 +33,11 @@ internal class ScreenshotReceivedHandler(private val screenshotInfo: FeatureSess
 
             // The index advances only for saved screenshots; starting from 0, the first gets 1.
             screenRecording.featureSessionReplay.saveScreenShot(
-                screenShot = screenshotInfo.screenshot,
+                bitmap = screenshotInfo.screenshot,
                 screenId = targetableScreen.id,
                 screenName = targetableScreen.name,
-                screenshotTimeStamp = screenshotInfo.timeStamp,
-                sequenceOrder = ++screenRecording.recordingIndex
+                timeStamp = screenshotInfo.timeStamp,
+                index = ++screenRecording.recordingIndex
             )
         }
     }

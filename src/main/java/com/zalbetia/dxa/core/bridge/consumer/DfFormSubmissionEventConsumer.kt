@@ -2,7 +2,6 @@ package com.zalbetia.dxa.core.bridge.consumer
 
 import com.zalbetia.dxa.common.config.ConfigService
 import com.zalbetia.dxa.common.entity.FormSubmissionField
-import com.zalbetia.dxa.common.entity.FormSubmissionIntegration
 import com.zalbetia.dxa.common.entity.IntFieldValue
 import com.zalbetia.dxa.common.entity.TextFieldValue
 import com.zalbetia.dxa.common.entity.UnknownFieldValue
@@ -37,7 +36,7 @@ import kotlinx.coroutines.launch
  * failed check returns false and saves nothing.
  */
 class DfFormSubmissionEventConsumer(
-    private val repository: CollectionRepository,
+    internal val repository: CollectionRepository,
     private val dataSource: ScreenMemoryDataSource,
     private val configService: ConfigService,
     private val scope: CoroutineScope
@@ -87,28 +86,7 @@ class DfFormSubmissionEventConsumer(
         // Parse the form fields
         scope.launch {
             // Runs after consume has returned true, so a failed save never changes the result.
-            // Checkbox fields expand to one entry per checked option, hence the flatten.
-            matchingFields.map { formField -> toFormField(formField) }.flatten()
-                .run {   // Save the formSubmission integration entity
-                    // The timestamp is the raw event time, not an offset from the screen start.
-                    val integration =
-                        FormSubmissionIntegration(
-                            fields = this,
-                            timestamp = event.timestamp,
-                            externalTraceId = event.payload.trace,
-                            externalSessionId = event.payload.session
-                        )
-
-                    // Save the integration FormSubmission
-                    repository.saveFormSubmission(
-                        runNow = true,
-                        integrationConfigId = matchingFormIdEntry.id,
-                        dfScreenName = matchingScreen.name,
-                        dfComponentName = matchingScreen.componentLabel,
-                        dfComponentType = matchingScreen.type,
-                        formSubmissionIntegration = integration
-                    )
-                }
+            FormSubmissionIntegrationSaver(ArrayList(matchingFields), event, matchingFormIdEntry, matchingScreen, this@DfFormSubmissionEventConsumer).save()
         }
 
         return true
@@ -118,7 +96,7 @@ class DfFormSubmissionEventConsumer(
      * Maps a field to its submission entries: usually one, while Checkboxes give one per checked
      * option and none when the value is null.
      */
-    private fun toFormField(field: FormField): List<FormSubmissionField> =
+    internal fun toFormField(field: FormField): List<FormSubmissionField> =
         when (field) {
             is Checkboxes -> field.value?.map {
                 // Each entry repeats the field's name and type with one selected value.

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class MxoTidEventConsumer(
-    private val repository: CollectionRepository,
+    internal val repository: CollectionRepository,
     private val dataSource: ScreenMemoryDataSource,
     private val scope: CoroutineScope
 ) : EventConsumer {
@@ -28,13 +28,7 @@ internal class MxoTidEventConsumer(
             scope.launch {
                 // Same offset rule as the CCID consumer: start 200, event 700 gives 500; offsets
                 // under 1 become 10.
-                val customDimension = DXACollectionDimension(
-                    customDimension = tid,
-                    // Time relative to the screen
-                    timestamp = (event.timestamp - startTime).takeIf { it >= 1 } ?: 10
-                )
-
-                repository.save(id, customDimension)
+                TidDimensionSaver(this@apply, this@MxoTidEventConsumer, tid, event).save()
             }
 
             // Consumed once launched; the save outcome does not affect it.

@@ -22,7 +22,7 @@ internal class LeadIdEventEmitter(
             DXALogger.getDefault().log("Bridge communication is disabled, cannot emit LeadId event.", logLevel = LogLevel.DEVELOPER)
             return
         }
-        if (!eventBusSubscriptionManager.isSubscribed) {
+        if (!eventBusSubscriptionManager.isSubscribed()) {
             DXALogger.getDefault().log("Bridge communication is not subscribed, cannot emit LeadId event.", logLevel = LogLevel.DEVELOPER)
             return
         }

@@ -22,7 +22,7 @@ internal class ScreenNameEventEmitter(
             DXALogger.getDefault().log("DXA BridgeService: Bridge communication is disabled, cannot emit ScreenName event.", logLevel = LogLevel.DEVELOPER)
             return
         }
-        if (!eventBusSubscriptionManager.isSubscribed) {
+        if (!eventBusSubscriptionManager.isSubscribed()) {
             DXALogger.getDefault().log("DXA BridgeService: Bridge communication is not subscribed, cannot emit ScreenName event.", logLevel = LogLevel.DEVELOPER)
             return
         }

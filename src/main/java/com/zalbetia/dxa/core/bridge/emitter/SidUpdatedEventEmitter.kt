@@ -19,11 +19,11 @@ internal class SidUpdatedEventEmitter(
      */
     override fun emit(payload: String) {
         if (!configService.isBridgeCommunicationEnabled) {
-            DXALogger.getDefault().log("Bridge communication is disabled, cannot emit LeadId event.", logLevel = LogLevel.DEVELOPER)
+            DXALogger.getDefault().log("Bridge communication is disabled, cannot emit SessionId event.", logLevel = LogLevel.DEVELOPER)
             return
         }
-        if (!eventBusSubscriptionManager.isSubscribed) {
-            DXALogger.getDefault().log("Bridge communication is not subscribed, cannot emit LeadId event.", logLevel = LogLevel.DEVELOPER)
+        if (!eventBusSubscriptionManager.isSubscribed()) {
+            DXALogger.getDefault().log("Bridge communication is not subscribed, cannot emit SessionId event.", logLevel = LogLevel.DEVELOPER)
             return
         }
 
