@@ -19,7 +19,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.serialization.builtins.ListSerializer
 
-class BatchDataCreator(
+internal class BatchDataCreator(
     private val coreSdk: DXASdkCore,
     private val fileHelper: FileHelper,
     private val configService: ConfigService,
@@ -119,7 +119,7 @@ class BatchDataCreator(
         // it is the time elapsed since creationTime.
         return DXACollectionImages(
             d = images,
-            i = if (startScreenCollection != null) startScreenCollection.o - 10 else (currentTime - creationTime)
+            o = if (startScreenCollection != null) startScreenCollection.o - 10 else (currentTime - creationTime)
         )
     }
 
@@ -135,9 +135,9 @@ class BatchDataCreator(
         DXALogger.default.log("GetBatchData ->      screenId $screenId | batchId $batchId")
 
         val batchFolder = fileHelper.createBatchFolder(
-            context = coreSdk,
-            recordingsPath = configService.currentConfig.recordingsPath,
-            batchId = batchId
+            coreSdk = coreSdk,
+            recordingsPathName = configService.currentConfig.recordingsPath,
+            pathName = batchId
         )
 
         var imagesList = imageRepository.getByScreenId(screenId).data
@@ -213,8 +213,8 @@ class BatchDataCreator(
         val jsonContent = json.replace(Regex("\"sdkClass\"\\s*:\\s*\"[^\"]*\"\\s*,?"), "")
 
         fileHelper.createDataFile(
-            folder = batchFolder,
-            content = jsonContent,
+            file = batchFolder,
+            text = jsonContent,
             session = session,
             accountId = configService.currentConfig.accountId.toString(),
             propertyId = configService.currentConfig.propertyId.toString()
@@ -235,14 +235,14 @@ class BatchDataCreator(
 
         return BatchData(
             batchId = batchId,
-            batchFolder = batchFolder,
-            hasEndScreen = hasEndScreen,
+            batchFile = batchFolder,
+            isLastBatchForScreen = hasEndScreen,
             screenId = screenId,
-            images = formattedImages,
-            collectionsId = collectionsIds,
-            imageNames = imagesNames,
-            startScreenCollectionId = startScreenId ?: 0,
-            appMiscCollectionId = appMiscId ?: 0
+            imagesPaths = formattedImages,
+            collectionIds = collectionsIds,
+            imagesNames = imagesNames,
+            screenEventCollectionId = startScreenId ?: 0,
+            appMiscellaneousCollectionId = appMiscId ?: 0
         )
     }
 }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-class BatchOrchestrator(
+internal class BatchOrchestrator(
     private val coreSdk: DXASdkCore,
     private val sdkSession: CoroutineScope,
     private val screenInfoDataSource: ScreenMemoryDataSource,
@@ -56,7 +56,7 @@ class BatchOrchestrator(
     internal suspend fun waitDelay() {
         // dstBufferDuration is in seconds and is re-read on every wait, so a config change applies
         // from the next pause. For example, 10 becomes a 10000 ms delay.
-        delay(TimeUnit.SECONDS.toMillis(configService.currentConfig.dstBufferDuration))
+        delay(TimeUnit.SECONDS.toMillis(configService.currentConfig.dstBufferDuration.toLong()))
     }
 
     @WorkerThread
@@ -250,8 +250,8 @@ class BatchOrchestrator(
                 session = session,
                 screenId = screen.id,
                 batchId = batchId,
-                screenStartTime = screen.startTime,
-                endTime = screen.endTime,
+                startScreenTime = screen.startTime,
+                endScreenTime = screen.endTime,
                 loopTime = loopTime
             )
 
@@ -284,13 +284,13 @@ class BatchOrchestrator(
             val result = batchRepository.sendBatch(
                 screenId = screen.id,
                 screenName = screen.name,
-                startTime = screen.startTime,
+                screenTime = screen.startTime,
                 sessionId = session.sessionId,
                 propertyId = configService.currentConfig.propertyId,
                 leadId = session.leadId,
-                batchFile = batchFile,
-                samplingFlag= samplingFlag,
-                timeZoneOffset = timeZoneCalculator.getGmtOffsetInMinutes()
+                zipFile = batchFile,
+                jspsf = samplingFlag,
+                timeZone = timeZoneCalculator.getGmtOffsetInMinutes()
             )
 
             // [4 Step].- Handle the result of the sending

@@ -7,7 +7,7 @@ import com.zalbetia.mobile.sdk.internal.eventbus.events.DXASessionIdUpdated
 /**
  * Lets callers get the three update events without building the event classes themselves.
  */
-interface EventBusEventFactory {
+internal interface EventBusEventFactory {
     fun createLeadIdUpdatedEvent(leadId: String): DXALeadIdUpdated
     fun createScreenNameUpdatedEvent(screenName: String): DXAScreenNameUpdated
     fun createSessionIdUpdatedEvent(sid: String): DXASessionIdUpdated

@@ -8,7 +8,7 @@ import com.zalbetia.mobile.sdk.internal.eventbus.events.DXASessionIdUpdated
  * Each call builds a new event around its argument as given. Nothing is cached or checked, so
  * empty strings pass through.
  */
-class EventBusEventFactoryImpl : EventBusEventFactory {
+internal class EventBusEventFactoryImpl : EventBusEventFactory {
     override fun createLeadIdUpdatedEvent(leadId: String): DXALeadIdUpdated =
         DXALeadIdUpdated(leadId)
 

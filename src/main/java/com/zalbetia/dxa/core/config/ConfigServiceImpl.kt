@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
-class ConfigServiceImpl(
+internal class ConfigServiceImpl(
     private val coreSdk: DXASdkCore,
     private val sdkSession: CoroutineScope,
     private val samplingDataSource: SamplingMemoryDataSource,

@@ -68,26 +68,26 @@ internal class DXACrashReporter @JvmOverloads constructor(
                     DXALogger.getDefault()
                         .log("🐞 FeatureErrorAnalytics uncaughtException screenId: ${screen.id}-${screen.name}")
                     val crashCollection = Crash(
-                        stackTraceErrors = listOf<String>(throwable.stackTraceToString()),
-                        uptimeAtCrash = ceil(System.currentTimeMillis() / 1_000.0).toLong(),
-                        message = throwable.message
+                        symbols = listOf<String>(throwable.stackTraceToString()),
+                        time = ceil(System.currentTimeMillis() / 1_000.0).toLong(),
+                        desc = throwable.message
                     )
                     // Saving runs asynchronously, and the previous handler is called only after
                     // saveAll, so the crash is stored before that handler acts.
                     sdkSession.launch(coreSdk.dispatchers.io) {
                         collectionRepository.saveAll(
                             screenId = screen.id,
-                            collections = listOf(
+                            dxaCollections = listOf(
                                 DXACollectionCrash(
-                                    templateId = System.nanoTime(),
-                                    crash = crashCollection,
-                                    duration = System.currentTimeMillis() - screen.startTime,
-                                    type = CollectionDataType.CRASH.value
+                                    id = System.nanoTime(),
+                                    d = crashCollection,
+                                    o = System.currentTimeMillis() - screen.startTime,
+                                    t = CollectionDataType.CRASH.value
                                 ),
                                 DXACollectionEndScreen(
-                                    templateId = System.nanoTime(),
-                                    endScreen = EndScreen(reason = 1),
-                                    duration = System.currentTimeMillis() - screen.startTime
+                                    id = System.nanoTime(),
+                                    d = EndScreen(focus = 1),
+                                    o = System.currentTimeMillis() - screen.startTime
                                 )
                             )
                         )

@@ -14,5 +14,5 @@ class SampleScrollEventsStore {
         eventsByScreen.clear()
     }
 
-    fun get(screenId: Long): List<TouchEvent> = eventsByScreen[screenId] ?: emptyList()
+    operator fun get(screenId: Long): List<TouchEvent> = eventsByScreen[screenId] ?: emptyList()
 }

@@ -16,5 +16,5 @@ class ScrollAttentionsStore {
         attentionsByScreen.remove(screenId)
     }
 
-    fun get(screenId: Long): List<Attention> = attentionsByScreen[screenId] ?: emptyList()
+    operator fun get(screenId: Long): List<Attention> = attentionsByScreen[screenId] ?: emptyList()
 }

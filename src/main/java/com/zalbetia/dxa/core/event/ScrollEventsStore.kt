@@ -30,6 +30,6 @@ class ScrollEventsStore {
      */
     fun getLastVerticalOffsetY(screenId: Long): Int = eventsByScreen[screenId]?.findLast { !it.isHorizontal }?.offsetY ?: 0
     fun getLastHorizontalOffsetX(screenId: Long): Int = eventsByScreen[screenId]?.findLast { it.isHorizontal }?.offsetX ?: 0
-    fun get(screenId: Long): List<TouchEvent> = eventsByScreen[screenId] ?: emptyList()
+    operator fun get(screenId: Long): List<TouchEvent> = eventsByScreen[screenId] ?: emptyList()
     fun getAll(): List<TouchEvent> = eventsByScreen.values.flatten()
 }

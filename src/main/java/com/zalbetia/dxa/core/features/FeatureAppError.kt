@@ -11,7 +11,7 @@ import com.zalbetia.dxa.data.repository.CollectionRepository
 /**
  * Error by user analytics
  */
-class FeatureAppError(
+internal class FeatureAppError(
     private val screenInfoDataSource: ScreenMemoryDataSource,
     private val collectionRepository: CollectionRepository
 ) {

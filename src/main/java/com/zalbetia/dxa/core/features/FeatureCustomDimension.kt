@@ -11,7 +11,7 @@ import com.zalbetia.dxa.data.repository.CollectionRepository
 /**
  * Custom dimension
  */
-class FeatureCustomDimension(
+internal class FeatureCustomDimension(
     private val screenMemoryDataSource: ScreenMemoryDataSource,
     private val collectionRepository: CollectionRepository
 ) {

@@ -7,7 +7,7 @@ import com.zalbetia.dxa.core.errors.DXACrashReporter
 /**
  * Error by user analytics
  */
-class FeatureErrorAnalytics(
+internal class FeatureErrorAnalytics(
     private val dxaCrashReporter: DXACrashReporter,
     private val configService: ConfigService
 ) {

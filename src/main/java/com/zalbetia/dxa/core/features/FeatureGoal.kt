@@ -12,7 +12,7 @@ import com.zalbetia.dxa.data.repository.CollectionRepository
 /**
  * Goal analytics
  */
-class FeatureGoal(
+internal class FeatureGoal(
     private val screenInfoDataSource: ScreenMemoryDataSource,
     private val collectionRepository: CollectionRepository
 ) {
@@ -24,7 +24,7 @@ class FeatureGoal(
     suspend fun sendGoalInformation(goalName: String, value: Double, timeOffset: Long) {
         val startTime = System.currentTimeMillis()
         // timeOffset becomes the goal timestamp, independent of the duration computed below.
-        val goal = Goal(name = goalName, timestamp = timeOffset)
+        val goal = Goal(conid = goalName, offset = timeOffset)
         // Zero, including -0.0, leaves conv unset; NaN differs from 0.0 and is stored.
         if (value != 0.0) {
             goal.conv = value

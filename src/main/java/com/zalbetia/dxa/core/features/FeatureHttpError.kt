@@ -12,7 +12,7 @@ import com.zalbetia.dxa.data.repository.CollectionRepository
 /**
  * Http error by user analytics
  */
-class FeatureHttpError(
+internal class FeatureHttpError(
     private val screenInfoDataSource: ScreenMemoryDataSource,
     private val collectionRepository: CollectionRepository
 ) {

@@ -74,10 +74,10 @@ class FeatureScreen internal constructor(
         // clock.
         collectionRepository.save(
             screenId = screen.id,
-            collectionType = DXACollectionEndScreen(
-                timeStamp = System.nanoTime(),
-                endScreenMiscellaneous = EndScreen(1),
-                endScreenTime = (screen.endTime ?: System.currentTimeMillis()) - screen.startTime
+            dxaCollection = DXACollectionEndScreen(
+                id = System.nanoTime(),
+                d = EndScreen(1),
+                o = (screen.endTime ?: System.currentTimeMillis()) - screen.startTime
             )
         )
 
@@ -105,7 +105,7 @@ class FeatureScreen internal constructor(
                 // The id and o are kept so the update replaces the same record. Only curTime
                 // changes in d.
                 val updatedCollection = DXACollectionAppMisc(
-                    collectionId = collection.id,
+                    id = collection.id,
                     d = miscellaneous,
                     o = collection.o
                 )

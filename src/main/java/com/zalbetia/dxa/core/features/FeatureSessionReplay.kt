@@ -74,7 +74,7 @@ class FeatureSessionReplay internal constructor(
     private val dispatchers: DXADispatchers,
     private val sdkSession: CoroutineScope,
     private val screenMaskedDataSource: MaskedScreensStore,
-    private val screenInfoDataSource: ScreenMemoryDataSource,
+    internal val screenInfoDataSource: ScreenMemoryDataSource,
     private val autoMaskingDataSource: AutoMaskingStore,
     private val featureMasking: FeatureMasking,
     private val screenshot: Screenshot,
@@ -85,8 +85,8 @@ class FeatureSessionReplay internal constructor(
     private val configService: ConfigService,
     private val sharedFlows: SharedFlowsStore,
     private val sessionDataSource: SessionMemoryDataSource,
-    private val collectionRepository: CollectionRepository,
-    private val imageRepository: ImageRepository,
+    internal val collectionRepository: CollectionRepository,
+    internal val imageRepository: ImageRepository,
     private val encryptor: Encryptor,
     private val sessionKeyMemoryStore: SessionKeyMemoryStore
 ) {
@@ -164,11 +164,11 @@ class FeatureSessionReplay internal constructor(
                 val ratio = it.screenWidth / bitmap.width.toFloat()
                 devicePixelRatioStateFlow.tryEmit(ratio)
             }
-            // The screen record is flagged as having missing images, but the placeholder bitmap is
-            // still saved below.
+            // A placeholder collection marks the screen's image as missing, but the placeholder
+            // bitmap is still saved below.
             if (isPlaceholder) {
                 sdkSession.launch(coreSdk.dispatchers.io) {
-                    collectionRepository.updateMissingImagesFlagByScreenId(screenId)
+                    savePlaceholder(this@FeatureSessionReplay, screenId)
                 }
             }
             return saveScreenShot(
@@ -208,7 +208,7 @@ class FeatureSessionReplay internal constructor(
     /**
      * Compresses the bitmap, encrypts it with the current session key and writes it to [file].
      */
-    private fun saveBitmap(file: File, bitmap: Bitmap) {
+    internal fun saveBitmap(file: File, bitmap: Bitmap) {
         // Order matters: the image is compressed to lossy WEBP, then encrypted, then written.
         // Reading it back needs the key for the same session, lead, account and property ids.
         val session = sessionDataSource.get()

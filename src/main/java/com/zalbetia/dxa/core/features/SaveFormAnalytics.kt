@@ -14,7 +14,7 @@ import java.util.Date
 //  SaveFormAnalytics.kt
 //
 //  saves the collected form analytics of the last screen named targetScreenName
-class SaveFormAnalytics(
+internal class SaveFormAnalytics(
     val analytics: FeatureFormAnalytics,
     val targetScreenName: String
 ) {
@@ -29,9 +29,9 @@ class SaveFormAnalytics(
         (analytics.formMetaMap[screenInfo.name] as? FormMeta)?.also { formMeta ->
             val meta = DXACollectionFormMeta(
                 id = System.nanoTime(),
-                data = formMeta,
-                time = Date().time - screenInfo.startTime,
-                type = CollectionDataType.FORM_META.value
+                d = formMeta,
+                o = Date().time - screenInfo.startTime,
+                t = CollectionDataType.FORM_META.value
             )
             // time is milliseconds since the screen started, for example started at 1000 and saved
             // at 4500 gives 3500.
@@ -41,9 +41,9 @@ class SaveFormAnalytics(
         (analytics.formViewMap[screenInfo.name] as? FormView)?.also { formView ->
             val formViewEntity = DXACollectionFormView(
                 id = System.nanoTime(),
-                data = formView,
-                time = Date().time - screenInfo.startTime,
-                type = CollectionDataType.FORM_VIEW.value
+                d = formView,
+                o = Date().time - screenInfo.startTime,
+                t = CollectionDataType.FORM_VIEW.value
             )
             analytics.collectionRepository.save(screenInfo.id, formViewEntity)
         }
@@ -63,9 +63,9 @@ class SaveFormAnalytics(
                     // still get distinct ids.
                     DXACollectionFieldView(
                         id = System.nanoTime(),
-                        data = fieldView,
-                        time = Date().time - screenInfo.startTime,
-                        type = CollectionDataType.FIELD_VIEW.value
+                        d = fieldView,
+                        o = Date().time - screenInfo.startTime,
+                        t = CollectionDataType.FIELD_VIEW.value
                     )
                 }
             // saveAll is called even when no field had input and the list is empty.
@@ -80,9 +80,9 @@ class SaveFormAnalytics(
         (analytics.formViewErrorMap[screenInfo.name] as? FormViewError)?.also { formViewError ->
             val formViewErrorEntity = DXACollectionFormViewError(
                 id = System.nanoTime(),
-                data = formViewError,
-                time = Date().time - screenInfo.startTime,
-                type = CollectionDataType.FORM_VIEW_ERROR.value
+                d = formViewError,
+                o = Date().time - screenInfo.startTime,
+                t = CollectionDataType.FORM_VIEW_ERROR.value
             )
             analytics.collectionRepository.save(screenInfo.id, formViewErrorEntity)
         }
@@ -92,9 +92,9 @@ class SaveFormAnalytics(
             val fieldViewErrorsEntity = fieldViewErrors.map { fieldViewError ->
                 DXACollectionFieldViewError(
                     id = System.nanoTime(),
-                    data = fieldViewError,
-                    time = Date().time - screenInfo.startTime,
-                    type = CollectionDataType.FIELD_VIEW_ERROR.value
+                    d = fieldViewError,
+                    o = Date().time - screenInfo.startTime,
+                    t = CollectionDataType.FIELD_VIEW_ERROR.value
                 )
             }
             analytics.collectionRepository.saveAll(screenInfo.id, fieldViewErrorsEntity)

@@ -6,7 +6,7 @@ internal suspend fun savePlaceholder(
     featureSessionReplay: FeatureSessionReplay,
     screenId: Long,
 ) {
-    val screenEntity = featureSessionReplay.screenMemoryDataSource.get(screenId)
+    val screenEntity = featureSessionReplay.screenInfoDataSource.get(screenId)
     val screenStartTime = screenEntity?.startTime ?: 0L
     val currentTimeStampInNanoSeconds = System.nanoTime()
     val currentTimeStampInMillis = System.currentTimeMillis()

@@ -100,10 +100,10 @@ class ScreenEndWork(
             val ft = finalList.sumOf { it.fT }
             val scrollAttention =
                 DXACollectionScrollAttention(
-                    DateRecordTime = TimeUnit.MILLISECONDS.toNanos(ft),
-                    data = finalList,
-                    StartTime = focusTime - startTime,
-                    CollectionDataType.SCROLL_ATTENTION.value,
+                    id = TimeUnit.MILLISECONDS.toNanos(ft),
+                    d = finalList,
+                    o = focusTime - startTime,
+                    t = CollectionDataType.SCROLL_ATTENTION.value,
                 )
 
             // Only the merged list is saved. The per-attention entries are not saved individually.

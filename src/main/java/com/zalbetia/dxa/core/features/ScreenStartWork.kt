@@ -43,34 +43,34 @@ class ScreenStartWork(
         )
         val screenStartCollection =
             DXACollectionStartScreen(
-                DateRecordTime = System.nanoTime(),
-                data =
+                id = System.nanoTime(),
+                d =
                     StartScreen(
-                        name = inputScreen.name,
-                        index = screenIndex,
-                        startTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()),
-                        screenOrientation = screenOrientationType,
+                        sN = inputScreen.name,
+                        sI = screenIndex,
+                        sT = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()),
+                        o = screenOrientationType,
                     ),
-                ddsa = 1,
-                ddtp = CollectionDataType.SCREEN_START.value,
+                o = 1,
+                t = CollectionDataType.SCREEN_START.value,
             )
         val appMiscCollection =
             DXACollectionAppMisc(
-                DateRecordTime = System.nanoTime() + 1L,
-                data =
+                id = System.nanoTime() + 1L,
+                d =
                     AppMiscellaneous(
-                        sdkVersion = owner.sessionDataSource.get().sdkVersion,
-                        apiLevel = FeatureLifecycle.appLaunches,
-                        connectionType = owner.networkStack.getConnectionType(owner.coreSdk.appContext).value,
-                        curTime = owner.configService.getCurrentConfig().serverSessionTime,
+                        sV = owner.sessionDataSource.get().sdkVersion,
+                        aL = FeatureLifecycle.appLaunches,
+                        cT = owner.networkStack.getConnectionType(owner.coreSdk.appContext).value,
+                        curTime = owner.configService.currentConfig.serverSessionTime,
                     ),
-                ddsa = 2,
-                ddtp = CollectionDataType.APP_MISC.value,
+                o = 2,
+                t = CollectionDataType.APP_MISC.value,
         )
         // Both collections are stored together under the screen id, with the start record first.
         owner.collectionRepository.saveAll(
             screenId = inputScreen.id,
-            collections =
+            dxaCollections =
                 listOf(
                     screenStartCollection,
                     appMiscCollection,

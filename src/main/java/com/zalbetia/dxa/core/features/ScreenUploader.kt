@@ -41,7 +41,7 @@ class ScreenUploader(
 
         screen.imageRepository.updateLastScreenImageEndTimeStamp(
             screenId = screenId,
-            endTime = screenDateEndTime,
+            endTimestamp = screenDateEndTime,
         )
         // The screen is read again after the image end time is written. Nothing is uploaded if it
         // is no longer stored.

@@ -5,7 +5,7 @@ import com.zalbetia.dxa.common.log.DXALogger
 
 //  TrackFormLambda.kt
 
-class TrackFormLambda(
+internal class TrackFormLambda(
     private val analytics: FeatureFormAnalytics,
     private val screenName: String
 ) {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.withContext
 
 //  TrackFormOnUiLambda.kt
 
-class TrackFormOnUiLambda(
+internal class TrackFormOnUiLambda(
     private val analytics: FeatureFormAnalytics,
     private val screenName: String
 ) {

@@ -45,25 +45,25 @@ internal class DXANetworkInterceptor(
         val now = System.currentTimeMillis()
         val timeSinceLastView = now - screenMemoryDataSource.getLast().startTime
         val network = Network(
-            path = request.url.toString().substringBefore("?"),
+            host = request.url.toString().substringBefore("?"),
             queryParams = query,
-            baseQueryParams = when(captureQueryParams) {
+            parameters = when(captureQueryParams) {
                 true -> query
                 false -> ""
             },
             method = request.method,
-            httpCode = response?.code ?: 0,
-            timestamp = TimeUnit.MILLISECONDS.toSeconds(requestTimestamp),
-            latency = responseTimestamp - requestTimestamp,
-            requestBytes = request.body?.contentLength()?.takeIf { it != -1L } ?: 0L,
-            responseBytes = response?.body?.contentLength()?.takeIf { it != -1L } ?: 0L,
-            networkError = networkError,
-            isPrivate = !isFromCustomer,
-            timeSinceLastScreen = timeSinceLastView
+            code = response?.code ?: 0,
+            dateRequest = TimeUnit.MILLISECONDS.toSeconds(requestTimestamp),
+            duration = responseTimestamp - requestTimestamp,
+            bytesSent = request.body?.contentLength()?.takeIf { it != -1L } ?: 0L,
+            bytesReceived = response?.body?.contentLength()?.takeIf { it != -1L } ?: 0L,
+            error = networkError,
+            `private` = !isFromCustomer,
+            offset = timeSinceLastView
         )
         // The save runs on the IO dispatcher so the network thread is not held. The screen id is
         // read when the coroutine runs.
-        scope.launch(coreSdk.getDispatchers().io) {
+        scope.launch(coreSdk.dispatchers.io) {
             collectionRepository.save(screenMemoryDataSource.getLast().id, DXACollectionNetwork(System.nanoTime(), network, timeSinceLastView))
         }
     }

@@ -5,7 +5,7 @@ import com.zalbetia.dxa.common.log.DXALogger
 import com.zalbetia.dxa.core.ext.isScrollableView
 import com.zalbetia.dxa.core.ext.scanViews
 
-class ActivityScrollableViewScanner(
+internal class ActivityScrollableViewScanner(
     private val listener: ScrollableItemsListener,
     private val jobKey: Long,
     private val activity: Activity

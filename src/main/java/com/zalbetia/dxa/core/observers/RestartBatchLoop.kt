@@ -8,7 +8,7 @@ import com.zalbetia.dxa.common.log.DXALogger
  * running while the SDK is running, the config isn't the cached / default one
  * and analytics consent is accepted.
  */
-suspend fun DXALifecycleObserver.restartBatchLoop() {
+internal suspend fun DXALifecycleObserver.restartBatchLoop() {
     // Junk files are cleaned on every call, even when the loop is not restarted.
     dataIntegrityService.cleanJunkFiles()
     // The loop starts only if it is idle and the config was not taken from the cache or defaults.

@@ -61,7 +61,7 @@ internal class ScrollableItemsListener {
     /**
      * replay = 1 hands the latest scroll event to late subscribers until resetScrolls clears it.
      */
-    private val mutableScrollEvents = MutableSharedFlow<TouchEvent>(replay = 1)
+    internal val mutableScrollEvents = MutableSharedFlow<TouchEvent>(replay = 1)
 
     /**
      * Scroll touch events detected on the observed views.
@@ -70,7 +70,7 @@ internal class ScrollableItemsListener {
     /**
      * Per-screen jobs, which may contain nulls for views that were not observed.
      */
-    private val scrollJobs = mutableMapOf<Long, List<Job?>>()
+    internal val scrollJobs = mutableMapOf<Long, List<Job?>>()
 
     // Track detection per concrete view with a single Job per view instance
     private val observedViewJobs = WeakHashMap<View, Job>()
@@ -241,7 +241,7 @@ internal class ScrollableItemsListener {
     }
 
     // Horizontal RecyclerViews and every ViewPager scroll horizontally.
-    private fun isHorizontalScroll(view: View): Boolean = when (view) {
+    internal fun isHorizontalScroll(view: View): Boolean = when (view) {
         is RecyclerView -> view.getOrientation() == RecyclerView.HORIZONTAL
         is ViewPager -> true
         else -> false
@@ -416,7 +416,7 @@ internal class ScrollableItemsListener {
                 event.toTouchEvent(
                     initialOffsetX.toFloat(),
                     initialOffsetY.toFloat(),
-                    isScrolling = true,
+                    isScroll = true,
                     isHorizontal = horizontal,
                 ),
             )
@@ -442,7 +442,7 @@ internal class ScrollableItemsListener {
         lastTouchEvent = event.toTouchEvent(
             0F,
             0F,
-            isScrolling = true,
+            isScroll = true,
         )
     }
 
@@ -463,7 +463,7 @@ internal class ScrollableItemsListener {
      * @param screenId The ID of the screen containing the view
      * @return The detection job or null if the view is not scrollable or already observed
      */
-    private fun observeIfNeeded(view: View, screenId: Long): Job? {
+    internal fun observeIfNeeded(view: View, screenId: Long): Job? {
         // Only consider known scrollable types or those that are considered scrollable by the library
         if (!view.isScrollableView()) return null
         // Already observed? No-op
@@ -508,7 +508,7 @@ internal class ScrollableItemsListener {
 
     /**
      * Coordinates and action come from the touch, offsets and timestamp from the scroll sample.
-     * screenId is the view id, which createIdIfNeeded guarantees is set.
+     * scrollId is the view id, which createIdIfNeeded guarantees is set.
      */
     private fun Pair<ScrollData, TouchEvent>.toTouchEvent(view: View): TouchEvent {
         return TouchEvent(
@@ -517,12 +517,12 @@ internal class ScrollableItemsListener {
             offsetX = first.horizontalDistance,
             offsetY = first.verticalDistance,
             clickForce = second.clickForce,
-            screenId = view.id,
-            scrollableScreenId = view.findParentScrollableView()?.id,
+            scrollId = view.id,
+            parentScrollId = view.findParentScrollableView()?.id,
             action = second.action,
-            timestamp = first.timestamp,
+            eventTimeInMillis = first.timestamp,
             offset = second.offset,
-            isScrolling = true,
+            isScroll = true,
             isHorizontal = second.isHorizontal,
         )
     }
@@ -535,7 +535,7 @@ internal class ScrollableItemsListener {
      *
      * @return The parent view that is scrollable, or null if no scrollable parent is found
      */
-    private fun View.findParentScrollableView(): View? {
+    internal fun View.findParentScrollableView(): View? {
         // Starts at the parent, so the view itself is never returned. The walk stops at the first
         // non-ViewGroup parent at the top of the hierarchy.
         var currentParent = parent
@@ -625,7 +625,7 @@ internal class ScrollableItemsListener {
          *
          * @return A string representing the view's class, identity hash, and view id (if available).
          */
-        private fun View.safeTag(): String = buildString {
+        internal fun View.safeTag(): String = buildString {
             // identityHashCode ignores any hashCode override, so two distinct views never share a
             // tag by equality.
             append("${this@safeTag::class.java.simpleName}@${Integer.toHexString(System.identityHashCode(this@safeTag))}")

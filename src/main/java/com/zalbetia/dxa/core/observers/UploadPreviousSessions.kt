@@ -12,7 +12,7 @@ import com.zalbetia.dxa.data.repository.SessionRepository
 /**
  * Flushes every session that isn't the currently running one.
  */
-class UploadPreviousSessions(
+internal class UploadPreviousSessions(
     private val sessionDataSource: SessionMemoryDataSource,
     private val batchOrchestrator: BatchOrchestrator,
     private val sessionRepository: SessionRepository,

@@ -37,12 +37,12 @@ internal class ViewTouchProducer(
         // forwarded below.
         val touchListener = View.OnTouchListener { _, motionEvent ->
             val touchEvent = motionEvent.toTouchEvent(
-                subscreenX = 0f,
-                subscreenY = 0f,
-                parentId = view.id,
-                positionParentId = listener.findParentScrollableView(view)?.id,
-                positionInParent = true,
-                horizontalScrollToLeft = listener.isHorizontalScroll(view)
+                distanceX = 0f,
+                distanceY = 0f,
+                scrollId = view.id,
+                parentScrollId = with(listener) { view.findParentScrollableView() }?.id,
+                isScroll = true,
+                isHorizontal = listener.isHorizontalScroll(view)
             )
 
             DXALogger.default.log("♻️ ScrollableItemsListener::detectScroll sID ${view.id} touchEvent $touchEvent initialOffsetX $initialOffsetX initialOffsetY $initialOffsetY ")
@@ -60,8 +60,8 @@ internal class ViewTouchProducer(
                     listener.lastTouchEvent?.let { previousTouch ->
                         listener.mutableScrollEvents.tryEmit(
                             previousTouch.copy(
-                                initialOffsetX = initialOffsetX,
-                                initialOffsetY = initialOffsetY
+                                offsetX = initialOffsetX,
+                                offsetY = initialOffsetY
                             )
                         )
                     }

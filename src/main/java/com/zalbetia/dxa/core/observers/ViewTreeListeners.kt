@@ -14,7 +14,7 @@ import com.zalbetia.dxa.core.flows.SharedFlowsStore
  * timestamp into `sharedFlows.screenshotsMutableSharedFlow` (screenshot flow)
  * and, for scroll, `scrollsMutableSharedFlow`.
  */
-class ViewTreeListeners(
+internal class ViewTreeListeners(
     private val coreSdk: DXASdkCore,
     private val validateCustomerConsents: ValidateCustomerConsents,
     private val sharedFlows: SharedFlowsStore,

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  * Drives fragment and dialog-fragment screens through start and end. Both run under one lock so
  * their store updates and listener changes don't interleave.
  */
-class FragmentScreenTracking(
+internal class FragmentScreenTracking(
     private val configService: ConfigService,
     private val viewTreeListeners: ViewTreeListeners,
     private val deviceOrientation: DeviceOrientation,

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.onEach
 /**
  * Keeps one scroll-collection job per screen id, started on start and cancelled on end.
  */
-class ScreenAnalytics(
+internal class ScreenAnalytics(
     private val coreSdk: DXASdkCore,
     private val featureSessionReplay: FeatureSessionReplay,
     internal val featureFormAnalytics: FeatureFormAnalytics

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.onEach
 /**
  * Collects shared screenshots per screen. Each collection job is stored under its screen id.
  */
-class ScreenRecording(
+internal class ScreenRecording(
     internal val coreSdk: DXASdkCore,
     internal val configService: ConfigService,
     internal val featureSessionReplay: FeatureSessionReplay,

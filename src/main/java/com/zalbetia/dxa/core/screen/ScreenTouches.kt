@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.onEach
  * Routes window touch capture and touch and scroll collection for screens. Jobs are kept per
  * screen id.
  */
-class ScreenTouches(
+internal class ScreenTouches(
     private val coreSdk: DXASdkCore,
     internal val featureTouch: FeatureTouch,
     private val gestureListener: DXASimpleGestureListener,

@@ -25,7 +25,7 @@ internal class DfCcidEventConsumer(
         dataSource.getLast().takeIf { it.id != 0L }?.apply {
 
             val ccid = event.payload.run {
-                CustomDimensionString(DF_CCID_CUSTOM_DIMENSION_NAME, payload = this)
+                CustomDimensionString(DF_CCID_CUSTOM_DIMENSION_NAME, value = this)
             }
 
             scope.launch {
@@ -37,9 +37,9 @@ internal class DfCcidEventConsumer(
                 // Offset from screen start, never below 1: event at 1500 with start 1000 gives
                 // 500; equal or earlier times give 10.
                 val customDimension = DXACollectionDimension(
-                    customDimension = ccid,
+                    d = ccid,
                     // Time relative to the screen
-                    timestamp = (event.timestamp - startTime).takeIf { it >= 1 } ?: 10
+                    o = (event.timestamp - startTime).takeIf { it >= 1 } ?: 10
                 )
 
                 repository.save(id, customDimension)

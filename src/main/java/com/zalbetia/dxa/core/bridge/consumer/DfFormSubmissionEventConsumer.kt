@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
  * id, at least one matching field holds a value, and the last screen has a defined type. Any
  * failed check returns false and saves nothing.
  */
-class DfFormSubmissionEventConsumer(
+internal class DfFormSubmissionEventConsumer(
     internal val repository: CollectionRepository,
     private val dataSource: ScreenMemoryDataSource,
     private val configService: ConfigService,

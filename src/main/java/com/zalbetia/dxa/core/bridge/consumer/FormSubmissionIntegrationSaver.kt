@@ -46,7 +46,7 @@ internal class FormSubmissionIntegrationSaver(
         // the screen start, give 10.
         val timestampFromScreenStart = if (elapsed < 1L) 10L else elapsed
         val screenIntegration =
-            DXACollectionIntegration(zalbetiaIntegration = zalbetiaIntegration, timestamp = timestampFromScreenStart)
+            DXACollectionIntegration(d = zalbetiaIntegration, o = timestampFromScreenStart)
         DXALogger.getDefault().log(
             "DXA BridgeService: Consuming DFFormSubmitted event. Saving integration $screenIntegration for Screen ${screen.name}(${screen.id}).",
             logLevel = LogLevel.DEVELOPER

@@ -22,7 +22,7 @@ internal class MxoTidEventConsumer(
         dataSource.getLast().takeIf { it.id != 0L }?.apply {
 
             val tid = event.payload.run {
-                CustomDimensionString(MXO_TID_CUSTOM_DIMENSION_NAME, payload = this)
+                CustomDimensionString(MXO_TID_CUSTOM_DIMENSION_NAME, value = this)
             }
 
             scope.launch {

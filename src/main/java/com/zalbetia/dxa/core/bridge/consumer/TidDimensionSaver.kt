@@ -26,7 +26,7 @@ internal class TidDimensionSaver(
         // An event at 100 with a screen start of 250 gives -150, which is stored as 10.
         consumer.repository.save(
             screen.id,
-            DXACollectionDimension(dimension = tidDimension, timestamp = if (elapsed < 1L) 10L else elapsed)
+            DXACollectionDimension(d = tidDimension, o = if (elapsed < 1L) 10L else elapsed)
         )
     }
 }
