@@ -28,7 +28,7 @@ class DXASdkCoreImpl(
     override val dispatchers: DXADispatchers = dxaDispatchers
 
     private fun getCurrentLifecycleOwner(): LifecycleOwner {
-        val currentActivity: Activity? = ActivityProvider.getCurrentActivity()
+        val currentActivity: Activity? = ActivityProvider.currentActivity
         // Throws if there is no current activity or it is not a LifecycleOwner.
         return currentActivity as LifecycleOwner
     }

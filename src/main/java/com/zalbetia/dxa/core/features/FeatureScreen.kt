@@ -139,7 +139,7 @@ class FeatureScreen internal constructor(
 
     fun startScreen(screen: Screen): Job = sdkSession.launch(coreSdk.dispatchers.io) {
         // The screen stored here is the one closeScreen later checks screenId against.
-        screenMemoryDataSource.put(screen)
+        screenMemoryDataSource.put(screen.id, screen)
         ScreenStartWork(this@FeatureScreen, screen).start()
     }
 

@@ -375,8 +375,8 @@ class FeatureSessionReplay internal constructor(
         val acceptAnalyticsAndRecording = validateCustomerConsents.acceptAnalyticsAndRecording()
         val acceptRecordingForScreen = validateScreenConsents.acceptRecordingForScreen(screenName)
         val isScreenMasked = configService.currentConfig.dstScreenMasking.contains(screenName)
-        DXALogger.default.log("Save placeholder image for screen $screenId", level = LogLevel.TESTS)
-        return coreSdk.appContext.getPlaceholderBitmap(
+        DXALogger.default.log("Save placeholder image for screen $screenId", logLevel = LogLevel.TESTS)
+        return getPlaceholderBitmap(coreSdk.appContext,
             deviceUnderStress, acceptAnalyticsAndRecording,
             acceptRecordingForScreen,
             isScreenMasked

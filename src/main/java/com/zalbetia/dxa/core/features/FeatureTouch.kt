@@ -46,7 +46,7 @@ internal class FeatureTouch(
 		isScrollOnResume: Boolean
 	) {
 		val lastScrollAttention = scrollAttentions[screenId].lastOrNull()
-		val touchBeginEvent = scrollEvents.all.findLast { it.action == CollectionDataType.TOUCH_BEGIN.value }
+		val touchBeginEvent = scrollEvents.getAll().findLast { it.action == CollectionDataType.TOUCH_BEGIN.value }
 
 		if (lastScrollAttention != null && touchBeginEvent != null) {
 			// Replaces fT of the screen's last attention with its absolute distance to the latest
@@ -88,7 +88,7 @@ internal class FeatureTouch(
 
 		this.touchEvents.clear(screenId)
 
-		val scrollEvents = scrollEvents.all
+		val scrollEvents = scrollEvents.getAll()
 
 		if (isUpEventMissing(scrollEvents, screenId)) {
 			addMissingUpEvent(scrollEvents, screenId)
@@ -125,7 +125,7 @@ internal class FeatureTouch(
 		when (touchEvent.action) {
 			CollectionDataType.TOUCH_BEGIN.value -> {
 				if (touchEvent.isScroll) {
-					val events = scrollEvents.all
+					val events = scrollEvents.getAll()
 
 					if (isUpEventMissing(events, screenId)) {
 						addMissingUpEvent(events, screenId)
@@ -146,7 +146,7 @@ internal class FeatureTouch(
 						}
 					}
 				} else {
-					val events = scrollEvents.all
+					val events = scrollEvents.getAll()
 
 					// Plain taps are recorded only if no scroll event has the same x, y and
 					// action.
@@ -184,7 +184,7 @@ internal class FeatureTouch(
 						}
 					}
 				} else {
-					val events = scrollEvents.all
+					val events = scrollEvents.getAll()
 
 					// We ignore a move event until a new touch event occurs
 					if (events.isNotEmpty()) {
@@ -213,7 +213,7 @@ internal class FeatureTouch(
 					updateAttention(event, screenId, scrollId, false)
 					persistEventAsync(screenId = screenId, touchEvent = event)
 				} else {
-					val events = scrollEvents.all
+					val events = scrollEvents.getAll()
 					val lastEvent = events.lastOrNull()
 
 					if (events.isEmpty() || (lastEvent?.action != CollectionDataType.TOUCH_END.value && lastEvent?.isScroll == false && isNewTouchEvent(touchEvent, events))) {

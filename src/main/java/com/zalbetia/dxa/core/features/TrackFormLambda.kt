@@ -15,12 +15,12 @@ internal class TrackFormLambda(
         // nothing is logged or added.
         if (analytics.trackingType == FormTrackingType.ALL || analytics.trackedForms.contains(screenName)) {
             DXALogger.default.log(
-                logMessage = analytics.buildLogMessage("trackForm")
+                message = analytics.buildLogMessage("trackForm")
             )
 
             // Logs the same method again, this time with the current screen name.
             DXALogger.default.log(
-                logMessage = analytics.buildLogMessage(
+                message = analytics.buildLogMessage(
                     method = "trackForm",
                     params = mutableMapOf(
                         "currentScreen" to screenName

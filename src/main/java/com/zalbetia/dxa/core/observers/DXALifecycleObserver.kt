@@ -63,7 +63,7 @@ internal class DXALifecycleObserver(
     // source.
     sessionTimeDataSource.putForeground(Date())
     // daSessionTimeout is in minutes and is converted to seconds, e.g. 30 becomes 1800.
-    val timeoutInSeconds = configService.getCurrentConfig().daSessionTimeout
+    val timeoutInSeconds = configService.currentConfig.daSessionTimeout
       .let { TimeUnit.MINUTES.toSeconds(it) }
     val sessionTimeout = sessionTimeDataSource.sessionTimeout(timeoutInSeconds)
     DXALogger.default.log(
@@ -75,7 +75,7 @@ internal class DXALifecycleObserver(
       // When the session times out, screen indexes start over and the config is refreshed for the
       // same account and property.
       screenIndexesStore.reset()
-      val customer = configService.getCurrentConfig().run {
+      val customer = configService.currentConfig.run {
         Customer(accountId, propertyId)
       }
       // No dispatcher is given and the job is not awaited, so onStart returns before the refresh

@@ -22,7 +22,7 @@ internal class InitializeGlobalListeners(
      * Enables or disables global listeners depending on analytics consent and whether the SDK is running
      */
     suspend operator fun invoke() {
-        val consents = configService.getCurrentConfig().userConsents
+        val consents = configService.currentConfig.userConsents
         DXALogger.default.log("InitializeGlobalListeners.invoke method called CustomerConsentMemoryDataSource.customerConsent: $consents")
         // Listeners are enabled only when analytics consent is given and the SDK is running. If
         // either is missing, they are disabled, so calling invoke again after a consent change

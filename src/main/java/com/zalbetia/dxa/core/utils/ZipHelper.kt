@@ -24,11 +24,11 @@ internal class ZipHelper(
     fun createZipFile(screenFolder: File): File? =
         try {
             if (!screenFolder.isDirectory) {
-                DXALogger.getDefault().log("The folder is not a directory", logType = LogLevel.DEVELOPER)
+                DXALogger.getDefault().log("The folder is not a directory", logLevel = LogLevel.DEVELOPER)
                 return null
             }
 
-            val recordingsDir = File(coreSdk.appContext.noBackupFilesDir, configService.getCurrentConfig().recordingsPath)
+            val recordingsDir = File(coreSdk.appContext.noBackupFilesDir, configService.currentConfig.recordingsPath)
             val screenZipFile = File(recordingsDir, "${screenFolder.name}.zip")
             // An existing zip is kept here, and the FileOutputStream below then truncates it.
             screenZipFile.createNewFile()
@@ -70,7 +70,7 @@ internal class ZipHelper(
             DXALogger.getDefault().log(
                 "Error creating zip file",
                 exception,
-                logType = LogLevel.DEVELOPER
+                logLevel = LogLevel.DEVELOPER
             )
             null
         }

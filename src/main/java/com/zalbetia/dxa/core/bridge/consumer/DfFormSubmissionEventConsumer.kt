@@ -44,11 +44,11 @@ internal class DfFormSubmissionEventConsumer(
     override fun consume(event: Any): Boolean {
         if (event !is DFFormSubmitted) return false
         // [START] Ensure Zalbetia Integration is configured
-        val formSubmissions = configService.getCurrentConfig().integrations?.zalbetia.orEmpty()
+        val formSubmissions = configService.currentConfig.integrations?.zalbetia.orEmpty()
             .ifEmpty {
                 DXALogger.default.log(
                     "DXA BridgeService:  Skipping DFFormSubmitted event consumption. Zalbetia integration is not configured.",
-                    level = LogLevel.DEVELOPER
+                    logLevel = LogLevel.DEVELOPER
                 )
                 // Null here makes the elvis below return false, leaving the event unconsumed; the
                 // same applies when no FormSubmission entry exists.
@@ -57,7 +57,7 @@ internal class DfFormSubmissionEventConsumer(
                 DXALogger.default.log(
                     "DXA BridgeService: Skipping DFFormSubmitted event consumption. " +
                         "MDigital_Submit_Feedback is not found within configured Zalbetia integration.",
-                    level = LogLevel.DEVELOPER
+                    logLevel = LogLevel.DEVELOPER
                 )
                 null
             } ?: return false
@@ -118,7 +118,7 @@ internal class DfFormSubmissionEventConsumer(
                         DXALogger.default.log(
                             "DFFormSubmitted event unknown value for field${field.name} " +
                                 "with type ${field.type.serverName} and value ${field.value}",
-                            level = LogLevel.DEVELOPER
+                            logLevel = LogLevel.DEVELOPER
                         )
                         UnknownFieldValue
                     }
@@ -136,7 +136,7 @@ internal class DfFormSubmissionEventConsumer(
                             DXALogger.default.log(
                                 "DFFormSubmitted event unknown value for field${field.name} " +
                                     "with type ${field.type.serverName} and value ${field.value}",
-                                level = LogLevel.DEVELOPER
+                                logLevel = LogLevel.DEVELOPER
                             )
                             UnknownFieldValue
                         }
@@ -167,7 +167,7 @@ internal class DfFormSubmissionEventConsumer(
                 DXALogger.default.log(
                     "DXA BridgeService: Skipping DFFormSubmitted event consumption. " +
                         "formId $formId does not match any configured formIds $formIdConfigValues.",
-                    level = LogLevel.DEVELOPER
+                    logLevel = LogLevel.DEVELOPER
                 )
             }
 
@@ -208,14 +208,14 @@ internal class DfFormSubmissionEventConsumer(
                 DXALogger.default.log(
                     "DXA BridgeService: Skipping DFFormSubmitted event consumption. " +
                         "fieldNames $formFieldsNames does not match any configured fieldNames $formSubmissionsRegex.",
-                    level = LogLevel.DEVELOPER
+                    logLevel = LogLevel.DEVELOPER
                 )
                 null
             } else if (matchingFieldNamesWithValues.isEmpty()) {
                 DXALogger.default.log(
                     "DXA BridgeService: Skipping DFFormSubmitted event consumption. " +
                         "Matching fieldNames $matchingFieldNamesList does not have any value.",
-                    level = LogLevel.DEVELOPER
+                    logLevel = LogLevel.DEVELOPER
                 )
                 null
             } else {
