@@ -11,8 +11,8 @@ interface DXASdkCore {
     val dispatchers: DXADispatchers
     val lifecycleOwner: LifecycleOwner
 
-    internal suspend fun disableDxaLifecycleListener(listener: DXALifecycleObserver)
-    internal suspend fun enableDxaLifecycleListener(listener: DXALifecycleObserver)
+    suspend fun disableDxaLifecycleListener(listener: DXALifecycleObserver)
+    suspend fun enableDxaLifecycleListener(listener: DXALifecycleObserver)
 
     companion object {
         // Builds a new DXASdkCoreImpl on every call, so callers must keep one instance to share

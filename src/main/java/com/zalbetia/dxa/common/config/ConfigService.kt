@@ -57,5 +57,5 @@ interface ConfigService {
 
   fun isBridgeCommunicationEnabled(): Boolean
 
-  fun getUsingCacheOrDefault(): Boolean
+  val usingCacheOrDefault: Boolean
 }

@@ -46,7 +46,7 @@ internal class BatchDataCleaner(
         screenRepository.removeById(batchData.screenId)
         // Read the screen before clearing it from memory, because its name and parent are needed
         // below and are gone after the clear.
-        val currentScreen = screenInfoDataSource[batchData.screenId]
+        val currentScreen = screenInfoDataSource.get(batchData.screenId)
         screenInfoDataSource.clear(batchData.screenId)
         screenIndexDataSource.clear(batchData.screenId)
         currentScreen?.name?.let { screenMaskedDataSource.clear(it) }
@@ -63,7 +63,7 @@ internal class BatchDataCleaner(
             // Detach the child first so the parent's children list reflects the removal before it
             // is checked.
             screenInfoDataSource.removeChild(parentId, currentScreen)
-            val parentScreen = screenInfoDataSource[parentId]
+            val parentScreen = screenInfoDataSource.get(parentId)
             if (parentScreen != null) {
                 // The parent is removed only when its children list exists and is empty; a null
                 // list keeps the parent.

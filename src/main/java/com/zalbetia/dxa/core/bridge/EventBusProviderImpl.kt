@@ -7,8 +7,6 @@ internal class EventBusProviderImpl(
 ) : EventBusProvider {
     private var eventBus: EventBus? = null
 
-    companion object
-
     override fun tryGetEventBus(): EventBus? {
         // A missing class is not cached, so every call repeats the lookup until it succeeds.
         return try {

@@ -61,7 +61,7 @@ internal class ConfigServiceImpl(
         get() = usingCache
 
     override suspend fun initialize(dxaConfig: DXAConfig): SdkConfig {
-        DXALogger.default.setFileLogger(fileLogger)
+        DXALogger.default.fileLogger = fileLogger
         // Enabled from the stored user config before the first log call, so the initialization
         // messages below can reach the file log.
         fileLogger.enableFileLogger(sdkConfigRepository.getUserSdkConfig().daAllowLogs)

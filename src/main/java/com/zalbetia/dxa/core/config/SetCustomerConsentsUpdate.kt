@@ -4,7 +4,7 @@ import com.zalbetia.dxa.common.enums.CustomerConsentType
 import com.zalbetia.dxa.common.enums.LogLevel
 import com.zalbetia.dxa.common.log.DXALogger
 
-suspend fun SetCustomerConsentsUpdate(
+internal suspend fun SetCustomerConsentsUpdate(
     consentType: CustomerConsentType,
     configServiceImpl: ConfigServiceImpl,
 ) {

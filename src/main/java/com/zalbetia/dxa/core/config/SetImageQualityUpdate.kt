@@ -4,7 +4,7 @@ import com.zalbetia.dxa.common.enums.LogLevel
 import com.zalbetia.dxa.common.internal.models.ImageQualityLevel
 import com.zalbetia.dxa.common.log.DXALogger
 
-suspend fun SetImageQualityUpdate(
+internal suspend fun SetImageQualityUpdate(
     imageQualityLevel: ImageQualityLevel,
     configServiceImpl: ConfigServiceImpl,
 ) {

@@ -4,7 +4,7 @@ import com.zalbetia.dxa.common.enums.LogLevel
 import com.zalbetia.dxa.common.log.DXALogger
 import com.zalbetia.dxa.data.datasource.impl.sdkconfig.normalizeColor
 
-suspend fun SetMaskingColorUpdate(
+internal suspend fun SetMaskingColorUpdate(
     colorString: String,
     configServiceImpl: ConfigServiceImpl,
 ) {

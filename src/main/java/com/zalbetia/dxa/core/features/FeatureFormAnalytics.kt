@@ -62,7 +62,7 @@ internal class FeatureFormAnalytics(
    * Text watchers are keyed by field selector so the exact instance can be removed from the
    * EditText later.
    */
-  private val textChangedListenerMap = mutableMapOf<String, TextWatcher>()
+  private val textChangedListenerMap = mutableMapOf<String, TextWatcher?>()
   /**
    * Per screen, the number of times each resource name or fallback type has been used, for
    * building unique selectors.

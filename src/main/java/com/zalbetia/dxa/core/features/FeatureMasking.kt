@@ -93,10 +93,10 @@ internal class FeatureMasking(
             collectVisibleViewCoordinates(manualMaskingViews) +
             composableMaskingCoordinates.map { bounds ->
                 MaskViewVisibleCoordinates(
-                    left = bounds.left,
-                    top = bounds.top,
-                    right = bounds.right,
-                    bottom = bounds.bottom,
+                    left = bounds.left.toFloat(),
+                    top = bounds.top.toFloat(),
+                    right = bounds.right.toFloat(),
+                    bottom = bounds.bottom.toFloat(),
                 )
             }
 
@@ -186,10 +186,10 @@ internal class FeatureMasking(
                 // EMPTY is still returned and drawn, because no caller filters it out.
                 return if (hasVisibleRect && !globalRect.isEmpty) {
                     MaskViewVisibleCoordinates(
-                        left = globalRect.left,
-                        top = globalRect.top,
-                        right = globalRect.right,
-                        bottom = globalRect.bottom,
+                        left = globalRect.left.toFloat(),
+                        top = globalRect.top.toFloat(),
+                        right = globalRect.right.toFloat(),
+                        bottom = globalRect.bottom.toFloat(),
                     )
                 } else {
                     // View is not visible, return empty coordinates
@@ -214,10 +214,10 @@ internal class FeatureMasking(
             }
 
             return MaskViewVisibleCoordinates(
-                left = localVisibleRect.left,
-                top = localVisibleRect.top,
-                right = localVisibleRect.right,
-                bottom = localVisibleRect.bottom,
+                left = localVisibleRect.left.toFloat(),
+                top = localVisibleRect.top.toFloat(),
+                right = localVisibleRect.right.toFloat(),
+                bottom = localVisibleRect.bottom.toFloat(),
             )
         }
 

@@ -96,7 +96,7 @@ class FeatureSessionReplay internal constructor(
      */
     @FlowPreview
     val onScrollChangedSharedFlow: SharedFlow<Long> = sharedFlows.scrollsMutableSharedFlow
-        .debounce(configService.currentConfig.vsVideoQuality.delayInMillis)
+        .debounce(configService.currentConfig.vsVideoQuality.delayInMillis.toLong())
         .shareIn(CoroutineScope(Dispatchers.Main.immediate), SharingStarted.WhileSubscribed())
 
     data class ScreenshotInfo(
@@ -239,7 +239,7 @@ class FeatureSessionReplay internal constructor(
     fun onSharedScreenshotReceived(screenId: Long, activity: Activity, coroutineScope: CoroutineScope): SharedFlow<ScreenshotInfo> {
         // Each call builds a new shared flow. While it has no subscriber, no screenshots are
         // taken.
-        return sharedFlows.screenshotsMutableSharedFlow.debounce(configService.currentConfig.vsVideoQuality.delayInMillis)
+        return sharedFlows.screenshotsMutableSharedFlow.debounce(configService.currentConfig.vsVideoQuality.delayInMillis.toLong())
             .toBitmap(activity, screenId).shareIn(coroutineScope, SharingStarted.WhileSubscribed())
 
     }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 
-internal class DXALifecycleObserver(
+class DXALifecycleObserver internal constructor(
   internal val coreSdk: DXASdkCore,
   private val coroutineScope: CoroutineScope,
   private val sessionTimeDataSource: SessionTimeDataSource,
@@ -64,7 +64,7 @@ internal class DXALifecycleObserver(
     sessionTimeDataSource.putForeground(Date())
     // daSessionTimeout is in minutes and is converted to seconds, e.g. 30 becomes 1800.
     val timeoutInSeconds = configService.currentConfig.daSessionTimeout
-      .let { TimeUnit.MINUTES.toSeconds(it) }
+      .let { TimeUnit.MINUTES.toSeconds(it.toLong()) }
     val sessionTimeout = sessionTimeDataSource.sessionTimeout(timeoutInSeconds)
     DXALogger.default.log(
       "♻️ DxaLifecycleObserver -> onStart method called. " +

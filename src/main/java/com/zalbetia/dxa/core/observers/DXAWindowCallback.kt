@@ -42,7 +42,7 @@ internal abstract class DXAWindowCallback : Window.Callback {
         DXALogger.default.log("🪟 DxaWindowCallback -> onSearchRequested")
         // The delegate's result is returned unchanged, so the wrapped callback alone decides
         // whether the search was handled.
-        return delegate.onSearchRequested(searchEvent)
+        return delegate.onSearchRequested()
     }
 
     /**

@@ -80,7 +80,7 @@ internal class FragmentLifecycleListener(
         val startedScreen = startedScreens
             .firstNotNullOfOrNull { (weakKey, screen) -> if ((weakKey.get()?.hashCode() ?: 0) == f.hashCode()) screen else null }
             ?.copy(
-                event = Lifecycle.Event.ON_RESUME,
+                state = Lifecycle.Event.ON_RESUME,
                 isPreResumed = true,
             )
 
@@ -113,9 +113,9 @@ internal class FragmentLifecycleListener(
         val screen = Screen(
             id = id,
             name = f.javaClass.simpleName,
-            parentId = parentId,
-            event = Lifecycle.Event.ON_START,
-            timestamp = time,
+            parent = parentId,
+            state = Lifecycle.Event.ON_START,
+            startTime = time,
         )
         // Stored under parentId, so the screen is visible as pre-resumed before the fragment
         // resumes.

@@ -137,8 +137,8 @@ internal class ActivityScreenTracking(
             name = screenName,
             type = type,
             orientation = orientation,
-            startedAt = startTime,
-            samplingFlag = samplingDataSource.postSamplingFlag()
+            startTime = startTime,
+            postSamplingFlag = samplingDataSource.postSamplingFlag()
         )
         val platformType = sessionDataSource.get().platform.type
         if ((validateCustomerSampling.canCollectExperienceData() && validateScreenConsents.acceptAnalyticsForScreen(

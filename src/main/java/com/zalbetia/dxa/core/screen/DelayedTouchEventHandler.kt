@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
  * Class that handle delayed touch events for a given screen
  * Validates screen consents and forwards touch events to feature touch manager
  */
-class DelayedTouchEventHandler(
+internal class DelayedTouchEventHandler(
     private val screen: Screen,
     private val touches: ScreenTouches
 ) {

@@ -177,7 +177,7 @@ internal class FragmentScreenTracking(
                 isChild = isChild,
                 parent = parentId,
                 isUserExclusion = false,
-                samplingFlag = samplingDataSource.postSamplingFlag(),
+                postSamplingFlag = samplingDataSource.postSamplingFlag(),
                 state = currentState,
                 orientation = orientation,
                 startTime = startTime

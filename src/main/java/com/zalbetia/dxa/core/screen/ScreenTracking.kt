@@ -41,7 +41,7 @@ internal class ScreenTracking(
 
         // The screen is stored as paused with its end time before its monitor is cancelled and the
         // end is reported.
-        screenMemoryDataSource.put(screen.id, screen.copy(lifecycle = Lifecycle.Event.ON_PAUSE, endTime = endTime))
+        screenMemoryDataSource.put(screen.id, screen.copy(state = Lifecycle.Event.ON_PAUSE, endTime = endTime))
         monitorJobs.cancel(screen.id)
         featureScreen.endScreen(screen.id, screen.name, screen.startTime, endTime)
     }

@@ -9,7 +9,7 @@ import com.zalbetia.dxa.common.log.DXALogger
  * Class that handles scroll events for a given screen
  * Validates screen consents and forwards touch events to the feature touch module
  */
-class ScrollEventHandler(
+internal class ScrollEventHandler(
     private val screen: Screen,
     private val touches: ScreenTouches
 ) {
