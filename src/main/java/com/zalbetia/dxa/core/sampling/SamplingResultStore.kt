@@ -1,19 +1,15 @@
 package com.zalbetia.dxa.core.sampling
 
-data class SamplingResult(
-    val isExperienceDataCollectable: Boolean = false,
-    val isAnalysisDataCollectable: Boolean = false,
-    val isReplayDataCollectable: Boolean = false,
-)
+import com.zalbetia.dxa.common.internal.models.SamplingMultiplatform
 
 /** The last sampling decision; nothing is collectable until one is made. */
 class SamplingResultStore {
     @Volatile
-    private var result = SamplingResult()
+    private var result = SamplingMultiplatform()
 
     fun get() = result
 
-    fun put(samplingResult: SamplingResult) {
+    fun put(samplingResult: SamplingMultiplatform) {
         result = samplingResult
     }
 }

@@ -26,18 +26,19 @@ class ValidateSampling(
     private val mutableSamplingMultiplatform = MutableStateFlow(SamplingMultiplatform())
     val samplingMultiplatform: StateFlow<SamplingMultiplatform> = mutableSamplingMultiplatform
 
-    operator fun invoke(usingCacheOrDefault: Boolean = false): SamplingResult {
+    operator fun invoke(usingCacheOrDefault: Boolean = false): SamplingMultiplatform {
         val sampling = samplingMemoryDataSource.get()
-        val result = if (sampling == null) SamplingResult() else {
+        val result = if (sampling == null) SamplingMultiplatform() else {
             val experience = effectiveFlag(sampling.experienceSessionFlag, sampling.experienceLeadFlag) != SamplingFlag.APP_OUT_OFF_SAMPLE
             val analysis = effectiveFlag(sampling.analysisSessionFlag, sampling.analysisLeadFlag) != SamplingFlag.APP_OUT_OFF_SAMPLE
             val replay = effectiveFlag(sampling.replaySessionFlag, sampling.replayLeadFlag) != SamplingFlag.APP_OUT_OFF_SAMPLE
             if (!experience && !usingCacheOrDefault && samplingResultStore.get().isExperienceDataCollectable) {
                 sampling.shouldNotifyNotCollect = true
             }
-            SamplingResult(experience, experience && analysis, experience && replay)
+            SamplingMultiplatform(experience, experience && analysis, experience && replay)
         }
         samplingResultStore.put(result)
+        mutableSamplingMultiplatform.value = result
         return result
     }
 }
