@@ -88,18 +88,19 @@ class CoreRecordsTest {
     }
 
     @Test
-    fun screenOutOfSampleOrWithoutConsentIsNotUploaded() {
+    fun outOfSampleScreensAreNotUploadedSaveOneThatTellsTheServer() {
+        kit.sample()
         kit.sample(SamplingFlag.APP_OUT_OFF_SAMPLE)
         val tracking = screenTracking()
-        tracking.start(kit.screen(8L))
-        tracking.end(kit.screenMemory.get(8L)!!, System.currentTimeMillis())
-        assertTrue(kit.collections[8L].none { it is DXACollectionEndScreen })
+        listOf(8L, 9L).forEach { tracking.start(kit.screen(it)); tracking.end(kit.screenMemory.get(it)!!, System.currentTimeMillis()) }
+        assertEquals(1, kit.collections[8L].count { it is DXACollectionEndScreen })
+        assertTrue(kit.collections[9L].none { it is DXACollectionEndScreen })
 
         kit.sample()
         kit.config.setUserConsents(CustomerConsentType.NONE)
-        tracking.start(kit.screen(9L))
-        tracking.end(kit.screenMemory.get(9L)!!, System.currentTimeMillis())
-        assertTrue(kit.collections[9L].none { it is DXACollectionEndScreen })
+        tracking.start(kit.screen(10L))
+        tracking.end(kit.screenMemory.get(10L)!!, System.currentTimeMillis())
+        assertTrue(kit.collections[10L].none { it is DXACollectionEndScreen })
     }
 
     private fun touch(action: CollectionDataType, time: Long, isScroll: Boolean = false, scrollId: Int? = null) =

@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
-import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
 import com.zalbetia.dxa.common.enums.DeviceUnderStress
 import com.zalbetia.dxa.common.extensions.screenHeight
@@ -98,7 +98,7 @@ internal fun getPlaceholderBitmap(
     canvas.drawColor(Color.WHITE)
 
     // If the drawable cannot be loaded, the bitmap stays plain white with no message.
-    AppCompatResources.getDrawable(context, placeholderImage)?.let {
+    ContextCompat.getDrawable(context, placeholderImage)?.let {
         it.toBitmap()?.let { placeholderBitmap ->
             canvas.drawBitmap(
                 placeholderBitmap,
