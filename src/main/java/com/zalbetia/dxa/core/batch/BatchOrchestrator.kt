@@ -27,7 +27,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-class BatchOrchestrator(
+internal class BatchOrchestrator(
     private val coreSdk: DXASdkCore,
     private val sdkSession: CoroutineScope,
     private val screenInfoDataSource: ScreenMemoryDataSource,
@@ -50,13 +50,13 @@ class BatchOrchestrator(
 
     val isRunning: Boolean
         get() = loopRunning
-    private var loopRunning = false
+    internal var loopRunning = false
 
     // Waits for the buffer duration of the current configuration
-    private suspend fun waitDelay() {
+    internal suspend fun waitDelay() {
         // dstBufferDuration is in seconds and is re-read on every wait, so a config change applies
         // from the next pause. For example, 10 becomes a 10000 ms delay.
-        delay(TimeUnit.SECONDS.toMillis(configService.currentConfig.dstBufferDuration))
+        delay(TimeUnit.SECONDS.toMillis(configService.currentConfig.dstBufferDuration.toLong()))
     }
 
     @WorkerThread
@@ -67,7 +67,7 @@ class BatchOrchestrator(
         if (session.sessionId.isEmpty()) {
             DXALogger.default.log(
                 "BatchOrchestrator ->     session not found. Cannot get candidate screens.",
-                level = LogLevel.DEVELOPER
+                logLevel = LogLevel.DEVELOPER
             )
             return emptyList()
         }
@@ -106,7 +106,7 @@ class BatchOrchestrator(
         val expectedConnection = sessionDataSource.get().connectivityType
         DXALogger.default.log(
             "BatchOrchestrator ->     current connection: $connectivityType |expected connection: $expectedConnection",
-            level = LogLevel.DEVELOPER
+            logLevel = LogLevel.DEVELOPER
         )
         // A session that expects WiFi blocks every other connection type, including a null one.
         if (expectedConnection == ConnectivityType.WIFI && connectivityType != ConnectivityType.WIFI) {
@@ -115,11 +115,11 @@ class BatchOrchestrator(
         if (stopLoop) {
             DXALogger.default.log(
                 "BatchOrchestrator ->     Data must be sent over WiFi only. Current connection: $connectivityType",
-                level = LogLevel.DEVELOPER
+                logLevel = LogLevel.DEVELOPER
             )
             DXALogger.default.log(
                 "BatchOrchestrator -> \u23f9\ufe0f End loop!",
-                level = LogLevel.DEVELOPER
+                logLevel = LogLevel.DEVELOPER
             )
             return false
         }
@@ -143,7 +143,7 @@ class BatchOrchestrator(
 
         DXALogger.default.log(
             "BatchOrchestrator ->     analysing screenId ${screen.id} | isActivity: $isActivity | hasChildren: $hasChildren-(children: $children) | isValidCandidate: $isValidCandidate",
-            level = LogLevel.DEVELOPER
+            logLevel = LogLevel.DEVELOPER
         )
         return isValidCandidate
     }
@@ -155,18 +155,18 @@ class BatchOrchestrator(
     fun onBatchError(screenId: Long, batchId: String, batchData: BatchData) {
         DXALogger.default.log(
             "BatchOrchestrator ->     🚨 !!!ERROR!!! on batch for $screenId and batchId: $batchId",
-            level = LogLevel.DEVELOPER
+            logLevel = LogLevel.DEVELOPER
         )
         // The service is considered offline when the repository says the loop must stop.
         val isServiceError = batchRepository.shouldBeStopLoop()
-        // Only this method changes serviceOnline. A non-service error sets it back to true, and
-        // the next loop() checks it.
+        // A non-service error sets serviceOnline back to true, as does a new startLoop, and the
+        // next loop() checks it.
         serviceOnline = !isServiceError
 
         if (!isServiceError) {
-            // On a service-wide error, cleanBatch is not called for this batch. Otherwise it runs
+            // On a service-wide error, clean is not called for this batch. Otherwise it runs
             // in the background and is not awaited.
-            sdkSession.launch(coreSdk.dispatchers.io) { batchDataCleaner.cleanBatch(batchData) }
+            sdkSession.launch(coreSdk.dispatchers.io) { batchDataCleaner.clean(batchData) }
         }
 
         // Always clean the temporary data that was written to create the zip.
@@ -177,14 +177,14 @@ class BatchOrchestrator(
     internal suspend fun loop(loopTime: Long) {
         DXALogger.default.log(
             "BatchOrchestrator -> 🔄 Looping! at time: ${Date(loopTime)}",
-            level = LogLevel.DEVELOPER
+            logLevel = LogLevel.DEVELOPER
         )
 
         // --- Conditions to stop the loop
         if(!serviceOnline){
             DXALogger.default.log(
                 "BatchOrchestrator ->     Service is offline. Stopping loop!",
-                level = LogLevel.DEVELOPER
+                logLevel = LogLevel.DEVELOPER
             )
             // When the service is offline, the periodic job is cancelled. This iteration still
             // goes on to the checks below.
@@ -193,7 +193,7 @@ class BatchOrchestrator(
         if(!coreSdk.running){
             DXALogger.default.log(
                 "BatchOrchestrator ->     SDK is not running. Stopping loop!",
-                level = LogLevel.DEVELOPER
+                logLevel = LogLevel.DEVELOPER
             )
             loopRunning= false
             loopJob?.cancel()
@@ -202,11 +202,11 @@ class BatchOrchestrator(
         if (configService.usingCacheOrDefault) {
             DXALogger.default.log(
                 "BatchOrchestrator ->     Live configuration not called yet. Skipping loop.",
-                level = LogLevel.DEVELOPER
+                logLevel = LogLevel.DEVELOPER
             )
             DXALogger.default.log(
                 "BatchOrchestrator -> \u23f9\ufe0f End loop!",
-                level = LogLevel.DEVELOPER
+                logLevel = LogLevel.DEVELOPER
             )
             return
         }
@@ -218,17 +218,17 @@ class BatchOrchestrator(
         if (candidates.isEmpty()) {
             DXALogger.default.log(
                 "BatchOrchestrator ->     not found candidate screens to send in this loop iteration.",
-                level = LogLevel.DEVELOPER
+                logLevel = LogLevel.DEVELOPER
             )
             DXALogger.default.log(
                 "BatchOrchestrator -> \u23f9\ufe0f End loop!",
-                level = LogLevel.DEVELOPER
+                logLevel = LogLevel.DEVELOPER
             )
             return
         }
         DXALogger.default.log(
             "BatchOrchestrator ->     found ${candidates.size} candidate screens to send.",
-            level = LogLevel.DEVELOPER
+            logLevel = LogLevel.DEVELOPER
         )
         // [2 Step].- Create batches with the found candidates
         val session = sessionDataSource.get()
@@ -237,7 +237,7 @@ class BatchOrchestrator(
 
         DXALogger.default.log(
             "BatchOrchestrator -> \u23f9\ufe0f End loop!",
-            level = LogLevel.DEVELOPER
+            logLevel = LogLevel.DEVELOPER
         )
     }
 
@@ -250,8 +250,8 @@ class BatchOrchestrator(
                 session = session,
                 screenId = screen.id,
                 batchId = batchId,
-                screenStartTime = screen.startTime,
-                endTime = screen.endTime,
+                startScreenTime = screen.startTime,
+                endScreenTime = screen.endTime,
                 loopTime = loopTime
             )
 
@@ -259,7 +259,7 @@ class BatchOrchestrator(
             if (batchData.collectionIds.isEmpty()) {
                 DXALogger.default.log(
                     "BatchOrchestrator ->     Empty events in ${screen.id}",
-                    level = LogLevel.DEVELOPER
+                    logLevel = LogLevel.DEVELOPER
                 )
                 return false
             }
@@ -269,13 +269,13 @@ class BatchOrchestrator(
             if (batchFile == null) {
                 DXALogger.default.log(
                     "BatchOrchestrator ->     🚨 Error on creating zip file for screen ${screen.id}",
-                    level = LogLevel.DEVELOPER
+                    logLevel = LogLevel.DEVELOPER
                 )
                 return false
             }
             DXALogger.default.log(
                 "BatchOrchestrator ->     sending batch for screen ${screen.id} batchId:$batchId",
-                level = LogLevel.DEVELOPER
+                logLevel = LogLevel.DEVELOPER
             )
             // [3 Step].- Call the repository to send the data to the server
             val samplingFlag =
@@ -284,35 +284,35 @@ class BatchOrchestrator(
             val result = batchRepository.sendBatch(
                 screenId = screen.id,
                 screenName = screen.name,
-                startTime = screen.startTime,
+                screenTime = screen.startTime,
                 sessionId = session.sessionId,
                 propertyId = configService.currentConfig.propertyId,
                 leadId = session.leadId,
-                batchFile = batchFile,
-                samplingFlag= samplingFlag,
-                timeZoneOffset = timeZoneCalculator.getGmtOffsetInMinutes()
+                zipFile = batchFile,
+                jspsf = samplingFlag,
+                timeZone = timeZoneCalculator.getGmtOffsetInMinutes()
             )
 
             // [4 Step].- Handle the result of the sending
             if (result is DxaResult.Success<*>) {
                 val screenId: Long = screen.id
-                // join() makes sendBatch return true only after workFinished has run on the io
+                // join() makes sendBatch return true only after clean has run on the io
                 // dispatcher.
                 sdkSession.launch(coreSdk.dispatchers.io) {
-                    batchDataCleaner.workFinished(screenId, batchId, batchData)
+                    batchDataCleaner.clean(batchData)
                 }.join()
                 return true
             } else {
                 onBatchError(screen.id, batchId = batchId, batchData)
                 DXALogger.default.log(
                     "BatchOrchestrator ->     🚨 Error on sending batch for screen ${screen.id} batchId:$batchId - ${result.error}",
-                    level = LogLevel.DEVELOPER
+                    logLevel = LogLevel.DEVELOPER
                 )
             }
         } catch (e: Exception) {
             DXALogger.default.log(
                 "BatchOrchestrator ->     🚨 Error on sending batch for screen ${screen.id} - ${e.message}",
-                level = LogLevel.DEVELOPER
+                logLevel = LogLevel.DEVELOPER
             )
         }
         return false
@@ -335,17 +335,20 @@ class BatchOrchestrator(
         if (loopRunning){
             DXALogger.default.log(
                 "BatchOrchestrator ->     BatchOrchestrator already started. Skipping startLoop.",
-                level = LogLevel.DEVELOPER
+                logLevel = LogLevel.DEVELOPER
             )
             return
         }
         DXALogger.default.log(
             "BatchOrchestrator ->     Starting BatchOrchestrator.",
-            level = LogLevel.DEVELOPER
+            logLevel = LogLevel.DEVELOPER
         )
         // Any previous job is cancelled before loopJob is replaced, so only one periodic job is
         // referenced.
         loopJob?.cancel()
+        // A new loop tries the service again, with all its retries.
+        batchRepository.resetRetries()
+        serviceOnline = true
         loopJob = sdkSession.launch(coreSdk.dispatchers.background) {
             loopRunning = true
             // Cancellation is noticed here between iterations or inside waitDelay(), which
@@ -360,7 +363,7 @@ class BatchOrchestrator(
     fun stopLoop() {
         DXALogger.default.log(
             "BatchOrchestrator ->     Stopping BatchOrchestrator.",
-            level = LogLevel.DEVELOPER
+            logLevel = LogLevel.DEVELOPER
         )
         loopJob?.cancel()
         loopRunning = false

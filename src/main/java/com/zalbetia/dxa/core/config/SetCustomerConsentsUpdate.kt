@@ -4,7 +4,7 @@ import com.zalbetia.dxa.common.enums.CustomerConsentType
 import com.zalbetia.dxa.common.enums.LogLevel
 import com.zalbetia.dxa.common.log.DXALogger
 
-suspend fun SetCustomerConsentsUpdate(
+internal suspend fun SetCustomerConsentsUpdate(
     consentType: CustomerConsentType,
     configServiceImpl: ConfigServiceImpl,
 ) {
@@ -22,5 +22,5 @@ suspend fun SetCustomerConsentsUpdate(
     configServiceImpl.sdkConfigRepository.saveUserSdkConfig(currentUserSdkConfig)
 
     // This emits after the save, so the published current config carries the new consent.
-    configServiceImpl.configFlow.tryEmit(configServiceImpl.sdkConfigRepository.getCurrentSdkConfig())
+    configServiceImpl.mutableConfigFlow.tryEmit(configServiceImpl.sdkConfigRepository.getCurrentSdkConfig())
 }

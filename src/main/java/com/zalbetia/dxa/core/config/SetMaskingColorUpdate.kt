@@ -4,7 +4,7 @@ import com.zalbetia.dxa.common.enums.LogLevel
 import com.zalbetia.dxa.common.log.DXALogger
 import com.zalbetia.dxa.data.datasource.impl.sdkconfig.normalizeColor
 
-suspend fun SetMaskingColorUpdate(
+internal suspend fun SetMaskingColorUpdate(
     colorString: String,
     configServiceImpl: ConfigServiceImpl,
 ) {
@@ -17,11 +17,11 @@ suspend fun SetMaskingColorUpdate(
     // The color is normalized before it is stored, and the other user settings carry over
     // unchanged.
     val currentUserSdkConfig = configServiceImpl.sdkConfigRepository.getUserSdkConfig().copy(
-        maskColorValue = colorString.normalizeColor(),
+        mMaskingColor = colorString.normalizeColor(),
     )
 
     configServiceImpl.sdkConfigRepository.saveUserSdkConfig(currentUserSdkConfig)
 
     // This publishes only after the save, so the emitted current config already has the new color.
-    configServiceImpl.configFlow.tryEmit(configServiceImpl.sdkConfigRepository.getCurrentSdkConfig())
+    configServiceImpl.mutableConfigFlow.tryEmit(configServiceImpl.sdkConfigRepository.getCurrentSdkConfig())
 }

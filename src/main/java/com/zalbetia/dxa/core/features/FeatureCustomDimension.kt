@@ -11,7 +11,7 @@ import com.zalbetia.dxa.data.repository.CollectionRepository
 /**
  * Custom dimension
  */
-class FeatureCustomDimension(
+internal class FeatureCustomDimension(
     private val screenMemoryDataSource: ScreenMemoryDataSource,
     private val collectionRepository: CollectionRepository
 ) {
@@ -44,7 +44,7 @@ class FeatureCustomDimension(
         }
         // Both logs run even when no activity or composable screen was found and nothing was
         // saved.
-        DXALogger.default.log("Save Custom Dimension ${dimension.name}", level = LogLevel.CUSTOMER)
+        DXALogger.default.log("Save Custom Dimension ${dimension.name}", logLevel = LogLevel.CUSTOMER)
         DXALogger.default
             .log("🧊 FeatureCustomDimension::sendCustomDimension method called -> screenName: $screenName | dimension: $dimension")
     }

@@ -7,15 +7,15 @@ import com.zalbetia.dxa.core.errors.DXACrashReporter
 /**
  * Error by user analytics
  */
-class FeatureErrorAnalytics(
+internal class FeatureErrorAnalytics(
     private val dxaCrashReporter: DXACrashReporter,
     private val configService: ConfigService
 ) {
 
     fun startTracking() {
         // Initializes only with analytics consent and crash reporting enabled, and never twice.
-        if (configService.getCurrentConfig().userConsents.acceptAnalytics() &&
-            configService.getCurrentConfig().crashReporterEnabled &&
+        if (configService.currentConfig.userConsents.acceptAnalytics() &&
+            configService.currentConfig.crashReporterEnabled &&
             !dxaCrashReporter.isInitialized) {
             dxaCrashReporter.initialize()
         }

@@ -12,7 +12,7 @@ import com.zalbetia.dxa.data.repository.CollectionRepository
 /**
  * Http error by user analytics
  */
-class FeatureHttpError(
+internal class FeatureHttpError(
     private val screenInfoDataSource: ScreenMemoryDataSource,
     private val collectionRepository: CollectionRepository
 ) {
@@ -26,7 +26,7 @@ class FeatureHttpError(
         val httpError = HttpError(error = statusCode.toString())
         // Logged before the lookup, so it appears even when no screen matches and nothing is
         // saved.
-        DXALogger.default.log("Save HTTP Error: ${httpError.error}", level = LogLevel.CUSTOMER)
+        DXALogger.default.log("Save HTTP Error: ${httpError.error}", logLevel = LogLevel.CUSTOMER)
         var screenName: String? = null
 
         // get screen

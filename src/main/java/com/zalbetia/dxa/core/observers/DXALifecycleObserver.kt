@@ -21,16 +21,16 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 
-internal class DXALifecycleObserver(
-  private val coreSdkCore: DXASdkCore,
+class DXALifecycleObserver internal constructor(
+  internal val coreSdk: DXASdkCore,
   private val coroutineScope: CoroutineScope,
   private val sessionTimeDataSource: SessionTimeDataSource,
-  private val sessionDataSource: SessionMemoryDataSource,
-  private val screenIndexDataSource: ScreenIndexesStore,
-  private val createSession: CreateSession,
-  private val dataIntegrityService: DataIntegrityService,
-  private val configService: ConfigService,
-  private val batchOrchestrator: BatchOrchestrator
+  internal val sessionMemoryDataSource: SessionMemoryDataSource,
+  private val screenIndexesStore: ScreenIndexesStore,
+  internal val createSession: CreateSession,
+  internal val dataIntegrityService: DataIntegrityService,
+  internal val configService: ConfigService,
+  internal val batchOrchestrator: BatchOrchestrator
 ) : DefaultLifecycleObserver {
 
   override fun onCreate(owner: LifecycleOwner) {
@@ -48,14 +48,10 @@ internal class DXALifecycleObserver(
     FeatureLifecycle.incrementAppLaunches()
     // Both jobs run at the same time on the IO dispatcher. If one of them fails, the launched
     // coroutine is cancelled along with the other job.
-    coroutineScope.launch(coreSdkCore.getDispatchers().io) {
+    coroutineScope.launch(coreSdk.dispatchers.io) {
       val deletedInvalidBatches = async { dataIntegrityService.deleteInvalidScreenBatches() }
       val batches = async {
-        RestartBatchLoop(
-          coreSdkCore,
-          sessionDataSource,
-          createSession
-        ).invoke()
+        restartBatchLoop()
       }
       awaitAll(batches, deletedInvalidBatches)
     }
@@ -67,8 +63,8 @@ internal class DXALifecycleObserver(
     // source.
     sessionTimeDataSource.putForeground(Date())
     // daSessionTimeout is in minutes and is converted to seconds, e.g. 30 becomes 1800.
-    val timeoutInSeconds = configService.getCurrentConfig().daSessionTimeout
-      .let { TimeUnit.MINUTES.toSeconds(it) }
+    val timeoutInSeconds = configService.currentConfig.daSessionTimeout
+      .let { TimeUnit.MINUTES.toSeconds(it.toLong()) }
     val sessionTimeout = sessionTimeDataSource.sessionTimeout(timeoutInSeconds)
     DXALogger.default.log(
       "♻️ DxaLifecycleObserver -> onStart method called. " +
@@ -78,14 +74,14 @@ internal class DXALifecycleObserver(
     if (sessionTimeout) {
       // When the session times out, screen indexes start over and the config is refreshed for the
       // same account and property.
-      screenIndexDataSource.reset()
-      val customer = configService.getCurrentConfig().run {
+      screenIndexesStore.reset()
+      val customer = configService.currentConfig.run {
         Customer(accountId, propertyId)
       }
       // No dispatcher is given and the job is not awaited, so onStart returns before the refresh
       // finishes.
       coroutineScope.launch {
-        RefreshConfigAfterSession(coreSdkCore, customer).invoke()
+        refreshConfigAfterSession(customer)
       }
     }
   }

@@ -58,7 +58,7 @@ internal abstract class DXAWindowCallback : Window.Callback {
 
     override fun onSearchRequested(searchEvent: SearchEvent?): Boolean {
         DXALogger.default.log("🪟 DxaWindowCallback -> onSearchRequested")
-        return delegate.onSearchRequested()
+        return delegate.onSearchRequested(searchEvent)
     }
 
     /**

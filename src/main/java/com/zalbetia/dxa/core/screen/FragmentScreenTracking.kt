@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  * Drives fragment and dialog-fragment screens through start and end. Both run under one lock so
  * their store updates and listener changes don't interleave.
  */
-class FragmentScreenTracking(
+internal class FragmentScreenTracking(
     private val configService: ConfigService,
     private val viewTreeListeners: ViewTreeListeners,
     private val deviceOrientation: DeviceOrientation,
@@ -41,7 +41,7 @@ class FragmentScreenTracking(
     private val lastFragmentStore: LastFragmentStore,
     private val dxaSdkCore: DXASdkCore,
     private val coroutinesScope: CoroutineScope,
-    private val collectionRepository: CollectionRepository,
+    internal val collectionRepository: CollectionRepository,
     private val scrollableItemsListener: ScrollableItemsListener
 ) {
     /**
@@ -66,6 +66,7 @@ class FragmentScreenTracking(
         }
 
         coroutinesScope.launch(dxaSdkCore.dispatchers.io) {
+            checkParentScreenEvents(screen, parentId, parentScreen)
         }
     }
 
@@ -176,7 +177,7 @@ class FragmentScreenTracking(
                 isChild = isChild,
                 parent = parentId,
                 isUserExclusion = false,
-                samplingFlag = samplingDataSource.postSamplingFlag(),
+                postSamplingFlag = samplingDataSource.postSamplingFlag(),
                 state = currentState,
                 orientation = orientation,
                 startTime = startTime
@@ -190,7 +191,7 @@ class FragmentScreenTracking(
 
             // The exclusion list matches simple class names. An early return skips storing the
             // fragment and enabling listeners.
-            if (configService.getCurrentConfig().dstDisableScreenTracking.contains(fragmentName)) {
+            if (configService.currentConfig.dstDisableScreenTracking.contains(fragmentName)) {
                 DXALogger.default.log("♻️ FragmentScreenTracking:: skipping fragment with name:$fragmentName")
                 return
             } else if (!validateScreenConsents.acceptAnalyticsForScreen(fragmentName)) {

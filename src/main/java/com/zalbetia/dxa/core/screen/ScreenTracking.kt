@@ -41,7 +41,7 @@ internal class ScreenTracking(
 
         // The screen is stored as paused with its end time before its monitor is cancelled and the
         // end is reported.
-        screenMemoryDataSource.put(screen.id, screen.copy(lifecycle = Lifecycle.Event.ON_PAUSE, endTime = endTime))
+        screenMemoryDataSource.put(screen.id, screen.copy(state = Lifecycle.Event.ON_PAUSE, endTime = endTime))
         monitorJobs.cancel(screen.id)
         featureScreen.endScreen(screen.id, screen.name, screen.startTime, endTime)
     }
@@ -57,7 +57,7 @@ internal class ScreenTracking(
         val screenInfo = screen.copy(
             startTime = if (screen.startTime != 0L) screen.startTime else System.currentTimeMillis()
         )
-        screenMemoryDataSource.put(screen.id, screen)
+        screenMemoryDataSource.put(screen.id, screenInfo)
         // The monitor starts only once the startScreen job completes, and also runs if that job
         // fails or is cancelled.
         featureScreen.startScreen(screenInfo).invokeOnCompletion {
@@ -65,6 +65,6 @@ internal class ScreenTracking(
         }
         eventBusSubscriptionManager.processPendingEvents()
 
-        DXALogger.default.log("New screen tracking: ${screen.name}", level = LogLevel.CUSTOMER)
+        DXALogger.default.log("New screen tracking: ${screen.name}", logLevel = LogLevel.CUSTOMER)
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 internal class ScreenshotReceivedHandler(private val screenshotInfo: FeatureSessionReplay.ScreenshotInfo, private val screenRecording: ScreenRecording, private val screenInfo: Screen) {
 
     suspend fun handle() {
-        val blockedScreenNames = screenRecording.configService.getCurrentConfig().dstDisableScreenTracking
+        val blockedScreenNames = screenRecording.configService.currentConfig.dstDisableScreenTracking
         val lastChild = screenInfo.children.lastOrNull()
         // The screenshot is attributed to the most recent child screen if any, otherwise to the
         // parent.
@@ -33,11 +33,11 @@ internal class ScreenshotReceivedHandler(private val screenshotInfo: FeatureSess
 
             // The index advances only for saved screenshots; starting from 0, the first gets 1.
             screenRecording.featureSessionReplay.saveScreenShot(
-                screenShot = screenshotInfo.screenshot,
+                bitmap = screenshotInfo.screenshot,
                 screenId = targetableScreen.id,
                 screenName = targetableScreen.name,
-                screenshotTimeStamp = screenshotInfo.timeStamp,
-                sequenceOrder = ++screenRecording.recordingIndex
+                timeStamp = screenshotInfo.timeStamp,
+                index = ++screenRecording.recordingIndex
             )
         }
     }

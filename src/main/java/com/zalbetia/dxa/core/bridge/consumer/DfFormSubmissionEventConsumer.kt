@@ -2,7 +2,6 @@ package com.zalbetia.dxa.core.bridge.consumer
 
 import com.zalbetia.dxa.common.config.ConfigService
 import com.zalbetia.dxa.common.entity.FormSubmissionField
-import com.zalbetia.dxa.common.entity.FormSubmissionIntegration
 import com.zalbetia.dxa.common.entity.IntFieldValue
 import com.zalbetia.dxa.common.entity.TextFieldValue
 import com.zalbetia.dxa.common.entity.UnknownFieldValue
@@ -36,8 +35,8 @@ import kotlinx.coroutines.launch
  * id, at least one matching field holds a value, and the last screen has a defined type. Any
  * failed check returns false and saves nothing.
  */
-class DfFormSubmissionEventConsumer(
-    private val repository: CollectionRepository,
+internal class DfFormSubmissionEventConsumer(
+    internal val repository: CollectionRepository,
     private val dataSource: ScreenMemoryDataSource,
     private val configService: ConfigService,
     private val scope: CoroutineScope
@@ -45,11 +44,11 @@ class DfFormSubmissionEventConsumer(
     override fun consume(event: Any): Boolean {
         if (event !is DFFormSubmitted) return false
         // [START] Ensure Zalbetia Integration is configured
-        val formSubmissions = configService.getCurrentConfig().integrations?.zalbetia.orEmpty()
+        val formSubmissions = configService.currentConfig.integrations?.zalbetia.orEmpty()
             .ifEmpty {
                 DXALogger.default.log(
                     "DXA BridgeService:  Skipping DFFormSubmitted event consumption. Zalbetia integration is not configured.",
-                    level = LogLevel.DEVELOPER
+                    logLevel = LogLevel.DEVELOPER
                 )
                 // Null here makes the elvis below return false, leaving the event unconsumed; the
                 // same applies when no FormSubmission entry exists.
@@ -58,7 +57,7 @@ class DfFormSubmissionEventConsumer(
                 DXALogger.default.log(
                     "DXA BridgeService: Skipping DFFormSubmitted event consumption. " +
                         "MDigital_Submit_Feedback is not found within configured Zalbetia integration.",
-                    level = LogLevel.DEVELOPER
+                    logLevel = LogLevel.DEVELOPER
                 )
                 null
             } ?: return false
@@ -87,28 +86,7 @@ class DfFormSubmissionEventConsumer(
         // Parse the form fields
         scope.launch {
             // Runs after consume has returned true, so a failed save never changes the result.
-            // Checkbox fields expand to one entry per checked option, hence the flatten.
-            matchingFields.map { formField -> toFormField(formField) }.flatten()
-                .run {   // Save the formSubmission integration entity
-                    // The timestamp is the raw event time, not an offset from the screen start.
-                    val integration =
-                        FormSubmissionIntegration(
-                            fields = this,
-                            timestamp = event.timestamp,
-                            externalTraceId = event.payload.trace,
-                            externalSessionId = event.payload.session
-                        )
-
-                    // Save the integration FormSubmission
-                    repository.saveFormSubmission(
-                        runNow = true,
-                        integrationConfigId = matchingFormIdEntry.id,
-                        dfScreenName = matchingScreen.name,
-                        dfComponentName = matchingScreen.componentLabel,
-                        dfComponentType = matchingScreen.type,
-                        formSubmissionIntegration = integration
-                    )
-                }
+            FormSubmissionIntegrationSaver(ArrayList(matchingFields), event, matchingFormIdEntry, matchingScreen, this@DfFormSubmissionEventConsumer).save()
         }
 
         return true
@@ -118,7 +96,7 @@ class DfFormSubmissionEventConsumer(
      * Maps a field to its submission entries: usually one, while Checkboxes give one per checked
      * option and none when the value is null.
      */
-    private fun toFormField(field: FormField): List<FormSubmissionField> =
+    internal fun toFormField(field: FormField): List<FormSubmissionField> =
         when (field) {
             is Checkboxes -> field.value?.map {
                 // Each entry repeats the field's name and type with one selected value.
@@ -140,7 +118,7 @@ class DfFormSubmissionEventConsumer(
                         DXALogger.default.log(
                             "DFFormSubmitted event unknown value for field${field.name} " +
                                 "with type ${field.type.serverName} and value ${field.value}",
-                            level = LogLevel.DEVELOPER
+                            logLevel = LogLevel.DEVELOPER
                         )
                         UnknownFieldValue
                     }
@@ -158,7 +136,7 @@ class DfFormSubmissionEventConsumer(
                             DXALogger.default.log(
                                 "DFFormSubmitted event unknown value for field${field.name} " +
                                     "with type ${field.type.serverName} and value ${field.value}",
-                                level = LogLevel.DEVELOPER
+                                logLevel = LogLevel.DEVELOPER
                             )
                             UnknownFieldValue
                         }
@@ -189,7 +167,7 @@ class DfFormSubmissionEventConsumer(
                 DXALogger.default.log(
                     "DXA BridgeService: Skipping DFFormSubmitted event consumption. " +
                         "formId $formId does not match any configured formIds $formIdConfigValues.",
-                    level = LogLevel.DEVELOPER
+                    logLevel = LogLevel.DEVELOPER
                 )
             }
 
@@ -230,14 +208,14 @@ class DfFormSubmissionEventConsumer(
                 DXALogger.default.log(
                     "DXA BridgeService: Skipping DFFormSubmitted event consumption. " +
                         "fieldNames $formFieldsNames does not match any configured fieldNames $formSubmissionsRegex.",
-                    level = LogLevel.DEVELOPER
+                    logLevel = LogLevel.DEVELOPER
                 )
                 null
             } else if (matchingFieldNamesWithValues.isEmpty()) {
                 DXALogger.default.log(
                     "DXA BridgeService: Skipping DFFormSubmitted event consumption. " +
                         "Matching fieldNames $matchingFieldNamesList does not have any value.",
-                    level = LogLevel.DEVELOPER
+                    logLevel = LogLevel.DEVELOPER
                 )
                 null
             } else {

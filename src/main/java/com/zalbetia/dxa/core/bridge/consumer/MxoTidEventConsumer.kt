@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class MxoTidEventConsumer(
-    private val repository: CollectionRepository,
+    internal val repository: CollectionRepository,
     private val dataSource: ScreenMemoryDataSource,
     private val scope: CoroutineScope
 ) : EventConsumer {
@@ -22,19 +22,13 @@ internal class MxoTidEventConsumer(
         dataSource.getLast().takeIf { it.id != 0L }?.apply {
 
             val tid = event.payload.run {
-                CustomDimensionString(MXO_TID_CUSTOM_DIMENSION_NAME, payload = this)
+                CustomDimensionString(MXO_TID_CUSTOM_DIMENSION_NAME, value = this)
             }
 
             scope.launch {
                 // Same offset rule as the CCID consumer: start 200, event 700 gives 500; offsets
                 // under 1 become 10.
-                val customDimension = DXACollectionDimension(
-                    customDimension = tid,
-                    // Time relative to the screen
-                    timestamp = (event.timestamp - startTime).takeIf { it >= 1 } ?: 10
-                )
-
-                repository.save(id, customDimension)
+                TidDimensionSaver(this@apply, this@MxoTidEventConsumer, tid, event).save()
             }
 
             // Consumed once launched; the save outcome does not affect it.

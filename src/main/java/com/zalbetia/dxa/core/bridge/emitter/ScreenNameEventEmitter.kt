@@ -18,11 +18,11 @@ internal class ScreenNameEventEmitter(
      * reason and drops the screen name.
      */
     override fun emit(payload: String) {
-        if (!configService.isBridgeCommunicationEnabled) {
+        if (!configService.isBridgeCommunicationEnabled()) {
             DXALogger.getDefault().log("DXA BridgeService: Bridge communication is disabled, cannot emit ScreenName event.", logLevel = LogLevel.DEVELOPER)
             return
         }
-        if (!eventBusSubscriptionManager.isSubscribed) {
+        if (!eventBusSubscriptionManager.isSubscribed()) {
             DXALogger.getDefault().log("DXA BridgeService: Bridge communication is not subscribed, cannot emit ScreenName event.", logLevel = LogLevel.DEVELOPER)
             return
         }

@@ -18,12 +18,12 @@ internal class SidUpdatedEventEmitter(
      * Otherwise it is logged and dropped.
      */
     override fun emit(payload: String) {
-        if (!configService.isBridgeCommunicationEnabled) {
-            DXALogger.getDefault().log("Bridge communication is disabled, cannot emit LeadId event.", logLevel = LogLevel.DEVELOPER)
+        if (!configService.isBridgeCommunicationEnabled()) {
+            DXALogger.getDefault().log("Bridge communication is disabled, cannot emit SessionId event.", logLevel = LogLevel.DEVELOPER)
             return
         }
-        if (!eventBusSubscriptionManager.isSubscribed) {
-            DXALogger.getDefault().log("Bridge communication is not subscribed, cannot emit LeadId event.", logLevel = LogLevel.DEVELOPER)
+        if (!eventBusSubscriptionManager.isSubscribed()) {
+            DXALogger.getDefault().log("Bridge communication is not subscribed, cannot emit SessionId event.", logLevel = LogLevel.DEVELOPER)
             return
         }
 
