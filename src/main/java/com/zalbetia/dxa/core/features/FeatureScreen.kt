@@ -120,7 +120,11 @@ class FeatureScreen internal constructor(
 
     internal fun closeScreen(screenId: Long, endTimeStamp: Long, screenRecordingEndTime: Long?): Job =
         sdkSession.launch(coreSdk.dispatchers.io) {
-            ScreenUploader(this@FeatureScreen, screenId, screenRecordingEndTime, endTimeStamp).upload()
+            val screen = screenMemoryDataSource.getLast()
+            // Nothing is uploaded if another screen has since become the last one stored.
+            if (screen.id == screenId) {
+                ScreenUploader(this@FeatureScreen, screenId, screenRecordingEndTime, endTimeStamp).upload()
+            }
         }
 
     // Merges attentions sharing the same vertical offset, summing their focus time

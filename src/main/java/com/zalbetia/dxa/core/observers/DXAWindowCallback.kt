@@ -74,7 +74,7 @@ internal abstract class DXAWindowCallback : Window.Callback {
      */
     @SuppressLint("NewApi")
     override fun dispatchGenericMotionEvent(event: MotionEvent): Boolean {
-        DXALogger.default.log("🪟 DxaWindowCallback -> dispatchTrackballEvent")
+        DXALogger.default.log("🪟 DxaWindowCallback -> dispatchGenericMotionEvent")
         return delegate.dispatchGenericMotionEvent(event)
     }
 
