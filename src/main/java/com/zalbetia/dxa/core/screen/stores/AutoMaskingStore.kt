@@ -15,7 +15,7 @@ class AutoMaskingStore {
     /**
      * Starts with web views and edit texts, but masking stays off until enableViewTypes runs.
      */
-    private val viewTypes = mutableListOf(DXAConfigurationMask.WEB_VIEW, DXAConfigurationMask.EDIT_TEXT)
+    internal val viewTypes = mutableListOf(DXAConfigurationMask.WEB_VIEW, DXAConfigurationMask.EDIT_TEXT)
     private val currentScreenViewTypes = mutableListOf<DXAConfigurationMask>()
     private val excludedViewsByScreen = ConcurrentHashMap<String, List<View>>()
 
