@@ -17,7 +17,7 @@ class SamplingMemoryDataSource {
     fun put(sampling: Sampling) = samplingRef.set(sampling)
 
     /** The experience flag that goes with each screen and batch; null while no config is held. */
-    fun postSamplingFlag(): Int? = get()?.let { effectiveFlag(it.experienceSessionFlag, it.experienceLeadFlag).value.toInt() }
+    fun postSamplingFlag(): Int? = get()?.normalizedExperienceFlags?.toInt()
 
     fun isWeightedForExperience() = get()?.experienceMethod == SamplingMethod.WEIGHTED
 
@@ -31,16 +31,10 @@ class SamplingMemoryDataSource {
 
     fun updateSessionFlag(type: SamplingType, flag: SamplingFlag) {
         val sampling = get() ?: return
-        put(
-            when (type) {
-                SamplingType.EXPERIENCE -> sampling.copy(experienceSessionFlag = flag)
-                SamplingType.ANALYSIS -> sampling.copy(analysisSessionFlag = flag)
-                SamplingType.REPLAY -> sampling.copy(replaySessionFlag = flag)
-            }
-        )
+        when (type) {
+            SamplingType.EXPERIENCE -> sampling.experienceSessionFlag = flag
+            SamplingType.ANALYSIS -> sampling.analysisSessionFlag = flag
+            SamplingType.REPLAY -> sampling.replaySessionFlag = flag
+        }
     }
 }
-
-/** The session's flag wins; SERVER_DECISION there falls back to the lead's flag. */
-internal fun effectiveFlag(sessionFlag: SamplingFlag, leadFlag: SamplingFlag) =
-    if (sessionFlag != SamplingFlag.SERVER_DECISION) sessionFlag else leadFlag

@@ -29,9 +29,9 @@ class ValidateSampling(
     operator fun invoke(usingCacheOrDefault: Boolean = false): SamplingMultiplatform {
         val sampling = samplingMemoryDataSource.get()
         val result = if (sampling == null) SamplingMultiplatform() else {
-            val experience = effectiveFlag(sampling.experienceSessionFlag, sampling.experienceLeadFlag) != SamplingFlag.APP_OUT_OFF_SAMPLE
-            val analysis = effectiveFlag(sampling.analysisSessionFlag, sampling.analysisLeadFlag) != SamplingFlag.APP_OUT_OFF_SAMPLE
-            val replay = effectiveFlag(sampling.replaySessionFlag, sampling.replayLeadFlag) != SamplingFlag.APP_OUT_OFF_SAMPLE
+            val experience = sampling.normalizedExperienceFlags != SamplingFlag.APP_OUT_OFF_SAMPLE.value
+            val analysis = sampling.normalizedAnalysisFlags != SamplingFlag.APP_OUT_OFF_SAMPLE.value
+            val replay = sampling.normalizedReplayFlags != SamplingFlag.APP_OUT_OFF_SAMPLE.value
             if (!experience && !usingCacheOrDefault && samplingResultStore.get().isExperienceDataCollectable) {
                 sampling.shouldNotifyNotCollect = true
             }
