@@ -1,5 +1,5 @@
 // Stand-in for the Flutter embedding (host program, not on any registry). Creates its engine in
-// onCreate and hands it to configureFlutterEngine; no Flutter view is shown.
+// onCreate, attaches it to itself and hands it to configureFlutterEngine; no Flutter view is shown.
 package io.flutter.embedding.android;
 
 import android.os.Bundle;
@@ -15,6 +15,7 @@ public class FlutterFragmentActivity extends FragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         flutterEngine = new FlutterEngine(this);
+        flutterEngine.getActivityControlSurface().attachToActivity(this);
         configureFlutterEngine(flutterEngine);
     }
 
