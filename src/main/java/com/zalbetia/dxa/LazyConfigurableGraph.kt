@@ -7,6 +7,7 @@ import com.zalbetia.dxa.buildercommon.DisabledZalbetiaDXA
 import com.zalbetia.dxa.buildercommon.EmptyZalbetiaDXA
 import com.zalbetia.dxa.buildercommon.ZalbetiaDXA
 import com.zalbetia.dxa.buildercommon.ZalbetiaDXABuilder
+import java.util.Properties
 
 /**
  * Lazy implementation of the configurable graph.
@@ -39,11 +40,23 @@ internal class LazyConfigurableGraph(
             return try {
                 // Any Exception while building yields EmptyZalbetiaDXA. DXA caches whichever
                 // instance comes back, so building is never retried.
-                ZalbetiaDXABuilder(context, "https://collection.analytics.example").build()
+                ZalbetiaDXABuilder(context, collectionUrl()).build()
             } catch (exc: Exception) {
                 Log.e("ZalbetiaDXA", "Error creating ZalbetiaDXA", exc)
                 EmptyZalbetiaDXA()
             }
+        }
+
+        /**
+         * The collection server's address: `collection_url` in the classpath resource
+         * zalbetiaDxa.properties (read like the app's other settings), else the default.
+         */
+        fun collectionUrl(): String {
+            val properties = Properties()
+            LazyConfigurableGraph::class.java.getResourceAsStream("/zalbetiaDxa.properties")?.use {
+                properties.load(it)
+            }
+            return properties.getProperty("collection_url") ?: "https://collection.analytics.example"
         }
     }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Handles each emitted SdkConfig with three separate decisions: event-bus subscription, SDK start
  * or stop, and the batch loop. A block flag set in one decision does not skip the others.
  */
-class ConfigFlowCollector(
+internal class ConfigFlowCollector(
   private val `$owner`: ZalbetiaDXAAllPlatformsImpl,
   private val `$dxaConfig`: DXAConfig,
   private val `$appVersion`: String,

@@ -3,7 +3,7 @@ package com.zalbetia.dxa.buildercommon
 import com.zalbetia.dxa.common.internal.models.DXAConfig
 import com.zalbetia.dxa.common.internal.models.Multiplatform
 
-class ConfigSubscriptionCoroutine(
+internal class ConfigSubscriptionCoroutine(
   private val `$owner`: ZalbetiaDXAAllPlatformsImpl,
   private val `$multiplatform`: Multiplatform,
   private val `$appVersion`: String,

@@ -135,7 +135,7 @@ internal class DisabledZalbetiaDXA : ZalbetiaDXA {
             return ""
         }
 
-    override fun getSessionUrl(callback: (String) -> Unit) {
+    override fun getSessionUrl(callback: (String?) -> Unit) {
         // The callback is never invoked, so code waiting on it receives no URL.
         Log.i("ZalbetiaDxa", "DXA is not supported for this API level.")
     }

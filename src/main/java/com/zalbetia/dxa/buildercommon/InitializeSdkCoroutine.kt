@@ -5,7 +5,7 @@ import com.zalbetia.dxa.common.internal.models.DXAConfig
 import com.zalbetia.dxa.common.internal.models.Multiplatform
 import com.zalbetia.dxa.common.log.DXALogger
 
-class InitializeSdkCoroutine(
+internal class InitializeSdkCoroutine(
   private val `$owner`: ZalbetiaDXAAllPlatformsImpl,
   private val `$config`: DXAConfig,
   private val `$multiplatform`: Multiplatform

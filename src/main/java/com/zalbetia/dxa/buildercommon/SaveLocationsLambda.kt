@@ -1,12 +1,14 @@
 package com.zalbetia.dxa.buildercommon
 
+import com.zalbetia.dxa.common.entity.DXACollection
+
 internal class SaveLocationsLambda(
     private val impl: ZalbetiaDXAImpl,
-    private val items: List<CollectionDataItemData>
+    private val items: List<DXACollection>
 ) {
 
     operator suspend fun invoke() {
         // Items are saved under the id of the last screen info.
-        impl.collectionRepository2.saveAll(impl.screenInfoDataSource.last.id, items)
+        impl.collectionRepository.saveAll(impl.screenInfoDataSource.getLast().id, items)
     }
 }

@@ -30,14 +30,14 @@ internal class SaveScreenShotLambda(
             "[FLUTTER] saveScreenShot method called with" +
                     "screenId: $screenId | screenName: $validScreenName | startTime: $startTime"
         )
-        // state is incremented before the call, so each screenshot gets a fresh value; join waits
+        // currentScreenIndex is incremented before the call, so each screenshot gets a fresh value; join waits
         // only when a job is returned.
         impl.featureSessionReplay.saveScreenShot(
             screenshot,
             screenId,
             validScreenName,
             startTime,
-            ++impl.state,
+            ++impl.currentScreenIndex,
             includeMask
         )?.join()
     }

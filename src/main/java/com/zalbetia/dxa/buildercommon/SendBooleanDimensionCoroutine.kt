@@ -6,7 +6,7 @@ import com.zalbetia.dxa.common.extensions.acceptAnalytics
 import com.zalbetia.dxa.common.log.DXALogger
 import java.util.Date
 
-class SendBooleanDimensionCoroutine(
+internal class SendBooleanDimensionCoroutine(
   private val `$owner`: ZalbetiaDXAAllPlatformsImpl,
   private val `$name`: String,
   private val `$value`: Boolean

@@ -23,7 +23,7 @@ internal suspend fun startScreen(
         startFocusTime = startTime
     )
 
-    sdk.state = -1
+    sdk.currentScreenIndex = -1
     sdk.screenInfoDataSource.put(screenId, screenInfo)
     // join() suspends until the screen has started, so performance monitoring below begins only
     // afterwards.

@@ -10,6 +10,6 @@ internal class StopListeningLambda(private val impl: ZalbetiaDXAAllPlatformsImpl
         impl.deviceOrientation.stopListen()
         impl.coreSdk.disableDxaLifecycleListener(impl.dxaLifecycleObserver)
         impl.featureErrorAnalytics.stopTracking()
-        impl.featureNpm.stopMonitorJobs()
+        impl.screenTracking.stopMonitorJobs()
     }
 }

@@ -7,12 +7,12 @@ internal class StopSessionLambda(private val impl: ZalbetiaDXAAllPlatformsImpl) 
      * subscriptions and removes the current stored session.
      */
     operator suspend fun invoke() {
-        impl.coreSdk.isRunning = false
+        impl.coreSdk.running = false
         impl.eventBusSubscriptionManager.unsubscribe()
         impl.deviceOrientation.stopListen()
         impl.coreSdk.disableDxaLifecycleListener(impl.dxaLifecycleObserver)
         impl.sessionRepository.removeById(impl.sessionDataSource.get().sessionId)
         impl.featureErrorAnalytics.stopTracking()
-        impl.featureNpm.stopMonitorJobs()
+        impl.screenTracking.stopMonitorJobs()
     }
 }

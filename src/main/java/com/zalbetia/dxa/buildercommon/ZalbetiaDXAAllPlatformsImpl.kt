@@ -55,40 +55,40 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-open class ZalbetiaDXAAllPlatformsImpl(
-    private val localLeadId: LocalLeadId,
-    private val createSession: CreateSession,
-    private val featureErrorAnalytics: FeatureErrorAnalytics,
-    private val initializeGlobalListeners: InitializeGlobalListeners,
-    private val sdkSession: CoroutineScope,
-    private val coreSdk: DXASdkCore,
-    private val sessionDataSource: SessionMemoryDataSource,
-    private val featureCustomDimension: FeatureCustomDimension,
-    private val featureGoal: FeatureGoal,
-    private val featureHttpError: FeatureHttpError,
-    private val featureAppError: FeatureAppError,
-    private val samplingDataSource: SamplingMemoryDataSource,
-    private val samplingResultStore: SamplingResultStore,
-    private val validateSampling: ValidateSampling,
-    private val disableScreenConsent: DisableScreenConsent,
-    private val screenInfoDataSource: ScreenMemoryDataSource,
-    private val validateScreenConsents: ValidateScreenConsents,
-    private val configService: ConfigService,
-    private val appVersionProvider: SDKVersionProvider,
+internal open class ZalbetiaDXAAllPlatformsImpl(
+    internal val localLeadId: LocalLeadId,
+    internal val createSession: CreateSession,
+    internal val featureErrorAnalytics: FeatureErrorAnalytics,
+    internal val initializeGlobalListeners: InitializeGlobalListeners,
+    internal val sdkSession: CoroutineScope,
+    internal val coreSdk: DXASdkCore,
+    internal val sessionDataSource: SessionMemoryDataSource,
+    internal val featureCustomDimension: FeatureCustomDimension,
+    internal val featureGoal: FeatureGoal,
+    internal val featureHttpError: FeatureHttpError,
+    internal val featureAppError: FeatureAppError,
+    internal val samplingDataSource: SamplingMemoryDataSource,
+    internal val samplingResultStore: SamplingResultStore,
+    internal val validateSampling: ValidateSampling,
+    internal val disableScreenConsent: DisableScreenConsent,
+    internal val screenInfoDataSource: ScreenMemoryDataSource,
+    internal val validateScreenConsents: ValidateScreenConsents,
+    internal val configService: ConfigService,
+    internal val appVersionProvider: SDKVersionProvider,
     activityProvider: ActivityProvider,
-    private val featureSessionReplay: FeatureSessionReplay,
-    private val dxaLifecycleObserver: DXALifecycleObserver,
-    private val deviceOrientation: DeviceOrientation,
-    private val screenTracking: ScreenTracking,
-    private val fileLogger: FileLogger,
-    private val batchOrchestrator: BatchOrchestrator,
-    private val uploadPreviousSessions: UploadPreviousSessions,
-    private val sessionRepository: SessionRepository,
-    private val autoMaskingStore: AutoMaskingStore,
-    private val collectionRepository: CollectionRepository,
-    private val eventBusSubscriptionManager: EventBusSubscriptionManager,
-    private val sidUpdatedEventEmitter: SidUpdatedEventEmitter,
-    private val leadIdEventEmitter: LeadIdEventEmitter
+    internal val featureSessionReplay: FeatureSessionReplay,
+    internal val dxaLifecycleObserver: DXALifecycleObserver,
+    internal val deviceOrientation: DeviceOrientation,
+    internal val screenTracking: ScreenTracking,
+    internal val fileLogger: FileLogger,
+    internal val batchOrchestrator: BatchOrchestrator,
+    internal val uploadPreviousSessions: UploadPreviousSessions,
+    internal val sessionRepository: SessionRepository,
+    internal val autoMaskingStore: AutoMaskingStore,
+    internal val collectionRepository: CollectionRepository,
+    internal val eventBusSubscriptionManager: EventBusSubscriptionManager,
+    internal val sidUpdatedEventEmitter: SidUpdatedEventEmitter,
+    internal val leadIdEventEmitter: LeadIdEventEmitter
 ) : ZalbetiaDXAAllPlatforms {
 
     companion object {
@@ -116,7 +116,10 @@ open class ZalbetiaDXAAllPlatformsImpl(
     private var retentionApplied = false
 
     // The property to store the callback with customer-provided treating method
-    private var sessionUrlCallback: (String) -> Unit = { }
+    internal var sessionUrlCallback: (String?) -> Unit = { }
+
+    // Collects configFlow after initialization; set by InitializeSdkCoroutine.
+    internal var configListenerJob: Job? = null
 
     init {
         // Logs the SDK version on construction
@@ -184,8 +187,8 @@ open class ZalbetiaDXAAllPlatformsImpl(
         val initializationJob = sdkSession.launch {
             // The order matters: the session is created before the listeners and sampling use it,
             // and the session is added to the report only after sampling has been validated.
-            createSession()
-            initializeGlobalListeners()
+            createSession.create(customer, multiplatform)
+            StartTrackingJob(this@ZalbetiaDXAAllPlatformsImpl).run()
             validateSampling()
             screenTracking.startScreenTracking()
 
@@ -197,11 +200,11 @@ open class ZalbetiaDXAAllPlatformsImpl(
                     .addObserver(dxaLifecycleObserver)
             }
 
-            batchOrchestrator.schedulePeriodicWork()
+            batchOrchestrator.startLoop()
 
             // Prepare, check and send previous session data saved
             launch(coreSdk.dispatchers.io) {
-                uploadPreviousSessions()
+                uploadPreviousSessions.uploadPreviousSessions()
             }
 
             sessionRepository.addSessionToReport(sessionDataSource.get().sessionId)
@@ -310,7 +313,7 @@ open class ZalbetiaDXAAllPlatformsImpl(
         )
 
         disableScreenConsent.disableAnalyticsForScreen(tentativeScreen?.name ?: screen.name)
-        disableScreenConsent.disableRecordingForScreen(tentativeScreen?.name ?: lastActivity.javaClass.simpleName)
+        disableScreenConsent.disableRecordingForScreen(tentativeScreen?.name ?: screen.name)
     }
 
     /**
@@ -370,9 +373,9 @@ open class ZalbetiaDXAAllPlatformsImpl(
         DXALogger.default.log(
             "disableRecordingOnThisScreen for screen with name: ${name ?: tentativeScreen?.name ?: showingScreen.name}"
         )
-        // Recording is disabled under the pre-resumed screen's name, otherwise under the
-        // activity's simple class name.
-        disableScreenConsent.disableRecordingForScreen(tentativeScreen?.name ?: lastActivity.javaClass.simpleName)
+        // Recording is disabled under the pre-resumed screen's name, otherwise under the showing
+        // screen's name.
+        disableScreenConsent.disableRecordingForScreen(tentativeScreen?.name ?: showingScreen.name)
     }
 
     /**
@@ -385,7 +388,7 @@ open class ZalbetiaDXAAllPlatformsImpl(
         if (!coreSdk.running) return
 
         sdkSession.launch(coreSdk.dispatchers.io) {
-            featureCustomDimension.sendCustomDimension(dimension, value)
+            SendBooleanDimensionCoroutine(this@ZalbetiaDXAAllPlatformsImpl, dimension, value).run()
         }
     }
 
@@ -399,7 +402,7 @@ open class ZalbetiaDXAAllPlatformsImpl(
         if (!coreSdk.running) return
 
         sdkSession.launch(coreSdk.dispatchers.io) {
-            featureCustomDimension.sendCustomDimension(dimension, value)
+            SendIntCustomDimensionJob(this@ZalbetiaDXAAllPlatformsImpl, dimension, value).run()
         }
     }
 
@@ -413,7 +416,7 @@ open class ZalbetiaDXAAllPlatformsImpl(
         if (!coreSdk.running) return
 
         sdkSession.launch(coreSdk.dispatchers.io) {
-            featureCustomDimension.sendCustomDimension(dimension, value)
+            SendDoubleCustomDimensionJob(this@ZalbetiaDXAAllPlatformsImpl, dimension, value).run()
         }
     }
 
@@ -427,7 +430,7 @@ open class ZalbetiaDXAAllPlatformsImpl(
         if (!coreSdk.running) return
 
         sdkSession.launch(coreSdk.dispatchers.io) {
-            featureCustomDimension.sendCustomDimension(dimension, value)
+            SendStringDimensionCoroutine(this@ZalbetiaDXAAllPlatformsImpl, dimension, value).run()
         }
     }
 
@@ -453,7 +456,7 @@ open class ZalbetiaDXAAllPlatformsImpl(
         if (!coreSdk.running) return
 
         sdkSession.launch(coreSdk.dispatchers.io) {
-            featureGoal.sendGoal(goalName, value)
+            SendGoalJob(this@ZalbetiaDXAAllPlatformsImpl, goalName, value).run()
         }
     }
 
@@ -466,8 +469,7 @@ open class ZalbetiaDXAAllPlatformsImpl(
         if (!coreSdk.running) return
 
         sdkSession.launch(coreSdk.dispatchers.io) {
-            // The screen name is null when no screen has been recorded yet.
-            featureHttpError.sendHttpError(screenInfoDataSource.getLast()?.name, statusCode)
+            SendHttpErrorJob(this@ZalbetiaDXAAllPlatformsImpl, statusCode).run()
         }
     }
 
@@ -479,7 +481,7 @@ open class ZalbetiaDXAAllPlatformsImpl(
     override fun sendError(error: String) {
         if (!coreSdk.running) return
         sdkSession.launch(coreSdk.dispatchers.io) {
-            featureAppError.sendAppError(screenInfoDataSource.getLast()?.name, error)
+            SendAppErrorJob(this@ZalbetiaDXAAllPlatformsImpl, error).run()
         }
     }
 
@@ -492,8 +494,7 @@ open class ZalbetiaDXAAllPlatformsImpl(
         // Consent updates are not gated on the running flag, so they apply even before
         // initialization.
         sdkSession.launch(coreSdk.dispatchers.io) {
-            validateScreenConsents.updateUserConsent(type)
-            featureSessionReplay.setSessionReplayConsent(type)
+            UpdateUserConsentsJob(this@ZalbetiaDXAAllPlatformsImpl, type).run()
         }
     }
 
@@ -633,7 +634,7 @@ open class ZalbetiaDXAAllPlatformsImpl(
     /**
      * Retrieves DXANetworkInterceptor
      */
-    override fun getNetworkInterceptor(): Interceptor? {
+    override val networkInterceptor: Interceptor? get() {
         // Returns null while the SDK is not running. Each call creates a new interceptor instance.
         if (!coreSdk.running) return null
 
@@ -650,11 +651,10 @@ open class ZalbetiaDXAAllPlatformsImpl(
     /**
      * Retrieves session ID
      */
-    override fun getSessionId(): String {
-        return sessionDataSource.get().sessionId
-    }
+    override val sessionId: String
+        get() = sessionDataSource.get().sessionId
 
-    override fun getWebViewParams(): String {
+    override val webViewParams: String get() {
         val localLeadId = localLeadId.get()
         val sessionId = sessionDataSource.get().sessionId
         val sampling = samplingDataSource.get()
@@ -678,7 +678,7 @@ open class ZalbetiaDXAAllPlatformsImpl(
      *
      * @param callback Callback of the Portal session URL
      */
-    override fun getSessionUrl(callback: (String) -> Unit) {
+    override fun getSessionUrl(callback: (String?) -> Unit) {
         // The callback is kept so initializeSdk can report the link again. Reporting now may yield
         // "No sample status" if sampling data is not available yet.
         sessionUrlCallback = callback
@@ -687,7 +687,7 @@ open class ZalbetiaDXAAllPlatformsImpl(
         reportSessionLink(callback, id)
     }
 
-    fun reportSessionLink(url: (String) -> Unit, id: Long) {
+    fun reportSessionLink(url: (String?) -> Unit, id: Long) {
         // There are three outcomes. Without sampling data the result is "No sample status". When
         // experience data is neither collectable nor weighted, it is "Out Of Sample". Otherwise it
         // is the session link.
@@ -713,39 +713,26 @@ open class ZalbetiaDXAAllPlatformsImpl(
         return "di-$id-${sessionDataSource.get().sessionId}"
     }
 
-    // The returned Job finishes once the version check has been launched, not when initialization
-    // ends. The inner launch uses sdkSession as its receiver, so it runs as a sibling rather than
-    // a child of this coroutine.
+    // The returned Job finishes once the config has been fetched and the SDK started (or
+    // stopped by a blocked version), and the config listener has been launched.
     internal fun initialize(
         dxaConfig: DXAConfig,
         platform: Multiplatform,
     ): Job = sdkSession.launch {
-        listenDeferredSdkConfig(dxaConfig, appVersionProvider.getVersionName(), platform)
+        InitializeSdkCoroutine(this@ZalbetiaDXAAllPlatformsImpl, dxaConfig, platform).run()
     }
 
-    private fun listenDeferredSdkConfig(
+    // Collects configFlow for as long as the SDK session lives; each config is handled by
+    // ConfigFlowCollector.
+    internal fun listenDeferredSdkConfig(
         dxaConfig: DXAConfig,
         appVersion: String,
         multiplatform: Multiplatform,
     ): Job = sdkSession.launch {
-        // The config is read once, when this coroutine runs. Later config changes do not re-run
-        // the check.
-        val sdkConfig = configService.currentConfig
-        // Blocked SDK or app versions keep the SDK from running
-        val blocked = shouldSdkStopBySDKNativeVersion(sdkConfig) ||
-                shouldSdkStopByAppNativeVersion(sdkConfig, appVersion) ||
-                shouldSdkStopBySDKHybridVersion(sdkConfig, multiplatform) ||
-                shouldSdkStopByAppHybridVersion(sdkConfig, multiplatform.type, appVersion)
-        if (blocked) {
-            DXALogger.default.log("SDK disabled for this version", logLevel = LogLevel.DEVELOPER)
-            // A blocked version stops the SDK without ever setting the running flag.
-            stopSdk()
-        } else {
-            initializeSdk(dxaConfig, multiplatform)
-        }
+        ConfigSubscriptionCoroutine(this@ZalbetiaDXAAllPlatformsImpl, multiplatform, appVersion, dxaConfig).run()
     }
 
-    private fun shouldSdkStopByAppHybridVersion(
+    internal fun shouldSdkStopByAppHybridVersion(
         sdkConfig: SdkConfig,
         platformType: PlatformType,
         appVersion: String,
@@ -756,18 +743,18 @@ open class ZalbetiaDXAAllPlatformsImpl(
         return sdkConfig.vcBlockedReactNativeAppVersions.contains(appVersion)
     }
 
-    private fun shouldSdkStopByAppNativeVersion(sdkConfig: SdkConfig, appVersion: String): Boolean {
+    internal fun shouldSdkStopByAppNativeVersion(sdkConfig: SdkConfig, appVersion: String): Boolean {
         return sdkConfig.vcBlockedAndroidAppVersions.contains(appVersion)
     }
 
-    private fun shouldSdkStopBySDKHybridVersion(sdkConfig: SdkConfig, multiplatform: Multiplatform): Boolean {
+    internal fun shouldSdkStopBySDKHybridVersion(sdkConfig: SdkConfig, multiplatform: Multiplatform): Boolean {
         if (multiplatform.type == PlatformType.FLUTTER) {
             return sdkConfig.vcBlockedFlutterSDKVersions.contains(multiplatform.version)
         }
         return sdkConfig.vcBlockedReactNativeSDKVersions.contains(multiplatform.version)
     }
 
-    private fun shouldSdkStopBySDKNativeVersion(sdkConfig: SdkConfig): Boolean {
+    internal fun shouldSdkStopBySDKNativeVersion(sdkConfig: SdkConfig): Boolean {
         return sdkConfig.vcBlockedAndroidSDKVersions.contains(SDKVersionProvider.sdkVersion)
     }
 }

@@ -1,5 +1,6 @@
 package com.zalbetia.dxa.buildercommon
 
+import android.app.Application
 import android.content.Context
 import android.util.Log
 import android.view.GestureDetector
@@ -130,6 +131,7 @@ class ZalbetiaDXABuilder(
      * such as a rejected base URL, are not caught here.
      */
     fun build(): ZalbetiaDXA {
+        ProvidersFeed.feed(context.applicationContext as Application)
         val dxaDispatcher = DXADispatchers()
         // SupervisorJob keeps one failing child coroutine from cancelling the scope and every
         // sibling. This single scope is handed to nearly every component below, so without it one
@@ -247,30 +249,30 @@ class ZalbetiaDXABuilder(
             val batchRemoteDataSource = BatchRemoteDataSource(api)
 
             val sessionRepository = SessionRepositoryImpl(
-                dispatcher = dxaDispatcher.io,
-                scope = scope,
+                coroutineContext = dxaDispatcher.io,
+                coroutineScope = scope,
                 memoryDataSource = sessionMemoryDataSource,
-                databaseDataSource = sessionDbDataSource,
+                dbDataSource = sessionDbDataSource,
             )
             val sdkConfigRepository = SdkConfigRepositoryImpl(
                 memoryDataSource = sdkConfigMemoryDataSource,
-                databaseDataSource = sdkConfigDbDataSource,
+                dbDataSource = sdkConfigDbDataSource,
                 remoteDataSource = sdkConfigRemoteDataSource,
             )
             val imageRepository = ImageRepositoryImpl(
-                scope = scope,
-                dispatcher = dxaDispatcher.io,
-                databaseDataSource = imageDbDataSource,
+                coroutineScope = scope,
+                coroutineContext = dxaDispatcher.io,
+                imageDataSource = imageDbDataSource,
             )
             val collectionRepository = CollectionRepositoryImpl(
-                dispatcher = dxaDispatcher.io,
-                scope = scope,
-                databaseDataSource = collectionDbDataSource,
+                coroutineContext = dxaDispatcher.io,
+                coroutineScope = scope,
+                collectionDbDataSource = collectionDbDataSource,
             )
             val screenRepository = ScreenRepositoryImpl(
-                dispatcher = dxaDispatcher.io,
-                scope = scope,
-                databaseDataSource = screenDbDataSource,
+                coroutineContext = dxaDispatcher.io,
+                coroutineScope = scope,
+                screenDbDataSource = screenDbDataSource,
             )
 
             val fileLogger = FileLoggerImpl(
@@ -291,22 +293,22 @@ class ZalbetiaDXABuilder(
             // service, masking, consents, batching and event bus. Declarations here follow
             // dependency order, because a val cannot be used before it is declared.
             val configService = ConfigServiceImpl(
-                sdkCore = sdkCore,
-                scope = scope,
-                samplingMemoryDataSource = samplingMemoryDataSource,
+                coreSdk = sdkCore,
+                sdkSession = scope,
+                samplingDataSource = samplingMemoryDataSource,
                 sdkConfigRepository = sdkConfigRepository,
                 validateSampling = validateSamplingUseCase,
                 fileLogger = fileLogger,
-                samplingResultStore = samplingResultStore,
-                screenIndexesStore = screenIndexesStore,
-                screenMemoryDataSource = screenMemoryDataSource,
-                sessionMemoryDataSource = sessionMemoryDataSource,
+                samplingResultMemoryDataSource = samplingResultStore,
+                screenIndexDataSource = screenIndexesStore,
+                screenInfoDataSource = screenMemoryDataSource,
+                sessionDataSource = sessionMemoryDataSource,
                 screenRepository = screenRepository,
             )
 
             val batchRepository = BatchRepositoryImpl(
                 configService = configService,
-                remoteDataSource = batchRemoteDataSource,
+                batchRemoteDataSource = batchRemoteDataSource,
             )
 
             val dataIntegrityService = DataIntegrityServiceImpl(
@@ -315,8 +317,8 @@ class ZalbetiaDXABuilder(
             )
             val featureMasking =
                 FeatureMasking(
-                    autoMaskingStore = autoMaskingStore,
-                    maskedScreensStore = maskedScreensStore,
+                    autoMaskingDataSource = autoMaskingStore,
+                    screenMaskedDataSource = maskedScreensStore,
                     configService = configService,
                 )
             // One ValidateCustomerConsents instance is shared by the gesture listener, session
@@ -324,8 +326,8 @@ class ZalbetiaDXABuilder(
             val validateCustomerConsents =
                 ValidateCustomerConsents(
                     configService = configService,
-                    samplingMemoryDataSource = samplingMemoryDataSource,
-                    samplingResultStore = samplingResultStore,
+                    samplingDataSource = samplingMemoryDataSource,
+                    samplingResultDataSource = samplingResultStore,
                 )
             val deviceOrientation = DeviceOrientation(sdkCore)
 
@@ -340,8 +342,8 @@ class ZalbetiaDXABuilder(
             // two disabled-screen stores. Screens disabled through one are what the other checks.
             val validateScreenConsents =
                 ValidateScreenConsents(
-                    disabledScreensForAnalyticsStore = disabledScreensForAnalyticsStore,
-                    disabledScreenForRecordingStore = disabledScreenForRecordingStore,
+                    disableAnalyticsDataSource = disabledScreensForAnalyticsStore,
+                    disableRecordingDataSource = disabledScreenForRecordingStore,
                 )
 
             // Runtime.getRuntime() returns the single JVM runtime, so memory figures reflect the
@@ -349,40 +351,40 @@ class ZalbetiaDXABuilder(
             val runtimeInfo = RuntimeInfo(Runtime.getRuntime())
             val devicePerformanceStore =
                 DevicePerformanceStore(
-                    sdkCore = sdkCore,
-                    scope = scope,
+                    core = sdkCore,
+                    coroutineScope = scope,
                     collectionRepository = collectionRepository,
                 )
             val monitorAppPerformance =
                 MonitorAppPerformance(
-                    scope = scope,
-                    sdkCore = sdkCore,
+                    sdkSession = scope,
+                    coreSdk = sdkCore,
                     runtimeInfo = runtimeInfo,
                     devicePerformanceStore = devicePerformanceStore,
-                    memoryDataSource = screenMemoryDataSource,
+                    screenInfoDataSource = screenMemoryDataSource,
                 )
 
             val screenshot = Screenshot()
             val featureSessionReplay =
                 FeatureSessionReplay(
-                    dispatcher = dxaDispatcher,
-                    scope = scope,
-                    maskedScreensStore = maskedScreensStore,
-                    screenMemoryDataSource = screenMemoryDataSource,
-                    autoMaskingStore = autoMaskingStore,
+                    dispatchers = dxaDispatcher,
+                    sdkSession = scope,
+                    screenMaskedDataSource = maskedScreensStore,
+                    screenInfoDataSource = screenMemoryDataSource,
+                    autoMaskingDataSource = autoMaskingStore,
                     featureMasking = featureMasking,
                     screenshot = screenshot,
                     validateCustomerConsents = validateCustomerConsents,
                     validateScreenConsents = validateScreenConsents,
                     monitorAppPerformance = monitorAppPerformance,
-                    sdkCore = sdkCore,
+                    coreSdk = sdkCore,
                     configService = configService,
-                    sharedFlowsStore = sharedFlowsStore,
-                    sessionMemoryDataSource = sessionMemoryDataSource,
+                    sharedFlows = sharedFlowsStore,
+                    sessionDataSource = sessionMemoryDataSource,
                     collectionRepository = collectionRepository,
                     imageRepository = imageRepository,
                     encryptor = EncryptorAesImpl(),
-                    keyStore = sessionKeyMemoryStore,
+                    sessionKeyMemoryStore = sessionKeyMemoryStore,
                 )
             // The GestureDetector constructor that takes a Context creates its Handler on the
             // current thread's Looper. build() must therefore run on a thread that has a Looper,
@@ -390,23 +392,23 @@ class ZalbetiaDXABuilder(
             val gestureDetector = GestureDetector(context, simpleGestureListener)
             val featureTouch =
                 FeatureTouch(
-                    sdkCore = sdkCore,
+                    sdk = sdkCore,
                     scope = scope,
-                    touchEventsStore = touchEventsStore,
-                    scrollAttentionsStore = scrollAttentionsStore,
-                    scrollEventsStore = scrollEventsStore,
-                    sampleScrollEventsStore = sampleScrollEventsStore,
-                    windowCallbacksStore = windowCallbacksStore,
+                    touchEvents = touchEventsStore,
+                    scrollAttentions = scrollAttentionsStore,
+                    scrollEvents = scrollEventsStore,
+                    sampleScrollEvents = sampleScrollEventsStore,
+                    windowCallbacks = windowCallbacksStore,
                     gestureDetector = gestureDetector,
-                    sessionMemoryDataSource = sessionMemoryDataSource,
+                    sessionDataSource = sessionMemoryDataSource,
                     collectionRepository = collectionRepository,
                     screenMemoryDataSource = screenMemoryDataSource,
                 )
             val featureFormAnalytics =
                 FeatureFormAnalytics(
-                    sdkCore = sdkCore,
-                    scope = scope,
-                    screenMemoryDataSource = screenMemoryDataSource,
+                    coreSdk = sdkCore,
+                    sdkSession = scope,
+                    screenInfoDataSource = screenMemoryDataSource,
                     validateCustomerConsents = validateCustomerConsents,
                     validateScreenConsents = validateScreenConsents,
                     collectionRepository = collectionRepository,
@@ -414,38 +416,38 @@ class ZalbetiaDXABuilder(
             val crashReporter =
                 DXACrashReporter(
                     context = context,
-                    sdkCore = sdkCore,
-                    scope = scope,
-                    screenMemoryDataSource = screenMemoryDataSource,
-                    screenIndexesStore = screenIndexesStore,
+                    coreSdk = sdkCore,
+                    sdkSession = scope,
+                    screenInfoDataSource = screenMemoryDataSource,
+                    screenIndexDataSource = screenIndexesStore,
                     collectionRepository = collectionRepository,
                 )
 
             val localLeadId = LocalLeadId(sessionRepository = sessionRepository)
             // The batch creator reads events through collectionRepository, passed here under the
             // name eventRepository.
-            val batchDataCreator = BatchDataCreator(sdkCore = sdkCore, fileHelper = fileHelper, configService = configService, imageRepository = imageRepository, eventRepository = collectionRepository)
+            val batchDataCreator = BatchDataCreator(coreSdk = sdkCore, fileHelper = fileHelper, configService = configService, imageRepository = imageRepository, collectionRepository = collectionRepository)
 
             // The cleaner clears the same file helper, stores and repositories that the creator
             // and the features write to.
-            val batchDataCleaner = BatchDataCleaner(fileHelper = fileHelper, screenMemoryDataSource = screenMemoryDataSource, screenIndexesStore = screenIndexesStore, maskedScreensStore = maskedScreensStore, imageRepository = imageRepository, screenRepository = screenRepository, collectionRepository = collectionRepository)
+            val batchDataCleaner = BatchDataCleaner(fileHelper = fileHelper, screenInfoDataSource = screenMemoryDataSource, screenIndexDataSource = screenIndexesStore, screenMaskedDataSource = maskedScreensStore, imageRepository = imageRepository, screenRepository = screenRepository, collectionRepository = collectionRepository)
             // The same NetworkStack instance is given to the orchestrator and to FeatureScreen.
             val networkStackInstance = NetworkStack()
             val timeZoneCalculator = TimeZoneCalculator()
-            val zipHelper = ZipHelper(sdkCore = sdkCore, configService = configService)
+            val zipHelper = ZipHelper(coreSdk = sdkCore, configService = configService)
 
             // One orchestrator is shared by UploadPreviousSessions, the lifecycle observer and
             // ZalbetiaDXAImpl, so all batch sending goes through one instance.
             val batchOrchestrator = BatchOrchestrator(
-                sdkCore = sdkCore,
-                scope = scope,
-                screenMemoryDataSource = screenMemoryDataSource,
-                sessionMemoryDataSource = sessionMemoryDataSource,
+                coreSdk = sdkCore,
+                sdkSession = scope,
+                screenInfoDataSource = screenMemoryDataSource,
+                sessionDataSource = sessionMemoryDataSource,
                 batchDataCreator = batchDataCreator,
                 batchDataCleaner = batchDataCleaner,
                 zipHelper = zipHelper,
                 configService = configService,
-                samplingMemoryDataSource = samplingMemoryDataSource,
+                samplingDataSource = samplingMemoryDataSource,
                 batchRepository = batchRepository,
                 screenRepository = screenRepository,
                 networkStack = networkStackInstance,
@@ -458,18 +460,18 @@ class ZalbetiaDXABuilder(
             // configService.
             val eventConsumers = listOf<EventConsumer>(
                 MxoTidEventConsumer(
-                    collectionRepository = collectionRepository,
-                    screenMemoryDataSource = screenMemoryDataSource,
+                    repository = collectionRepository,
+                    dataSource = screenMemoryDataSource,
                     scope = scope,
                 ),
                 DfCcidEventConsumer(
-                    collectionRepository = collectionRepository,
-                    screenMemoryDataSource = screenMemoryDataSource,
+                    repository = collectionRepository,
+                    dataSource = screenMemoryDataSource,
                     scope = scope,
                 ),
                 DfFormSubmissionEventConsumer(
-                    collectionRepository = collectionRepository,
-                    screenMemoryDataSource = screenMemoryDataSource,
+                    repository = collectionRepository,
+                    dataSource = screenMemoryDataSource,
                     configService = configService,
                     scope = scope,
                 ),
@@ -478,8 +480,8 @@ class ZalbetiaDXABuilder(
                 EventBusSubscriptionManagerImpl(
                     configService = configService,
                     screenMemoryDataSource = screenMemoryDataSource,
-                    eventConsumers = eventConsumers,
-                    eventBusProvider = eventBusProvider,
+                    consumers = eventConsumers,
+                    mobileEventBusProvider = eventBusProvider,
                 )
 
             val eventBusEventFactory = EventBusEventFactoryImpl()
@@ -512,13 +514,13 @@ class ZalbetiaDXABuilder(
             // be built before it.
             val featureScreen =
                 FeatureScreen(
-                    sdkCore = sdkCore,
-                    scope = scope,
-                    sessionMemoryDataSource = sessionMemoryDataSource,
+                    coreSdk = sdkCore,
+                    sdkSession = scope,
+                    sessionDataSource = sessionMemoryDataSource,
                     screenMemoryDataSource = screenMemoryDataSource,
-                    screenIndexesStore = screenIndexesStore,
-                    samplingMemoryDataSource = samplingMemoryDataSource,
-                    scrollAttentionsStore = scrollAttentionsStore,
+                    screenIndexDataSource = screenIndexesStore,
+                    samplingDataSource = samplingMemoryDataSource,
+                    scrollAttentionDataSource = scrollAttentionsStore,
                     validateCustomerConsents = validateCustomerConsents,
                     featureFormAnalytics = featureFormAnalytics,
                     validateScreenConsents = validateScreenConsents,
@@ -544,7 +546,7 @@ class ZalbetiaDXABuilder(
             val activityProvider = ActivityProvider
             val uploadPreviousSessions =
                 UploadPreviousSessions(
-                    sessionMemoryDataSource = sessionMemoryDataSource,
+                    sessionDataSource = sessionMemoryDataSource,
                     batchOrchestrator = batchOrchestrator,
                     sessionRepository = sessionRepository,
                     screenRepository = screenRepository,
@@ -552,8 +554,8 @@ class ZalbetiaDXABuilder(
             // CreateSession is passed both to the lifecycle observer and to ZalbetiaDXAImpl, so
             // sessions started from either path use the same localLeadId and repository.
             val createSession = CreateSession(
-                scope = scope,
-                sdkCore = sdkCore,
+                sdkSession = scope,
+                coreSdk = sdkCore,
                 localLeadId = localLeadId,
                 sessionRepository = sessionRepository
             )
@@ -562,11 +564,11 @@ class ZalbetiaDXABuilder(
             // The lifecycle observer gets the orchestrator and the integrity service, so app
             // lifecycle changes can drive batching and integrity checks.
             val lifecycle = DXALifecycleObserver(
-                sdkCore = sdkCore,
-                scope = scope,
+                coreSdkCore = sdkCore,
+                coroutineScope = scope,
                 sessionTimeDataSource = sessionTimeDataSource,
-                sessionMemoryDataSource = sessionMemoryDataSource,
-                screenIndexesStore = screenIndexesStore,
+                sessionDataSource = sessionMemoryDataSource,
+                screenIndexDataSource = screenIndexesStore,
                 createSession = createSession,
                 dataIntegrityService = dataIntegrityService,
                 configService = configService,
@@ -575,10 +577,10 @@ class ZalbetiaDXABuilder(
             // The lifecycle observer is passed both directly and inside InitializeGlobalListeners,
             // so both refer to one instance.
             return ZalbetiaDXAImpl(
-                scope = scope,
-                sdkCore = sdkCore,
-                sessionMemoryDataSource = sessionMemoryDataSource,
-                screenMemoryDataSource = screenMemoryDataSource,
+                sdkSession = scope,
+                coreSdk = sdkCore,
+                sessionDataSource = sessionMemoryDataSource,
+                screenInfoDataSource = screenMemoryDataSource,
                 validateSampling = validateSamplingUseCase,
                 featureCustomDimension =
                     FeatureCustomDimension(
@@ -587,29 +589,29 @@ class ZalbetiaDXABuilder(
                     ),
                 featureErrorAnalytics =
                     FeatureErrorAnalytics(
-                        crashReporter = crashReporter,
+                        dxaCrashReporter = crashReporter,
                         configService = configService,
                     ),
                 featureGoal =
                     FeatureGoal(
-                        memoryDataSource = screenMemoryDataSource,
+                        screenInfoDataSource = screenMemoryDataSource,
                         collectionRepository = collectionRepository,
                     ),
                 featureHttpError =
                     FeatureHttpError(
-                        screenMemoryDataSource = screenMemoryDataSource,
+                        screenInfoDataSource = screenMemoryDataSource,
                         collectionRepository = collectionRepository,
                     ),
                 featureAppError =
                     FeatureAppError(
-                        screenMemoryDataSource = screenMemoryDataSource,
+                        screenInfoDataSource = screenMemoryDataSource,
                         collectionRepository = collectionRepository,
                     ),
                 featureSessionReplay = featureSessionReplay,
                 initializeGlobalListeners =
                     InitializeGlobalListeners(
-                        sdkCore = sdkCore,
-                        lifecycleObserver = lifecycle,
+                        coreSdk = sdkCore,
+                        dxaLifecycleObserver = lifecycle,
                         configService = configService,
                     ),
                 deviceOrientation = deviceOrientation,
@@ -624,15 +626,15 @@ class ZalbetiaDXABuilder(
                         disabledScreenForRecordingStore = disabledScreenForRecordingStore,
                     ),
                 validateScreenConsents = validateScreenConsents,
-                sdkVersionProvider = SDKVersionProvider,
+                appVersionProvider = SDKVersionProvider,
                 activityProvider = activityProvider,
-                lifecycleObserver = lifecycle,
+                dxaLifecycleObserver = lifecycle,
                 screenTracking = screenTracking,
                 featureTouch = featureTouch,
                 featureScreen = featureScreen,
                 monitorAppPerformance = monitorAppPerformance,
-                uploadPreviousSessionsUseCase = uploadPreviousSessions,
-                deprecationBuilderHelper = fileLogger,
+                uploadPreviousSessions = uploadPreviousSessions,
+                fileLogger = fileLogger,
                 batchOrchestrator = batchOrchestrator,
                 autoMaskingStore = autoMaskingStore,
                 sessionRepository = sessionRepository,
@@ -653,9 +655,10 @@ class ZalbetiaDXABuilder(
 
     companion object {
         /**
-         * Calls keyAdapter.get() and, if that throws any Exception, calls it once more. Only a
-         * second failure becomes DxaResult.Error, so an Exception from get() never escapes this
-         * method. Both failures are logged at DEVELOPER level.
+         * Calls keyAdapter.get() and, if that throws any Exception, drops the stored key and calls
+         * it once more, which makes a new key. Only a second failure becomes DxaResult.Error, so an
+         * Exception from get() never escapes this method. Both failures are logged at DEVELOPER
+         * level.
          */
         fun getDatabaseKey(keyAdapter: DbKeyUnsecureStore): DxaResult<*> {
             return try {
@@ -663,14 +666,15 @@ class ZalbetiaDXABuilder(
             } catch (error: Exception) {
                 DXALogger.default.log(
                     message = "Error getting secure key, trying to get unsecure key... $error",
-                    level = LogLevel.DEVELOPER,
+                    logLevel = LogLevel.DEVELOPER,
                 )
                 try {
+                    keyAdapter.remove()
                     DxaResult.Success(keyAdapter.get())
                 } catch (error: Exception) {
                     DXALogger.default.log(
                         message = "Error getting unsecure key $error",
-                        level = LogLevel.DEVELOPER,
+                        logLevel = LogLevel.DEVELOPER,
                     )
                     DxaResult.Error(error)
                 }

@@ -81,15 +81,15 @@ internal class ZalbetiaDXAImpl(
     activityProvider: ActivityProvider,
     dxaLifecycleObserver: DXALifecycleObserver,
     screenTracking: ScreenTracking,
-    private val featureTouch: FeatureTouch,
-    private val featureScreen: FeatureScreen,
-    private val monitorAppPerformance: MonitorAppPerformance,
+    internal val featureTouch: FeatureTouch,
+    internal val featureScreen: FeatureScreen,
+    internal val monitorAppPerformance: MonitorAppPerformance,
     uploadPreviousSessions: UploadPreviousSessions,
     fileLogger: FileLogger,
     batchOrchestrator: BatchOrchestrator,
     autoMaskingStore: AutoMaskingStore,
     sessionRepository: SessionRepository,
-    private val collectionRepository: CollectionRepository,
+    collectionRepository: CollectionRepository,
     eventBusSubscriptionManager: EventBusSubscriptionManager,
     sidUpdatedEventEmitter: SidUpdatedEventEmitter,
     leadIdEventEmitter: LeadIdEventEmitter
@@ -129,20 +129,22 @@ internal class ZalbetiaDXAImpl(
     leadIdEventEmitter
 ), ZalbetiaDXA {
 
-    private var sdkJob: Job? = null
+    // The performance monitor of the screen Flutter started last.
+    internal var sdkJob: Job? = null
 
-    private var currentScreenIndex: Int = -1
+    // The order of the screenshots saved on the current screen; a started screen resets it.
+    internal var currentScreenIndex: Int = -1
 
     // Logging is launched on sdkSession, so it runs asynchronously and may happen after the
     // constructor returns.
     init {
         sdkSession.launch {
-            DXALogger.default.log("init method called.")
+            InitLogLambda()()
         }
     }
 
-    override suspend fun initializePlatform(config: DXAConfig, multiplatform: Multiplatform) {
-        super.initializePlatform(config, multiplatform)
+    override suspend fun initializeSdk(config: DXAConfig, multiplatform: Multiplatform) {
+        super.initializeSdk(config, multiplatform)
     }
 
     // Only a running SDK is passed to the base stop, so calling this again after a stop just logs.
@@ -156,8 +158,8 @@ internal class ZalbetiaDXAImpl(
         dxaConfig: DXAConfig,
         platform: Multiplatform
     ): SdkConfig {
-        // Joining the initialize job means currentConfig is read only after that job has
-        // completed.
+        // Joining the initialize job means currentConfig is read only after the config has been
+        // fetched and initializeSdk has run.
         initialize(dxaConfig, platform).join()
         return configService.currentConfig
     }
@@ -172,17 +174,16 @@ internal class ZalbetiaDXAImpl(
         return SDKVersionProvider.getSdkVersion()
     }
 
-    override fun getConfigFlow(): Flow<SdkConfig> {
-        return configService.configFlow
-    }
+    override val configFlow: Flow<SdkConfig>
+        get() = configService.configFlow
 
-    override fun getDevicePerformanceFlow(): Flow<Performance> {
+    override val devicePerformanceFlow: Flow<Performance> get() {
         // Each collection of the returned flow collects monitorAppPerformance's flow and maps
         // every entity value into the internal model.
         return DevicePerformanceFlow(monitorAppPerformance.devicePerformanceFlow)
     }
 
-    override fun getSampling(): StateFlow<SamplingMultiplatform> {
+    override val sampling: StateFlow<SamplingMultiplatform> get() {
         // A StateFlow gives callers the latest sampling value as soon as they collect.
         return validateSampling.samplingMultiplatform
     }
@@ -191,7 +192,7 @@ internal class ZalbetiaDXAImpl(
         // When the SDK is stopped, an already completed Job is returned, so callers can join or
         // cancel it the same way without suspending.
         return if (coreSdk.running) {
-            sdkSession.launch { featureScreen.startScreen(screenId, screenName, startTime) }
+            sdkSession.launch { startScreen(this@ZalbetiaDXAImpl, screenId, screenName, startTime) }
         } else {
             Log.w("[FLUTTER]", "sdk is stopped, it must be initialized.")
             Job().apply { complete() }
@@ -207,18 +208,7 @@ internal class ZalbetiaDXAImpl(
     ): Job {
         return if (coreSdk.running) {
             sdkSession.launch {
-                // The path is read when the coroutine runs, not when saveScreenShot is called, so
-                // it follows whatever screen featureScreen holds at that moment.
-                val currentScreenshotUrl = featureScreen.currentScreenshotPath
-                // The image is written before the collection is saved, so the saved screen
-                // collection comes after the file at that path.
-                screenshotByteArray.saveToDirectory(currentScreenshotUrl)
-                saveScreenCollection(
-                    screenId = screenId,
-                    screenName = screenName,
-                    startScreenFocusTime = startFocusTime,
-                    isPlaceHolder = isPlaceHolder
-                )
+                SaveScreenShotLambda(screenName, this@ZalbetiaDXAImpl, screenId, startFocusTime, screenshotByteArray, isPlaceHolder)()
             }
         } else {
             Log.w("[FLUTTER]", "sdk is stopped, it must be initialized.")
@@ -230,7 +220,7 @@ internal class ZalbetiaDXAImpl(
         // Unlike the screen methods, this does not check coreSdk.running, and it runs on the
         // background dispatcher instead of sdkSession's default context.
         return sdkSession.launch(context = coreSdk.dispatchers.background) {
-            featureTouch.saveCollectionLocations("", gestures)
+            SaveLocationsLambda(this@ZalbetiaDXAImpl, gestures)()
         }
     }
 
@@ -245,7 +235,7 @@ internal class ZalbetiaDXAImpl(
         // instead of launching.
         return if (coreSdk.running) {
             sdkSession.launch {
-                featureScreen.endScreen(screenId, screenName, endFocusTime, screenRecordingEndTime, activity)
+                EndScreenLambda(screenId, screenName, endFocusTime, this@ZalbetiaDXAImpl, screenRecordingEndTime, activity)()
             }
         } else {
             Log.w("[FLUTTER]", "sdk is stopped, it must be initialized.")
@@ -253,7 +243,6 @@ internal class ZalbetiaDXAImpl(
         }
     }
 
-    override fun getAppVersionName(): String {
-        return appVersionProvider.getAppVersion()
-    }
+    override val appVersionName: String
+        get() = appVersionProvider.getAppVersion()
 }
