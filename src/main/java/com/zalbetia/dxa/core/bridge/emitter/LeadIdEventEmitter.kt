@@ -18,11 +18,11 @@ internal class LeadIdEventEmitter(
      * fails logs and returns without emitting.
      */
     override fun emit(payload: String) {
-        if (!configService.isBridgeCommunicationEnabled) {
+        if (!configService.isBridgeCommunicationEnabled()) {
             DXALogger.getDefault().log("Bridge communication is disabled, cannot emit LeadId event.", logLevel = LogLevel.DEVELOPER)
             return
         }
-        if (!eventBusSubscriptionManager.isSubscribed) {
+        if (!eventBusSubscriptionManager.isSubscribed()) {
             DXALogger.getDefault().log("Bridge communication is not subscribed, cannot emit LeadId event.", logLevel = LogLevel.DEVELOPER)
             return
         }
