@@ -30,7 +30,7 @@ internal class ConfigFlowCollector(
         val customerAcceptsAnalytics = config.userConsents.acceptAnalytics()
         val samplingResult = `$owner`.samplingResultStore.get() // come from sampling
         val sdkRunningDueThereAreScreensSampledForSomePurpose =
-            samplingResult.isExperienceDataCollectable() || samplingResult.isAnalysisDataCollectable()
+            samplingResult.isExperienceDataCollectable || samplingResult.isAnalysisDataCollectable
         when {
             // Subscribing needs all eight conditions. If any one fails while
             // isCachedProbablyExpired is true, the next branch unsubscribes.
@@ -42,13 +42,13 @@ internal class ConfigFlowCollector(
                 // emit lead id and session id when requested
                 `$owner`.createSession.shouldEmitLeadId { shouldEmit ->
                     if (shouldEmit) {
-                        `$owner`.leadIdEventEmitter.emit(`$owner`.createSession.getLeadId())
+                        `$owner`.leadIdEventEmitter.emit(`$owner`.createSession.leadId)
                     }
                     false
                 }
                 `$owner`.createSession.shouldEmitSessionId { shouldEmit ->
                     if (shouldEmit) {
-                        `$owner`.sidUpdatedEventEmitter.emit(`$owner`.createSession.getSessionId())
+                        `$owner`.sidUpdatedEventEmitter.emit(`$owner`.createSession.sessionId)
                     }
                     false
                 }

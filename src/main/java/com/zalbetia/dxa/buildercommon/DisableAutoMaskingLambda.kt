@@ -1,11 +1,11 @@
 package com.zalbetia.dxa.buildercommon
 
-import android.view.View
+import com.zalbetia.dxa.common.enums.DXAConfigurationMask
 import com.zalbetia.dxa.common.log.DXALogger
 
 internal class DisableAutoMaskingLambda(
     private val impl: ZalbetiaDXAAndroidReactImpl,
-    private val views: List<View?>
+    private val views: List<DXAConfigurationMask>
 ) {
 
     /**

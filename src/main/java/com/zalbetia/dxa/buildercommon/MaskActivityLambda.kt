@@ -16,7 +16,7 @@ internal class MaskActivityLambda(
         if (impl.configService.currentConfig.userConsents.acceptAnalyticsAndRecording()) {
             DXALogger.default.log("mask method called for activity $activity and views $views")
             // Masking is keyed by the activity's simple class name, not the instance.
-            impl.featureSessionReplay.mask(activity.javaClass.simpleName, views)
+            impl.featureSessionReplay.mask(activity.javaClass.simpleName, views.filterNotNull())
         }
     }
 }

@@ -8,7 +8,7 @@ internal class SaveScreenShotLambda(
     private val impl: ZalbetiaDXAImpl,
     private val screenId: Long,
     private val startTime: Long,
-    private val screenshot: ByteArray?,
+    private val screenshot: ByteArray,
     private val includeMask: Boolean
 ) {
 

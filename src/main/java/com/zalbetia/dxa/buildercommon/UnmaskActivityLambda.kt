@@ -16,7 +16,7 @@ internal class UnmaskActivityLambda(
         if (impl.configService.currentConfig.userConsents.acceptAnalyticsAndRecording()) {
             DXALogger.default.log("unmask method called for activity $activity and views $views")
             // Keyed by simple class name, matching the key MaskActivityLambda uses.
-            impl.featureSessionReplay.unmask(activity.javaClass.simpleName, views)
+            impl.featureSessionReplay.unmask(activity.javaClass.simpleName, views.filterNotNull())
         }
     }
 }

@@ -230,7 +230,7 @@ internal open class ZalbetiaDXAAllPlatformsImpl(
                     "\nCrash reported enabled: ${configService.currentConfig.crashReporterEnabled} " +
                     "\nSend data over mobile data connection: ${sessionDataSource.get().connectivityType} " +
                     "\nManual screen tracking enabled: ${config.manualTrackingEnabled} " +
-                    "\nAutomatic masking configuration: ${autoMaskingStore.viewTypes}",
+                    "\nAutomatic masking configuration: ${autoMaskingStore.getViewTypes()}",
             logLevel = LogLevel.CUSTOMER
         )
     }
@@ -270,7 +270,7 @@ internal open class ZalbetiaDXAAllPlatformsImpl(
         // pre-resumed screen fallback can still use it.
         val activityId = ActivityLifecycleListener.activities[lastReference]
         // When no activity is available at all, nothing is disabled.
-        val lastActivity = lastReference?.get() ?: ActivityProvider.getCurrentActivity() ?: return
+        val lastActivity = lastReference?.get() ?: ActivityProvider.currentActivity ?: return
         DXALogger.default.log(
             "disableAnalyticsAndRecordingOnThisScreen currentActivity is ${lastActivity.javaClass.simpleName} with id:$activityId",
             logLevel = LogLevel.DEVELOPER
@@ -337,7 +337,7 @@ internal open class ZalbetiaDXAAllPlatformsImpl(
         // The most recently registered activity, falling back to the current one
         val lastReference = ActivityLifecycleListener.activities.keys.lastOrNull()
         val activityId = ActivityLifecycleListener.activities[lastReference]
-        val lastActivity = lastReference?.get() ?: ActivityProvider.getCurrentActivity() ?: return
+        val lastActivity = lastReference?.get() ?: ActivityProvider.currentActivity ?: return
         DXALogger.default.log(
             "disableRecordingOnThisScreen currentActivity is ${lastActivity.javaClass.simpleName} with id:$activityId",
             logLevel = LogLevel.DEVELOPER

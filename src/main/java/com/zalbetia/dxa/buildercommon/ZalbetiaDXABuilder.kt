@@ -518,9 +518,9 @@ class ZalbetiaDXABuilder(
                     sdkSession = scope,
                     sessionDataSource = sessionMemoryDataSource,
                     screenMemoryDataSource = screenMemoryDataSource,
-                    screenIndexDataSource = screenIndexesStore,
+                    screenIndexesStore = screenIndexesStore,
                     samplingDataSource = samplingMemoryDataSource,
-                    scrollAttentionDataSource = scrollAttentionsStore,
+                    scrollAttentionsStore = scrollAttentionsStore,
                     validateCustomerConsents = validateCustomerConsents,
                     featureFormAnalytics = featureFormAnalytics,
                     validateScreenConsents = validateScreenConsents,
@@ -564,11 +564,11 @@ class ZalbetiaDXABuilder(
             // The lifecycle observer gets the orchestrator and the integrity service, so app
             // lifecycle changes can drive batching and integrity checks.
             val lifecycle = DXALifecycleObserver(
-                coreSdkCore = sdkCore,
+                coreSdk = sdkCore,
                 coroutineScope = scope,
                 sessionTimeDataSource = sessionTimeDataSource,
-                sessionDataSource = sessionMemoryDataSource,
-                screenIndexDataSource = screenIndexesStore,
+                sessionMemoryDataSource = sessionMemoryDataSource,
+                screenIndexesStore = screenIndexesStore,
                 createSession = createSession,
                 dataIntegrityService = dataIntegrityService,
                 configService = configService,
@@ -611,11 +611,11 @@ class ZalbetiaDXABuilder(
                 initializeGlobalListeners =
                     InitializeGlobalListeners(
                         coreSdk = sdkCore,
-                        dxaLifecycleObserver = lifecycle,
+                        lifecycleObserver = lifecycle,
                         configService = configService,
                     ),
                 deviceOrientation = deviceOrientation,
-                samplingMemoryDataSource = samplingMemoryDataSource,
+                samplingDataSource = samplingMemoryDataSource,
                 samplingResultStore = samplingResultStore,
                 localLeadId = localLeadId,
                 createSession = createSession,
@@ -660,7 +660,7 @@ class ZalbetiaDXABuilder(
          * Exception from get() never escapes this method. Both failures are logged at DEVELOPER
          * level.
          */
-        fun getDatabaseKey(keyAdapter: DbKeyUnsecureStore): DxaResult<*> {
+        internal fun getDatabaseKey(keyAdapter: DbKeyUnsecureStore): DxaResult<*> {
             return try {
                 DxaResult.Success(keyAdapter.get())
             } catch (error: Exception) {

@@ -167,11 +167,11 @@ internal class ZalbetiaDXAImpl(
     // This goes through SDKVersionProvider directly, while getAppVersionName goes through the
     // injected appVersionProvider.
     override fun appVersion(): String {
-        return SDKVersionProvider.getAppVersion()
+        return SDKVersionProvider.appVersion
     }
 
     override fun sdkVersion(): String {
-        return SDKVersionProvider.getSdkVersion()
+        return SDKVersionProvider.sdkVersion
     }
 
     override val configFlow: Flow<SdkConfig>
@@ -244,5 +244,5 @@ internal class ZalbetiaDXAImpl(
     }
 
     override val appVersionName: String
-        get() = appVersionProvider.getAppVersion()
+        get() = appVersionProvider.appVersion
 }
