@@ -81,7 +81,7 @@ internal class ConfigFlowCollector(
                     doNotStartSdkBySdkHybridVersion.not() &&
                     doNotStartSdkByAppNativeVersion.not() &&
                     doNotStartSdkByAppHybridVersion.not() &&
-                    `$owner`.configService.getCurrentConfig().userConsents.acceptAnalytics() -> {
+                    `$owner`.configService.currentConfig.userConsents.acceptAnalytics() -> {
                 `$owner`.batchOrchestrator.startLoop()
                 `$owner`.uploadPreviousSessions.uploadPreviousSessions()
             }
@@ -89,7 +89,7 @@ internal class ConfigFlowCollector(
         }
 
         // This uses the last entry of values() and does nothing when there are no screens.
-        `$owner`.screenInfoDataSource.get().values.lastOrNull()?.setPostSamplingFlag(`$owner`.samplingDataSource.postSamplingFlag())
+        `$owner`.screenInfoDataSource.get().values.lastOrNull()?.postSamplingFlag = `$owner`.samplingDataSource.postSamplingFlag()
         // This runs for every emitted config, whatever was decided above.
         `$owner`.reportSessionLink(`$owner`.sessionUrlCallback, config.propertyId)
     }

@@ -17,10 +17,10 @@ internal suspend fun startScreen(
     // Orientation is read once from the flow's current value and is not tracked afterwards.
     val screenInfo = Screen(
         id = screenId,
-        screenName = screenName,
-        screenTypeId = ScreenType.ACTIVITY,
+        name = screenName,
+        type = ScreenType.ACTIVITY,
         orientation = sdk.deviceOrientation.onOrientationChangedFlow.value.value,
-        startFocusTime = startTime
+        startTime = startTime
     )
 
     sdk.currentScreenIndex = -1

@@ -100,7 +100,7 @@ internal open class ZalbetiaDXAAllPlatformsImpl(
         private fun buildWebViewQuery(
             webViewSessionId: String,
             localLeadId: String,
-            usingCache: Int?,
+            usingCache: Long?,
         ): String {
             val leadId = "&da_lid=$localLeadId"
             val sessionId = "da_sid=$webViewSessionId"
@@ -639,11 +639,11 @@ internal open class ZalbetiaDXAAllPlatformsImpl(
         if (!coreSdk.running) return null
 
         return DXANetworkInterceptor(
-            isOn = true,
+            isFromCustomer = true,
             coreSdk = coreSdk,
-            sdkSession = sdkSession,
+            scope = sdkSession,
             configService = configService,
-            screenInfoDataSource = screenInfoDataSource,
+            screenMemoryDataSource = screenInfoDataSource,
             collectionRepository = collectionRepository
         )
     }
@@ -661,7 +661,7 @@ internal open class ZalbetiaDXAAllPlatformsImpl(
         // The in-sample value is sent only when the cache is not in use. It is the larger of the
         // analysis and experience flag values, falling back to SERVER_DECISION for a missing flag.
         // For example, values 1 and 3 give 3.
-        val usingCache = if (configService.usingCacheOrDefault.not()) {
+        val usingCache = if (configService.getUsingCacheOrDefault().not()) {
             val analysis = sampling?.analysisSessionFlag ?: SamplingFlag.SERVER_DECISION
             val experience = sampling?.experienceSessionFlag ?: SamplingFlag.SERVER_DECISION
             max(analysis.value, experience.value)

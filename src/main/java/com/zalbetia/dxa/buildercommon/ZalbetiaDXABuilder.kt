@@ -49,6 +49,15 @@ import com.zalbetia.dxa.core.log.FileLoggerImpl
 import com.zalbetia.dxa.core.networking.DXALoggingInterceptor
 import com.zalbetia.dxa.core.networking.NetworkStack
 import com.zalbetia.dxa.core.observers.DXALifecycleObserver
+import com.zalbetia.dxa.core.observers.ActivityLifecycleListener
+import com.zalbetia.dxa.core.observers.ViewTreeListeners
+import com.zalbetia.dxa.core.screen.ActivityScreenTracking
+import com.zalbetia.dxa.core.screen.FragmentScreenTracking
+import com.zalbetia.dxa.core.screen.ScreenAnalytics
+import com.zalbetia.dxa.core.screen.ScreenRecording
+import com.zalbetia.dxa.core.screen.ScreenTouches
+import com.zalbetia.dxa.core.screen.stores.LastActivityStore
+import com.zalbetia.dxa.core.screen.stores.LastFragmentStore
 import com.zalbetia.dxa.core.observers.DXASimpleGestureListener
 import com.zalbetia.dxa.core.observers.InitializeGlobalListeners
 import com.zalbetia.dxa.core.observers.LocalLeadId
@@ -540,6 +549,27 @@ class ZalbetiaDXABuilder(
                     featureScreen = featureScreen,
                     eventBusSubscriptionManager = eventBusSubscriptionManager,
                 )
+            // The app's own activities and fragments are tracked by these callbacks, which
+            // ScreenTracking registers on the application when the SDK starts.
+            val viewTreeListeners = ViewTreeListeners(sdkCore, validateCustomerConsents, sharedFlowsStore)
+            val screenRecording = ScreenRecording(sdkCore, configService, featureSessionReplay, scope, screenMemoryDataSource, collectionRepository)
+            val screenTouches = ScreenTouches(sdkCore, featureTouch, simpleGestureListener, validateScreenConsents, scrollableItemsListener)
+            val screenAnalytics = ScreenAnalytics(sdkCore, featureSessionReplay, featureFormAnalytics)
+            screenTracking.activityLifecycleListener = ActivityLifecycleListener(
+                activityScreenTracking = ActivityScreenTracking(
+                    configService, viewTreeListeners, deviceOrientation, LastActivityStore(), screenMemoryDataSource,
+                    screenTracking, screenRecording, screenTouches, validateCustomerConsents, validateScreenConsents,
+                    sessionMemoryDataSource, samplingMemoryDataSource, screenAnalytics, scrollableItemsListener,
+                ),
+                fragmentScreenTracking = FragmentScreenTracking(
+                    configService, viewTreeListeners, deviceOrientation, screenMemoryDataSource, screenTracking,
+                    screenRecording, screenTouches, screenAnalytics, validateCustomerConsents, validateScreenConsents,
+                    sessionMemoryDataSource, samplingMemoryDataSource, LastFragmentStore(), sdkCore, scope,
+                    collectionRepository, scrollableItemsListener,
+                ),
+                screenInfoDataSource = screenMemoryDataSource,
+                coreSdk = sdkCore,
+            )
             // ActivityProvider is referenced rather than constructed, so its state is shared by
             // every graph built in the process. The same applies to SessionTimeDataSource and
             // SDKVersionProvider.

@@ -1,5 +1,7 @@
 package com.zalbetia.dxa.core.screen
 
+import android.app.Application
+import com.zalbetia.dxa.common.internal.logic.providers.ApplicationProvider
 import androidx.lifecycle.Lifecycle
 import com.zalbetia.dxa.common.enums.LogLevel
 import com.zalbetia.dxa.common.internal.models.Screen
@@ -21,6 +23,18 @@ internal class ScreenTracking(
      * One performance monitor job per screen, keyed by screen id.
      */
     private val monitorJobs = mutableMapOf<Long, Job>()
+
+    /** The callbacks that track the app's own activities and fragments; the builder sets them. */
+    var activityLifecycleListener: Application.ActivityLifecycleCallbacks? = null
+
+    /** Registers them on the application (once), so the app's screens are tracked. */
+    fun startScreenTracking() {
+        val listener = activityLifecycleListener ?: return
+        ApplicationProvider.application?.run {
+            unregisterActivityLifecycleCallbacks(listener)
+            registerActivityLifecycleCallbacks(listener)
+        }
+    }
 
     /**
      * Cancels every monitor job; the entries are left in the map.
