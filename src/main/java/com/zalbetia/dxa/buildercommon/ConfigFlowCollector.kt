@@ -23,9 +23,9 @@ internal class ConfigFlowCollector(
         val doNotStartSdkBySdkHybridVersion = `$owner`.shouldSdkStopBySDKHybridVersion(config, `$multiplatform`)
         val doNotStartSdkByAppNativeVersion = `$owner`.shouldSdkStopByAppNativeVersion(config, `$appVersion`)
         val doNotStartSdkByAppHybridVersion = `$owner`.shouldSdkStopByAppHybridVersion(config, `$multiplatform`.type, `$appVersion`)
-        // This is true only when getUsingCacheOrDefault() returns false. When it is false, the
+        // This is true only when usingCacheOrDefault is false. When it is false, the
         // subscription is left as it was and the batch loop is stopped.
-        val isCachedProbablyExpired = `$owner`.configService.getUsingCacheOrDefault().not()
+        val isCachedProbablyExpired = `$owner`.configService.usingCacheOrDefault.not()
         val customerAllowsBridgeCommunication = config.allowBridgeCommunication
         val customerAcceptsAnalytics = config.userConsents.acceptAnalytics()
         val samplingResult = `$owner`.samplingResultStore.get() // come from sampling

@@ -661,7 +661,7 @@ internal open class ZalbetiaDXAAllPlatformsImpl(
         // The in-sample value is sent only when the cache is not in use. It is the larger of the
         // analysis and experience flag values, falling back to SERVER_DECISION for a missing flag.
         // For example, values 1 and 3 give 3.
-        val usingCache = if (configService.getUsingCacheOrDefault().not()) {
+        val usingCache = if (configService.usingCacheOrDefault.not()) {
             val analysis = sampling?.analysisSessionFlag ?: SamplingFlag.SERVER_DECISION
             val experience = sampling?.experienceSessionFlag ?: SamplingFlag.SERVER_DECISION
             max(analysis.value, experience.value)
