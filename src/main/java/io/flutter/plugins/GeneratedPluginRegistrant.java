@@ -12,6 +12,7 @@ public final class GeneratedPluginRegistrant {
     // monitoring
 
     // analytics
+    flutterEngine.getPlugins().add(new com.zalbetia.zalbetia_dxa.ZalbetiaDxaPlugin());
 
   }
 }

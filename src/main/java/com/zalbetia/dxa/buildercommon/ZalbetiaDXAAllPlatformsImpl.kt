@@ -185,8 +185,8 @@ internal open class ZalbetiaDXAAllPlatformsImpl(
         }
 
         val initializationJob = sdkSession.launch {
-            // The order matters: the session is created before the listeners and sampling use it,
-            // and the session is added to the report only after sampling has been validated.
+            // The order matters: the session is created (and stored, so an unsent one is uploaded
+            // at a later start) before the listeners and sampling use it.
             createSession.create(customer, multiplatform)
             StartTrackingJob(this@ZalbetiaDXAAllPlatformsImpl).run()
             validateSampling()
@@ -207,7 +207,6 @@ internal open class ZalbetiaDXAAllPlatformsImpl(
                 uploadPreviousSessions.uploadPreviousSessions()
             }
 
-            sessionRepository.addSessionToReport(sessionDataSource.get().sessionId)
             // The stored callback is a no-op unless getSessionUrl was called earlier. In that case
             // the link is reported again now that the session and sampling exist.
             reportSessionLink(sessionUrlCallback, configService.currentConfig.propertyId)

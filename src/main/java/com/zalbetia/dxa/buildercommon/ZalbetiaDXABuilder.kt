@@ -276,12 +276,12 @@ class ZalbetiaDXABuilder(
             val collectionRepository = CollectionRepositoryImpl(
                 coroutineContext = dxaDispatcher.io,
                 coroutineScope = scope,
-                collectionDbDataSource = collectionDbDataSource,
+                collectionDataSource = collectionDbDataSource,
             )
             val screenRepository = ScreenRepositoryImpl(
                 coroutineContext = dxaDispatcher.io,
                 coroutineScope = scope,
-                screenDbDataSource = screenDbDataSource,
+                dataSource = screenDbDataSource,
             )
 
             val fileLogger = FileLoggerImpl(

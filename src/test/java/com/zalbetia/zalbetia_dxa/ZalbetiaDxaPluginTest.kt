@@ -1,0 +1,278 @@
+package com.zalbetia.zalbetia_dxa
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.os.Looper
+import collectionserver.CollectionServer
+import com.zalbetia.dxa.DXA
+import com.zalbetia.dxa.buildercommon.ZalbetiaDXAImpl
+import com.zalbetia.dxa.common.entity.DXACollection
+import com.zalbetia.dxa.common.enums.CustomerConsentType
+import com.zalbetia.dxa.common.internal.models.ImageQualityLevel
+import com.zalbetia.zalbetia_dxa.Messages.LiveConfigurationFromInitializePigeon
+import io.flutter.embedding.android.FlutterFragmentActivity
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugins.GeneratedPluginRegistrant
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.net.URI
+import java.nio.ByteBuffer
+import java.nio.file.Files
+import java.util.Properties
+import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ZalbetiaDxaPluginTest {
+    class HostActivity : FlutterFragmentActivity() {
+        override fun configureFlutterEngine(flutterEngine: FlutterEngine) =
+            GeneratedPluginRegistrant.registerWith(flutterEngine)
+    }
+
+    private lateinit var server: CollectionServer
+    private lateinit var uploads: File
+    private lateinit var engine: FlutterEngine
+    private val handedOn = AtomicReference<Throwable>()
+    private val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+
+    @Before
+    fun setUp() {
+        // The app's own crash handler, which the SDK's hands crashes on to.
+        Thread.setDefaultUncaughtExceptionHandler { _, error -> handedOn.set(error) }
+        uploads = Files.createTempDirectory("uploads").toFile()
+        server = CollectionServer(
+            URI(Properties().apply { load(ZalbetiaDxaPluginTest::class.java.getResourceAsStream("/zalbetiaDxa.properties")) }
+                .getProperty("collection_url")).port,
+            File("stubs/collectionserver/config.json"),
+            uploads,
+        )
+        start()
+    }
+
+    /** Starts the app with a new SDK, as a new process would. */
+    private fun start() {
+        DXA::class.java.getDeclaredField("cachedSdk").apply { isAccessible = true }.set(DXA, null)
+        engine = Robolectric.buildActivity(HostActivity::class.java).setup().get().flutterEngine!!
+    }
+
+    private fun stop() {
+        sdk.stopSdk()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @After
+    fun tearDown() {
+        stop()
+        server.stop()
+        Thread.setDefaultUncaughtExceptionHandler(defaultHandler)
+    }
+
+    /** Sends a pigeon message as Dart does and waits for its reply: [value] or [code, message, details]. */
+    private fun call(method: String, vararg args: Any?): List<Any?> {
+        val codec = Messages.ZalbetiaDxaNativeApiPigeon.getCodec()
+        val reply = AtomicReference<ByteBuffer>()
+        engine.dartExecutor.handleMessageFromDart(
+            "dev.flutter.pigeon.zalbetia_dxa.ZalbetiaDxaNativeApiPigeon.$method",
+            codec.encodeMessage(arrayListOf(*args))
+        ) { reply.set(it) }
+        waitFor { reply.get() != null }
+        @Suppress("UNCHECKED_CAST")
+        return codec.decodeMessage(reply.get()) as List<Any?>
+    }
+
+    private fun waitFor(seconds: Int = 10, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private val sdk get() = DXA.getInstance(RuntimeEnvironment.getApplication()) as ZalbetiaDXAImpl
+
+    private fun initialize(consents: Long = 2): LiveConfigurationFromInitializePigeon {
+        val session = Messages.SessionMessagePigeon.Builder().setAccount(7).setProperty(9).setConsents(consents)
+            .setVersion("1.0.0").setCrashReporterEnabled(true).setMobileDataEnabled(true).setEnhancedLogs(false)
+            .build()
+        return call("initialize", session)[0] as LiveConfigurationFromInitializePigeon
+    }
+
+    /** Waits for the SDK's writes on this screen and returns the types stored. */
+    private fun stored(screenId: Long, expected: String): List<String> {
+        var types = emptyList<String>()
+        waitFor {
+            types = runBlocking { sdk.collectionRepository.getAllByScreenId(screenId).data.orEmpty().map(DXACollection::t) }
+            expected in types
+        }
+        return types
+    }
+
+    private fun startScreen(id: Long, name: String) = call(
+        "startScreen",
+        Messages.StartScreenMessagePigeon.Builder().setScreenId(id).setScreenName(name)
+            .setStartTime(System.currentTimeMillis()).setIsBackground(false).build()
+    )
+
+    private fun endScreen(id: Long, name: String) = call(
+        "endScreen",
+        Messages.EndScreenMessagePigeon.Builder().setScreenId(id).setScreenName(name)
+            .setEndTime(System.currentTimeMillis()).setScreenRecordingEndTime(System.currentTimeMillis())
+            .setIsBackground(false).build()
+    )
+
+    @Test
+    fun initializeFetchesTheConfigAndCreatesASession() {
+        val live = initialize()
+        // The masking colour comes from the server's config file.
+        assertEquals("#FF00FF", live.maskingColor)
+        assertTrue(sdk.coreSdk.running)
+        assertEquals(sdk.sessionId, call("getSessionId")[0])
+    }
+
+    @Test
+    fun screensAreRecordedWithStartAndEnd() {
+        initialize()
+        assertEquals(listOf(null), startScreen(1, "Home"))
+        assertTrue("sE" in stored(1, "sE"))
+        endScreen(1, "Home")
+        assertTrue("aE" in stored(1, "aE"))
+    }
+
+    @Test
+    fun touchEventsAreRecorded() {
+        initialize()
+        startScreen(2, "Touch")
+        val detail = Messages.TouchDetailNativeClassPigeon.Builder().setX(10).setY(20).setCf(1).build()
+        val events = (0L..2L).map {
+            Messages.TouchEventNativeClassPigeon.Builder().setO(it * 10).setT(it).setD(listOf(detail)).build()
+        }
+        assertEquals(listOf(null), call("sendTouchEvents", events))
+        val types = stored(2, "tE")
+        assertTrue(types.containsAll(listOf("tB", "tM", "tE")))
+    }
+
+    @Test
+    fun goalsAndDimensionsAreRecorded() {
+        initialize()
+        startScreen(3, "Goals")
+        call("sendGoal", Messages.GoalMessagePigeon.Builder().setGoal("paid").setValue(12.5).build())
+        call("sendDimensionWithString", Messages.DimensionStringMessagePigeon.Builder().setDimensionName("plan").setValue("gold").build())
+        call("sendDimensionWithNumber", Messages.DimensionNumberMessagePigeon.Builder().setDimensionName("count").setValue(3.0).build())
+        call("sendDimensionWithNumber", Messages.DimensionNumberMessagePigeon.Builder().setDimensionName("rate").setValue(0.5).build())
+        call("sendDimensionWithBool", Messages.DimensionBoolMessagePigeon.Builder().setDimensionName("vip").setValue(true).build())
+        waitFor { stored(3, "goal").count { it == "dimension" } == 4 }
+        val types = stored(3, "goal")
+        assertEquals(1, types.count { it == "goal" })
+        assertEquals(4, types.count { it == "dimension" })
+    }
+
+    @Test
+    fun sessionIdWebViewParametersAndSessionUrl() {
+        initialize()
+        val sessionId = call("getSessionId")[0] as String
+        assertTrue(sessionId.isNotEmpty())
+        assertTrue((call("getWebViewProperties")[0] as String).startsWith("da_sid=$sessionId&da_lid="))
+        assertEquals("https://portal.example/Sessions/View/di-9-$sessionId", call("getSessionUrl")[0])
+    }
+
+    @Test
+    fun screenshotsAndPlaceholdersAreSaved() {
+        initialize()
+        startScreen(4, "Card")
+        val png = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        val screenshot = Messages.ScreenshotMessagePigeon.Builder().setScreenId(4).setScreenName("Card")
+            .setStartFocusTime(System.currentTimeMillis()).setScreenshotData(png)
+        assertEquals(listOf(null), call("saveScreenshot", screenshot.setIsPlaceholder(false).build()))
+        var images = 0
+        waitFor { images = runBlocking { sdk.featureSessionReplay.imageRepository.getByScreenId(4).data.orEmpty().size }; images == 1 }
+        assertEquals(1, images)
+        call("saveScreenshot", screenshot.setIsPlaceholder(true).build())
+        assertTrue("placeholder" in stored(4, "placeholder"))
+    }
+
+    @Test
+    fun consentsAndDisabledScreensStopAnalytics() {
+        initialize(consents = 0)
+        startScreen(5, "Private")
+        call("sendGoal", Messages.GoalMessagePigeon.Builder().setGoal("hidden").build())
+        call("setConsents", 2L)
+        waitFor { sdk.configService.currentConfig.userConsents == CustomerConsentType.ANALYTICS_AND_RECORDING }
+        call("sendGoal", Messages.GoalMessagePigeon.Builder().setGoal("shown").build())
+        assertEquals(1, stored(5, "goal").count { it == "goal" })
+        sdk.disableAnalyticsAndRecordingOnThisScreen("Private")
+        call("sendGoal", Messages.GoalMessagePigeon.Builder().setGoal("hidden").build())
+        Thread.sleep(300)
+        assertEquals(1, stored(5, "goal").count { it == "goal" })
+    }
+
+    @Test
+    fun imageQualityIsSet() {
+        initialize()
+        call("sendImageQuality", 1L)
+        waitFor { sdk.configService.currentConfig.vsImageQuality == ImageQualityLevel.Low }
+        assertEquals(ImageQualityLevel.Low, sdk.configService.currentConfig.vsImageQuality)
+    }
+
+    @Test
+    fun errorsAndCrashesAreRecorded() {
+        initialize()
+        startScreen(6, "Pay")
+        call("sendHttpError", 503L)
+        call("sendError", "boom")
+        val types = stored(6, "applicationError")
+        assertTrue("httperror" in stored(6, "httperror"))
+        assertTrue("applicationError" in types)
+        val crash = IllegalStateException("crash")
+        Thread.currentThread().uncaughtExceptionHandler!!.uncaughtException(Thread.currentThread(), crash)
+        assertTrue("crash" in stored(6, "crash"))
+        waitFor { handedOn.get() != null }
+        assertEquals(crash, handedOn.get())
+    }
+
+    @Test
+    fun endedScreensAreUploadedToTheServer() {
+        initialize()
+        val sessionId = call("getSessionId")[0] as String
+        startScreen(7, "Upload")
+        endScreen(7, "Upload")
+        val zip = uploaded("sid=$sessionId&", "asset=7_")
+        assertTrue(zip.length() > 0)
+    }
+
+    @Test
+    fun screensLeftByAnEarlierRunAreUploadedAtTheNextStart() {
+        initialize()
+        val sessionId = call("getSessionId")[0] as String
+        startScreen(8, "Left")
+        stop()
+        start()
+        initialize()
+        assertTrue(uploaded("sid=$sessionId&", "asset=8_").length() > 0)
+    }
+
+    /** Waits for an upload whose query has all the parts, and returns its zip. */
+    private fun uploaded(vararg parts: String): File {
+        var query: File? = null
+        waitFor(20) {
+            query = uploads.listFiles().orEmpty().firstOrNull { file ->
+                file.name.endsWith(".query") && parts.all { it in file.readText() }
+            }
+            query != null
+        }
+        return File(uploads, query!!.nameWithoutExtension + ".zip")
+    }
+}
