@@ -4,6 +4,7 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.os.Looper
 import collectionserver.CollectionServer
+import com.norrefen.breadmobile.NativeActivity
 import com.zalbetia.dxa.DXA
 import com.zalbetia.dxa.buildercommon.ZalbetiaDXAImpl
 import com.zalbetia.dxa.common.entity.DXACollection
@@ -274,5 +275,20 @@ class ZalbetiaDxaPluginTest {
             query != null
         }
         return File(uploads, query!!.nameWithoutExtension + ".zip")
+    }
+
+    @Test
+    fun nativeActivityAndFragmentScreensAreTracked() {
+        initialize()
+        val controller = Robolectric.buildActivity(NativeActivity::class.java).setup()
+        waitFor { sdk.screenInfoDataSource.get("NATIVEACTIVITY") != null && sdk.screenInfoDataSource.get("CardFragment") != null }
+        val activity = sdk.screenInfoDataSource.get("NATIVEACTIVITY")!!
+        val fragment = sdk.screenInfoDataSource.get("CardFragment")!!
+        assertEquals(activity.id, fragment.parent)
+        assertTrue("sE" in stored(activity.id, "sE"))
+        assertTrue("sE" in stored(fragment.id, "sE"))
+        controller.pause()
+        assertTrue("aE" in stored(activity.id, "aE"))
+        assertTrue("aE" in stored(fragment.id, "aE"))
     }
 }

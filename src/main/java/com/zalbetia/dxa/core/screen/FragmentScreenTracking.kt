@@ -1,5 +1,6 @@
 package com.zalbetia.dxa.core.screen
 
+import android.app.Activity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
@@ -157,8 +158,10 @@ internal class FragmentScreenTracking(
                 ?.takeIf { screenInfoDataSource.get(it::class.java.simpleName)?.id != null }
                 ?: fragment.activity
             // Null when neither the parent fragment nor the activity is tracked, or when the
-            // fragment is detached.
-            val parentId = parenScreen?.let { screenInfoDataSource.get(it::class.java.simpleName) }?.id
+            // fragment is detached. Activity screens are stored under their uppercased name.
+            val parentId = parenScreen?.let {
+                screenInfoDataSource.get(if (it is Activity) it::class.java.simpleName.uppercase() else it::class.java.simpleName)
+            }?.id
             val id = screenId ?: System.nanoTime()
             val name = fragment::class.java.simpleName
             val type =
