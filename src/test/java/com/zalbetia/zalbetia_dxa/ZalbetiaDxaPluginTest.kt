@@ -3,12 +3,16 @@ package com.zalbetia.zalbetia_dxa
 import android.app.Application
 import android.graphics.Bitmap
 import android.os.Looper
+import android.view.MotionEvent
 import collectionserver.CollectionServer
 import com.norrefen.breadmobile.NativeActivity
 import com.zalbetia.dxa.DXA
 import com.zalbetia.dxa.buildercommon.ZalbetiaDXAImpl
 import com.zalbetia.dxa.common.entity.DXACollection
 import com.zalbetia.dxa.common.enums.CustomerConsentType
+import com.zalbetia.dxa.common.internal.models.Customer
+import com.zalbetia.dxa.common.internal.models.DXAConfig
+import com.zalbetia.dxa.common.internal.models.Multiplatform
 import com.zalbetia.dxa.common.internal.models.ImageQualityLevel
 import com.zalbetia.zalbetia_dxa.Messages.LiveConfigurationFromInitializePigeon
 import io.flutter.embedding.android.FlutterFragmentActivity
@@ -290,5 +294,18 @@ class ZalbetiaDxaPluginTest {
         controller.pause()
         assertTrue("aE" in stored(activity.id, "aE"))
         assertTrue("aE" in stored(fragment.id, "aE"))
+    }
+
+    @Test
+    fun touchesOnANativeScreenAreRecorded() {
+        // Native touches are tracked in a native (not Flutter) session only.
+        val started = sdk.initialize(DXAConfig(Customer(7, 9), CustomerConsentType.ANALYTICS_AND_RECORDING), Multiplatform())
+        waitFor { started.isCompleted }
+        val activity = Robolectric.buildActivity(NativeActivity::class.java).setup().get()
+        waitFor { sdk.screenInfoDataSource.get("NATIVEACTIVITY") != null }
+        val screen = sdk.screenInfoDataSource.get("NATIVEACTIVITY")!!
+        activity.window.callback.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50f, 60f, 0))
+        activity.window.callback.dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, 50f, 60f, 0))
+        assertTrue(stored(screen.id, "tE").containsAll(listOf("tB", "tE")))
     }
 }
