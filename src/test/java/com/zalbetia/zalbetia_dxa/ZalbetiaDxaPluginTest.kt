@@ -140,9 +140,12 @@ class ZalbetiaDxaPluginTest {
     @Test
     fun initializeFetchesTheConfigAndCreatesASession() {
         val live = initialize()
-        // The masking colour comes from the server's config file.
-        assertEquals("#FF00FF", live.maskingColor)
+        assertEquals(sdk.sdkVersion(), live.nativeSDKVersion)
         assertTrue(sdk.coreSdk.running)
+        // The reply carries the stored config; the one fetched from the server's config file (its
+        // masking colour) follows.
+        waitFor { sdk.configService.currentConfig.mMaskingColor?.and(0xFFFFFF) == 0xFF00FF }
+        assertEquals(0xFF00FF, sdk.configService.currentConfig.mMaskingColor?.and(0xFFFFFF))
         assertEquals(sdk.sessionId, call("getSessionId")[0])
     }
 
