@@ -17,6 +17,12 @@ interface ConfigService {
    */
   val configFlow: Flow<SdkConfig>
 
+  // Callers also name the flow sdkConfig or getConfigFlow().
+  val sdkConfig: Flow<SdkConfig> get() = configFlow
+
+  @Suppress("INAPPLICABLE_JVM_NAME") @JvmName("configFlowNow")
+  fun getConfigFlow(): Flow<SdkConfig> = configFlow
+
   /**
    * Initialization of [SdkConfig] using [DXAConfig]
    */
@@ -42,6 +48,11 @@ interface ConfigService {
    */
   fun setUserConsents(consentType: CustomerConsentType)
 
+  @Suppress("INAPPLICABLE_JVM_NAME")
+  var userConsents: CustomerConsentType
+    get() = currentConfig.userConsents
+    @JvmName("userConsentsAssign") set(value) = setUserConsents(value)
+
   /**
    *  Screenshot quality
    *
@@ -60,5 +71,11 @@ interface ConfigService {
 
   fun isBridgeCommunicationEnabled(): Boolean
 
+  @Suppress("INAPPLICABLE_JVM_NAME") @get:JvmName("bridgeCommunicationEnabled")
+  val isBridgeCommunicationEnabled: Boolean get() = isBridgeCommunicationEnabled()
+
   val usingCacheOrDefault: Boolean
+
+  @Suppress("INAPPLICABLE_JVM_NAME") @JvmName("usingCacheOrDefaultNow")
+  fun getUsingCacheOrDefault(): Boolean = usingCacheOrDefault
 }
