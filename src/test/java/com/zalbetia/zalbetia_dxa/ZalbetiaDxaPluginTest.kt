@@ -4,6 +4,7 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.MotionEvent
+import androidx.lifecycle.Lifecycle
 import collectionserver.CollectionServer
 import com.norrefen.breadmobile.NativeActivity
 import com.zalbetia.dxa.DXA
@@ -114,6 +115,18 @@ class ZalbetiaDxaPluginTest {
         return call("initialize", session)[0] as LiveConfigurationFromInitializePigeon
     }
 
+    /** Whether each screen got its end record (looked for often: ended screens are soon uploaded and cleared). */
+    private fun ended(vararg screenIds: Long): Boolean {
+        val seen = screenIds.associateWith { mutableSetOf<String>() }
+        waitFor {
+            seen.all { (id, types) ->
+                types.addAll(runBlocking { sdk.collectionRepository.getAllByScreenId(id).data.orEmpty().map(DXACollection::t) })
+                "aE" in types
+            }
+        }
+        return seen.values.all { "aE" in it }
+    }
+
     /** Waits for the SDK's writes on this screen and returns the types stored. */
     private fun stored(screenId: Long, expected: String): List<String> {
         var types = emptyList<String>()
@@ -155,7 +168,7 @@ class ZalbetiaDxaPluginTest {
         assertEquals(listOf(null), startScreen(1, "Home"))
         assertTrue("sE" in stored(1, "sE"))
         endScreen(1, "Home")
-        assertTrue("aE" in stored(1, "aE"))
+        assertTrue(ended(1))
     }
 
     @Test
@@ -295,8 +308,10 @@ class ZalbetiaDxaPluginTest {
         assertTrue("sE" in stored(activity.id, "sE"))
         assertTrue("sE" in stored(fragment.id, "sE"))
         controller.pause()
-        assertTrue("aE" in stored(activity.id, "aE"))
-        assertTrue("aE" in stored(fragment.id, "aE"))
+        // Left: the activity's screen is paused, and the fragment's (the last screen) ended and sent.
+        waitFor { sdk.screenInfoDataSource.get(activity.id)?.state == Lifecycle.Event.ON_PAUSE }
+        assertEquals(Lifecycle.Event.ON_PAUSE, sdk.screenInfoDataSource.get(activity.id)?.state)
+        assertTrue(uploaded("asset=${fragment.id}_").length() > 0)
     }
 
     @Test
