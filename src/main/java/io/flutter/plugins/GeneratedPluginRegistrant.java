@@ -13,6 +13,7 @@ public final class GeneratedPluginRegistrant {
     flutterEngine.getPlugins().add(new com.dynatrace.android.agent.DynatraceFlutterPlugin());
 
     // analytics
+    flutterEngine.getPlugins().add(new com.zalbetia.zalbetia_dxa.ZalbetiaDxaPlugin());
 
   }
 }

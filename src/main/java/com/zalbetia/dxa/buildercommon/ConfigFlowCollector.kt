@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Handles each emitted SdkConfig with three separate decisions: event-bus subscription, SDK start
  * or stop, and the batch loop. A block flag set in one decision does not skip the others.
  */
-class ConfigFlowCollector(
+internal class ConfigFlowCollector(
   private val `$owner`: ZalbetiaDXAAllPlatformsImpl,
   private val `$dxaConfig`: DXAConfig,
   private val `$appVersion`: String,
@@ -23,14 +23,14 @@ class ConfigFlowCollector(
         val doNotStartSdkBySdkHybridVersion = `$owner`.shouldSdkStopBySDKHybridVersion(config, `$multiplatform`)
         val doNotStartSdkByAppNativeVersion = `$owner`.shouldSdkStopByAppNativeVersion(config, `$appVersion`)
         val doNotStartSdkByAppHybridVersion = `$owner`.shouldSdkStopByAppHybridVersion(config, `$multiplatform`.type, `$appVersion`)
-        // This is true only when getUsingCacheOrDefault() returns false. When it is false, the
+        // This is true only when usingCacheOrDefault is false. When it is false, the
         // subscription is left as it was and the batch loop is stopped.
-        val isCachedProbablyExpired = `$owner`.configService.getUsingCacheOrDefault().not()
+        val isCachedProbablyExpired = `$owner`.configService.usingCacheOrDefault.not()
         val customerAllowsBridgeCommunication = config.allowBridgeCommunication
         val customerAcceptsAnalytics = config.userConsents.acceptAnalytics()
         val samplingResult = `$owner`.samplingResultStore.get() // come from sampling
         val sdkRunningDueThereAreScreensSampledForSomePurpose =
-            samplingResult.isExperienceDataCollectable() || samplingResult.isAnalysisDataCollectable()
+            samplingResult.isExperienceDataCollectable || samplingResult.isAnalysisDataCollectable
         when {
             // Subscribing needs all eight conditions. If any one fails while
             // isCachedProbablyExpired is true, the next branch unsubscribes.
@@ -42,13 +42,13 @@ class ConfigFlowCollector(
                 // emit lead id and session id when requested
                 `$owner`.createSession.shouldEmitLeadId { shouldEmit ->
                     if (shouldEmit) {
-                        `$owner`.leadIdEventEmitter.emit(`$owner`.createSession.getLeadId())
+                        `$owner`.leadIdEventEmitter.emit(`$owner`.createSession.leadId)
                     }
                     false
                 }
                 `$owner`.createSession.shouldEmitSessionId { shouldEmit ->
                     if (shouldEmit) {
-                        `$owner`.sidUpdatedEventEmitter.emit(`$owner`.createSession.getSessionId())
+                        `$owner`.sidUpdatedEventEmitter.emit(`$owner`.createSession.sessionId)
                     }
                     false
                 }
@@ -81,7 +81,7 @@ class ConfigFlowCollector(
                     doNotStartSdkBySdkHybridVersion.not() &&
                     doNotStartSdkByAppNativeVersion.not() &&
                     doNotStartSdkByAppHybridVersion.not() &&
-                    `$owner`.configService.getCurrentConfig().userConsents.acceptAnalytics() -> {
+                    `$owner`.configService.currentConfig.userConsents.acceptAnalytics() -> {
                 `$owner`.batchOrchestrator.startLoop()
                 `$owner`.uploadPreviousSessions.uploadPreviousSessions()
             }
@@ -89,7 +89,7 @@ class ConfigFlowCollector(
         }
 
         // This uses the last entry of values() and does nothing when there are no screens.
-        `$owner`.screenInfoDataSource.get().values.lastOrNull()?.setPostSamplingFlag(`$owner`.samplingDataSource.postSamplingFlag())
+        `$owner`.screenInfoDataSource.get().values.lastOrNull()?.postSamplingFlag = `$owner`.samplingDataSource.postSamplingFlag()
         // This runs for every emitted config, whatever was decided above.
         `$owner`.reportSessionLink(`$owner`.sessionUrlCallback, config.propertyId)
     }

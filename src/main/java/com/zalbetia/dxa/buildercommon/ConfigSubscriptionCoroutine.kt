@@ -3,7 +3,7 @@ package com.zalbetia.dxa.buildercommon
 import com.zalbetia.dxa.common.internal.models.DXAConfig
 import com.zalbetia.dxa.common.internal.models.Multiplatform
 
-class ConfigSubscriptionCoroutine(
+internal class ConfigSubscriptionCoroutine(
   private val `$owner`: ZalbetiaDXAAllPlatformsImpl,
   private val `$multiplatform`: Multiplatform,
   private val `$appVersion`: String,
@@ -15,7 +15,7 @@ class ConfigSubscriptionCoroutine(
         `$owner`.createSession.subscribeToLeadIdUpdates()
         `$owner`.createSession.subscribeToSessionIdUpdates()
         // we use a Flow to react to possible future changes in Config values during the SDK lifecycle
-        `$owner`.configService.getConfigFlow()
+        `$owner`.configService.configFlow
             .collect(ConfigFlowCollector(`$owner`, `$dxaConfig`, `$appVersion`, `$multiplatform`))
     }
 

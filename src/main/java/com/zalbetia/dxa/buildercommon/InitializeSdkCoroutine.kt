@@ -5,7 +5,7 @@ import com.zalbetia.dxa.common.internal.models.DXAConfig
 import com.zalbetia.dxa.common.internal.models.Multiplatform
 import com.zalbetia.dxa.common.log.DXALogger
 
-class InitializeSdkCoroutine(
+internal class InitializeSdkCoroutine(
   private val `$owner`: ZalbetiaDXAAllPlatformsImpl,
   private val `$config`: DXAConfig,
   private val `$multiplatform`: Multiplatform
@@ -15,7 +15,7 @@ class InitializeSdkCoroutine(
         // version block stops the SDK below.
         `$owner`.createSession.create(`$config`.customer, `$multiplatform`)
 
-        val appVersion = `$owner`.appVersionProvider.getAppVersion()
+        val appVersion = `$owner`.appVersionProvider.appVersion
         DXALogger.default.enhancedLogsFromCustomer(`$config`.enhancedLogsEnabled)
         DXALogger.default.log("initialize method called with customer ${`$config`.customer} and consent ${`$config`.customerConsent} and appVersion: $appVersion and sdkVersion:${`$multiplatform`.version}")
         val sdkConfig = `$owner`.configService.initialize(`$config`)

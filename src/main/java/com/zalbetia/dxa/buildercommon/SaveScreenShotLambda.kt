@@ -8,7 +8,7 @@ internal class SaveScreenShotLambda(
     private val impl: ZalbetiaDXAImpl,
     private val screenId: Long,
     private val startTime: Long,
-    private val screenshot: ByteArray?,
+    private val screenshot: ByteArray,
     private val includeMask: Boolean
 ) {
 
@@ -30,14 +30,14 @@ internal class SaveScreenShotLambda(
             "[FLUTTER] saveScreenShot method called with" +
                     "screenId: $screenId | screenName: $validScreenName | startTime: $startTime"
         )
-        // state is incremented before the call, so each screenshot gets a fresh value; join waits
+        // currentScreenIndex is incremented before the call, so each screenshot gets a fresh value; join waits
         // only when a job is returned.
         impl.featureSessionReplay.saveScreenShot(
             screenshot,
             screenId,
             validScreenName,
             startTime,
-            ++impl.state,
+            ++impl.currentScreenIndex,
             includeMask
         )?.join()
     }

@@ -17,13 +17,13 @@ internal suspend fun startScreen(
     // Orientation is read once from the flow's current value and is not tracked afterwards.
     val screenInfo = Screen(
         id = screenId,
-        screenName = screenName,
-        screenTypeId = ScreenType.ACTIVITY,
+        name = screenName,
+        type = ScreenType.ACTIVITY,
         orientation = sdk.deviceOrientation.onOrientationChangedFlow.value.value,
-        startFocusTime = startTime
+        startTime = startTime
     )
 
-    sdk.state = -1
+    sdk.currentScreenIndex = -1
     sdk.screenInfoDataSource.put(screenId, screenInfo)
     // join() suspends until the screen has started, so performance monitoring below begins only
     // afterwards.
