@@ -26,8 +26,10 @@ class DXALoggerTest {
         logger.log("customer", logLevel = LogLevel.CUSTOMER)
         logger.log("developer", level = LogLevel.DEVELOPER)
 
-        assertEquals(listOf("public", "customer"), ShadowLog.getLogsForTag("ZalbetiaDxa").map { it.msg })
-        assertEquals(listOf("public", "customer", "developer"), filed)
+        // Other tests' SDK threads may still log in this process: only this test's messages count.
+        val own = setOf("public", "customer", "developer")
+        assertEquals(listOf("public", "customer"), ShadowLog.getLogsForTag("ZalbetiaDxa").map { it.msg }.filter { it in own })
+        assertEquals(listOf("public", "customer", "developer"), filed.filter { it in own })
         logger.fileLogger = null
         logger.updateLogLevel(LogLevel.PUBLIC)
     }
