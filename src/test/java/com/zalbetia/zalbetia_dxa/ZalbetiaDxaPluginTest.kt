@@ -1,20 +1,32 @@
 package com.zalbetia.zalbetia_dxa
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.BatteryManager
 import android.os.Looper
 import android.view.MotionEvent
 import androidx.lifecycle.Lifecycle
 import collectionserver.CollectionServer
+import com.norrefen.breadmobile.FormActivity
 import com.norrefen.breadmobile.NativeActivity
 import com.zalbetia.dxa.DXA
 import com.zalbetia.dxa.buildercommon.ZalbetiaDXAImpl
 import com.zalbetia.dxa.common.entity.DXACollection
+import com.zalbetia.dxa.common.entity.Image
+import com.zalbetia.dxa.common.entity.Performance
 import com.zalbetia.dxa.common.enums.CustomerConsentType
+import com.zalbetia.dxa.common.enums.DeviceUnderStress
+import com.zalbetia.dxa.common.enums.FormTrackingType
 import com.zalbetia.dxa.common.internal.models.Customer
 import com.zalbetia.dxa.common.internal.models.DXAConfig
-import com.zalbetia.dxa.common.internal.models.Multiplatform
 import com.zalbetia.dxa.common.internal.models.ImageQualityLevel
+import com.zalbetia.dxa.common.internal.models.Multiplatform
+import com.zalbetia.dxa.common.internal.models.Screen
+import com.zalbetia.dxa.data.crypto.encryptor.EncryptorAesImpl
+import com.zalbetia.dxa.data.crypto.key.SessionKeyMemoryStore
 import com.zalbetia.zalbetia_dxa.Messages.LiveConfigurationFromInitializePigeon
 import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -25,6 +37,7 @@ import java.net.URI
 import java.nio.ByteBuffer
 import java.nio.file.Files
 import java.util.Properties
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -37,7 +50,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -49,6 +64,7 @@ class ZalbetiaDxaPluginTest {
 
     private lateinit var server: CollectionServer
     private lateinit var uploads: File
+    private lateinit var config: File
     private lateinit var engine: FlutterEngine
     private val handedOn = AtomicReference<Throwable>()
     private val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
@@ -61,7 +77,7 @@ class ZalbetiaDxaPluginTest {
         server = CollectionServer(
             URI(Properties().apply { load(ZalbetiaDxaPluginTest::class.java.getResourceAsStream("/zalbetiaDxa.properties")) }
                 .getProperty("collection_url")).port,
-            File("stubs/collectionserver/config.json"),
+            File.createTempFile("config", ".json").also { config = it; File("stubs/collectionserver/config.json").copyTo(it, true) },
             uploads,
         )
         start()
@@ -101,7 +117,8 @@ class ZalbetiaDxaPluginTest {
     private fun waitFor(seconds: Int = 10, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The main looper's clock moves on with the wait, so delays on the main thread end.
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS)
             Thread.sleep(10)
         }
     }
@@ -135,6 +152,16 @@ class ZalbetiaDxaPluginTest {
             expected in types
         }
         return types
+    }
+
+    /** Whether the screen got all these types (looked for often: records are soon uploaded and cleared). */
+    private fun seen(screenId: Long, vararg types: String): Boolean {
+        val seen = mutableSetOf<String>()
+        waitFor {
+            seen.addAll(runBlocking { sdk.collectionRepository.getAllByScreenId(screenId).data.orEmpty().map(DXACollection::t) })
+            seen.containsAll(types.toList())
+        }
+        return seen.containsAll(types.toList())
     }
 
     private fun startScreen(id: Long, name: String) = call(
@@ -314,16 +341,103 @@ class ZalbetiaDxaPluginTest {
         assertTrue(uploaded("asset=${fragment.id}_").length() > 0)
     }
 
-    @Test
-    fun touchesOnANativeScreenAreRecorded() {
-        // Native touches are tracked in a native (not Flutter) session only.
+    /** The device's part: its battery level (a device with no battery report counts as low). */
+    private fun battery(percent: Int) = RuntimeEnvironment.getApplication().sendStickyBroadcast(
+        Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, percent).putExtra(BatteryManager.EXTRA_SCALE, 100)
+    )
+
+    /** Starts a native (not Flutter) session, as a native host does, and shows the app's form screen. */
+    private fun nativeFormScreen(): Pair<ActivityController<FormActivity>, Screen> {
         val started = sdk.initialize(DXAConfig(Customer(7, 9), CustomerConsentType.ANALYTICS_AND_RECORDING), Multiplatform())
         waitFor { started.isCompleted }
-        val activity = Robolectric.buildActivity(NativeActivity::class.java).setup().get()
-        waitFor { sdk.screenInfoDataSource.get("NATIVEACTIVITY") != null }
-        val screen = sdk.screenInfoDataSource.get("NATIVEACTIVITY")!!
-        activity.window.callback.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50f, 60f, 0))
-        activity.window.callback.dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, 50f, 60f, 0))
-        assertTrue(stored(screen.id, "tE").containsAll(listOf("tB", "tE")))
+        // The config fetched from the server (with its masking colour) is awaited.
+        waitFor { sdk.configService.currentConfig.mMaskingColor?.and(0xFFFFFF) == 0xFF00FF }
+        val controller = Robolectric.buildActivity(FormActivity::class.java).setup()
+        waitFor { sdk.screenInfoDataSource.get("FORMACTIVITY") != null }
+        return controller to sdk.screenInfoDataSource.get("FORMACTIVITY")!!
+    }
+
+    @Test
+    fun touchesAndListScrollsOnANativeScreenAreRecorded() {
+        val (controller, screen) = nativeFormScreen()
+        fun touch(action: Int, time: Long, y: Float) =
+            controller.get().window.callback.dispatchTouchEvent(MotionEvent.obtain(0, time, action, 50f, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 0, 440f)
+        touch(MotionEvent.ACTION_UP, 80, 440f)
+        assertTrue(seen(screen.id, "tB", "tE"))
+        // A drag up the list: the list scrolls.
+        touch(MotionEvent.ACTION_DOWN, 1000, 300f)
+        (1..6).forEach { touch(MotionEvent.ACTION_MOVE, 1000 + it * 250L, 300f - it * 40) }
+        touch(MotionEvent.ACTION_UP, 2800, 60f)
+        assertTrue(controller.get().list.computeVerticalScrollOffset() > 0)
+        assertTrue(seen(screen.id, "tM"))
+        controller.pause()
+        assertTrue(seen(screen.id, "scroll"))
+    }
+
+    @Test
+    fun aNativeFormIsRecordedWithAFieldError() {
+        // The host app picks the forms to track (all of them here) before its screen shows.
+        val forms = sdk.featureScreen.featureFormAnalytics
+        forms.startTracking(FormTrackingType.ALL, emptyList())
+        val (controller, screen) = nativeFormScreen()
+        waitFor { forms.fieldViewMap[screen.name]?.size == 3 }
+        controller.get().field.setText("12")
+        forms.sendFormError("too short", controller.get().field)
+        assertTrue(seen(screen.id, "form-meta", "form-view", "field-view", "form-view-error", "field-view-error"))
+    }
+
+    /** The device's part: the activity's window draws a frame. */
+    private fun drawFrame(activity: Activity) = activity.window.decorView.viewTreeObserver.dispatchOnDraw()
+
+    /** Waits for a native screenshot of the screen and returns it, decrypted. */
+    private fun screenshot(screen: Screen): Bitmap? {
+        var image: Image? = null
+        waitFor {
+            image = runBlocking { sdk.featureSessionReplay.imageRepository.getByScreenId(screen.id).data.orEmpty().firstOrNull() }
+            image?.let { File(it.path, it.name).length() > 0 } == true
+        }
+        val session = sdk.sessionDataSource.get()
+        val key = SessionKeyMemoryStore().get(session.sessionId, session.leadId, "7", "9")
+        val bytes = EncryptorAesImpl().decrypt(File(image?.path ?: return null, image!!.name).readBytes(), key)
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // so that drawing (the masks) changes pixels
+    fun nativeScreenshotsAreMaskedAndAMaskedScreenGetsThePlaceholder() {
+        config.writeText(config.readText().replaceFirst("{", "{\"dst_screenMasking\": [\"CardFragment\"],"))
+        battery(90)
+        val (controller, screen) = nativeFormScreen()
+        drawFrame(controller.get())
+        val field = controller.get().field
+        val at = IntArray(2).also(field::getLocationInWindow)
+        val image = screenshot(screen)!!
+        val scale = image.width.toFloat() / field.rootView.width
+        // Edit texts are masked by default, in the config's masking colour (lossy WEBP: its high bits).
+        val pixel = image.getPixel(((at[0] + field.width / 2) * scale).toInt(), ((at[1] + field.height / 2) * scale).toInt())
+        assertEquals(0xF000F0, pixel and 0xF0F0F0)
+        // The config masks the fragment's screen: its screenshot is the placeholder.
+        controller.pause()
+        val masked = Robolectric.buildActivity(NativeActivity::class.java).setup().get()
+        waitFor { sdk.screenInfoDataSource.get("CardFragment") != null }
+        drawFrame(masked)
+        assertTrue(seen(sdk.screenInfoDataSource.get("CardFragment")!!.id, "placeholder"))
+    }
+
+    @Test
+    fun aStressedDeviceGetsThePlaceholderWithItsReason() {
+        battery(5)
+        val (controller, screen) = nativeFormScreen()
+        // The stressed sample is recorded with its reason, and the screenshot is the placeholder.
+        var performance: Performance? = null
+        waitFor {
+            performance = runBlocking { sdk.collectionRepository.getAllByScreenId(screen.id).data.orEmpty() }
+                .firstNotNullOfOrNull { it.d as? Performance }
+            performance != null
+        }
+        assertEquals(DeviceUnderStress.LOW_BATTERY_LEVEL.key, performance?.s)
+        drawFrame(controller.get())
+        assertTrue(seen(screen.id, "placeholder"))
     }
 }
