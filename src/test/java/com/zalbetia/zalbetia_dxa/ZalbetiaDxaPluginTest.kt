@@ -354,7 +354,10 @@ class ZalbetiaDxaPluginTest {
         waitFor { sdk.configService.currentConfig.mMaskingColor?.and(0xFFFFFF) == 0xFF00FF }
         val controller = Robolectric.buildActivity(FormActivity::class.java).setup()
         waitFor { sdk.screenInfoDataSource.get("FORMACTIVITY") != null }
-        return controller to sdk.screenInfoDataSource.get("FORMACTIVITY")!!
+        val screen = sdk.screenInfoDataSource.get("FORMACTIVITY")!!
+        // The user acts once the screen's start is recorded (its touch and scroll flows are collected by then).
+        seen(screen.id, "sE")
+        return controller to screen
     }
 
     @Test
