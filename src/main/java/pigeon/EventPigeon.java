@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** Generated class from Pigeon. */
+/** Written in the layout of the classes Pigeon generates. */
 @SuppressWarnings({"unused", "unchecked", "CodeBlock2Expr", "RedundantSuppression"})
 public class EventPigeon {
   /** Generated class from Pigeon that represents data sent in messages. */

@@ -14,7 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-/** Generated class from Pigeon. */
+/** Written in the layout of the classes Pigeon generates. */
 @SuppressWarnings({"unused", "unchecked", "CodeBlock2Expr", "RedundantSuppression"})
 public class WebRequestPigeon {
   /** Generated class from Pigeon that represents data sent in messages. */

@@ -696,7 +696,7 @@ class ZalbetiaDXABuilder(
             } catch (error: Exception) {
                 DXALogger.default.log(
                     message = "Error getting secure key, trying to get unsecure key... $error",
-                    logLevel = LogLevel.DEVELOPER,
+                    level = LogLevel.DEVELOPER,
                 )
                 try {
                     keyAdapter.remove()
@@ -704,7 +704,7 @@ class ZalbetiaDXABuilder(
                 } catch (error: Exception) {
                     DXALogger.default.log(
                         message = "Error getting unsecure key $error",
-                        logLevel = LogLevel.DEVELOPER,
+                        level = LogLevel.DEVELOPER,
                     )
                     DxaResult.Error(error)
                 }

@@ -9,8 +9,8 @@ interface DXALogger {
     fun forceLogLevel(logLevel: LogLevel)
     var fileLogger: FileLogger?
 
-    // Callers name the level logLevel, level or logType.
-    fun log(message: String, throwable: Throwable? = null, logLevel: LogLevel = LogLevel.DEVELOPER, level: LogLevel = logLevel, logType: LogLevel = level)
+    // Callers name the level logLevel or level.
+    fun log(message: String, throwable: Throwable? = null, logLevel: LogLevel = LogLevel.DEVELOPER, level: LogLevel = logLevel)
     fun updateLogLevel(logLevel: LogLevel)
 
     companion object {

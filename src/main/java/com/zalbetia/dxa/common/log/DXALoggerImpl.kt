@@ -23,9 +23,9 @@ object DXALoggerImpl : DXALogger {
         logLevelForced = true
     }
 
-    override fun log(message: String, throwable: Throwable?, logLevel: LogLevel, level: LogLevel, logType: LogLevel) {
+    override fun log(message: String, throwable: Throwable?, logLevel: LogLevel, level: LogLevel) {
         // A message prints only when its level is at or below the current level, by enum order.
-        if (logType <= currentLogType) {
+        if (level <= currentLogType) {
             kotlinLogger.log(message, throwable)
         }
         // The file logger gets every message whatever its level; a throwable replaces the message

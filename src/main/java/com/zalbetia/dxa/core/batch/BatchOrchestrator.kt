@@ -67,7 +67,7 @@ internal class BatchOrchestrator(
         if (session.sessionId.isEmpty()) {
             DXALogger.default.log(
                 "BatchOrchestrator ->     session not found. Cannot get candidate screens.",
-                logLevel = LogLevel.DEVELOPER
+                level = LogLevel.DEVELOPER
             )
             return emptyList()
         }
@@ -106,7 +106,7 @@ internal class BatchOrchestrator(
         val expectedConnection = sessionDataSource.get().connectivityType
         DXALogger.default.log(
             "BatchOrchestrator ->     current connection: $connectivityType |expected connection: $expectedConnection",
-            logLevel = LogLevel.DEVELOPER
+            level = LogLevel.DEVELOPER
         )
         // A session that expects WiFi blocks every other connection type, including a null one.
         if (expectedConnection == ConnectivityType.WIFI && connectivityType != ConnectivityType.WIFI) {
@@ -115,11 +115,11 @@ internal class BatchOrchestrator(
         if (stopLoop) {
             DXALogger.default.log(
                 "BatchOrchestrator ->     Data must be sent over WiFi only. Current connection: $connectivityType",
-                logLevel = LogLevel.DEVELOPER
+                level = LogLevel.DEVELOPER
             )
             DXALogger.default.log(
                 "BatchOrchestrator -> \u23f9\ufe0f End loop!",
-                logLevel = LogLevel.DEVELOPER
+                level = LogLevel.DEVELOPER
             )
             return false
         }
@@ -143,7 +143,7 @@ internal class BatchOrchestrator(
 
         DXALogger.default.log(
             "BatchOrchestrator ->     analysing screenId ${screen.id} | isActivity: $isActivity | hasChildren: $hasChildren-(children: $children) | isValidCandidate: $isValidCandidate",
-            logLevel = LogLevel.DEVELOPER
+            level = LogLevel.DEVELOPER
         )
         return isValidCandidate
     }
@@ -155,7 +155,7 @@ internal class BatchOrchestrator(
     fun onBatchError(screenId: Long, batchId: String, batchData: BatchData) {
         DXALogger.default.log(
             "BatchOrchestrator ->     🚨 !!!ERROR!!! on batch for $screenId and batchId: $batchId",
-            logLevel = LogLevel.DEVELOPER
+            level = LogLevel.DEVELOPER
         )
         // The service is considered offline when the repository says the loop must stop.
         val isServiceError = batchRepository.shouldBeStopLoop()
@@ -177,14 +177,14 @@ internal class BatchOrchestrator(
     internal suspend fun loop(loopTime: Long) {
         DXALogger.default.log(
             "BatchOrchestrator -> 🔄 Looping! at time: ${Date(loopTime)}",
-            logLevel = LogLevel.DEVELOPER
+            level = LogLevel.DEVELOPER
         )
 
         // --- Conditions to stop the loop
         if(!serviceOnline){
             DXALogger.default.log(
                 "BatchOrchestrator ->     Service is offline. Stopping loop!",
-                logLevel = LogLevel.DEVELOPER
+                level = LogLevel.DEVELOPER
             )
             // When the service is offline, the periodic job is cancelled. This iteration still
             // goes on to the checks below.
@@ -193,7 +193,7 @@ internal class BatchOrchestrator(
         if(!coreSdk.running){
             DXALogger.default.log(
                 "BatchOrchestrator ->     SDK is not running. Stopping loop!",
-                logLevel = LogLevel.DEVELOPER
+                level = LogLevel.DEVELOPER
             )
             loopRunning= false
             loopJob?.cancel()
@@ -202,11 +202,11 @@ internal class BatchOrchestrator(
         if (configService.usingCacheOrDefault) {
             DXALogger.default.log(
                 "BatchOrchestrator ->     Live configuration not called yet. Skipping loop.",
-                logLevel = LogLevel.DEVELOPER
+                level = LogLevel.DEVELOPER
             )
             DXALogger.default.log(
                 "BatchOrchestrator -> \u23f9\ufe0f End loop!",
-                logLevel = LogLevel.DEVELOPER
+                level = LogLevel.DEVELOPER
             )
             return
         }
@@ -218,17 +218,17 @@ internal class BatchOrchestrator(
         if (candidates.isEmpty()) {
             DXALogger.default.log(
                 "BatchOrchestrator ->     not found candidate screens to send in this loop iteration.",
-                logLevel = LogLevel.DEVELOPER
+                level = LogLevel.DEVELOPER
             )
             DXALogger.default.log(
                 "BatchOrchestrator -> \u23f9\ufe0f End loop!",
-                logLevel = LogLevel.DEVELOPER
+                level = LogLevel.DEVELOPER
             )
             return
         }
         DXALogger.default.log(
             "BatchOrchestrator ->     found ${candidates.size} candidate screens to send.",
-            logLevel = LogLevel.DEVELOPER
+            level = LogLevel.DEVELOPER
         )
         // [2 Step].- Create batches with the found candidates
         val session = sessionDataSource.get()
@@ -237,7 +237,7 @@ internal class BatchOrchestrator(
 
         DXALogger.default.log(
             "BatchOrchestrator -> \u23f9\ufe0f End loop!",
-            logLevel = LogLevel.DEVELOPER
+            level = LogLevel.DEVELOPER
         )
     }
 
@@ -259,7 +259,7 @@ internal class BatchOrchestrator(
             if (batchData.collectionIds.isEmpty()) {
                 DXALogger.default.log(
                     "BatchOrchestrator ->     Empty events in ${screen.id}",
-                    logLevel = LogLevel.DEVELOPER
+                    level = LogLevel.DEVELOPER
                 )
                 return false
             }
@@ -269,13 +269,13 @@ internal class BatchOrchestrator(
             if (batchFile == null) {
                 DXALogger.default.log(
                     "BatchOrchestrator ->     🚨 Error on creating zip file for screen ${screen.id}",
-                    logLevel = LogLevel.DEVELOPER
+                    level = LogLevel.DEVELOPER
                 )
                 return false
             }
             DXALogger.default.log(
                 "BatchOrchestrator ->     sending batch for screen ${screen.id} batchId:$batchId",
-                logLevel = LogLevel.DEVELOPER
+                level = LogLevel.DEVELOPER
             )
             // [3 Step].- Call the repository to send the data to the server
             val samplingFlag =
@@ -306,13 +306,13 @@ internal class BatchOrchestrator(
                 onBatchError(screen.id, batchId = batchId, batchData)
                 DXALogger.default.log(
                     "BatchOrchestrator ->     🚨 Error on sending batch for screen ${screen.id} batchId:$batchId - ${result.error}",
-                    logLevel = LogLevel.DEVELOPER
+                    level = LogLevel.DEVELOPER
                 )
             }
         } catch (e: Exception) {
             DXALogger.default.log(
                 "BatchOrchestrator ->     🚨 Error on sending batch for screen ${screen.id} - ${e.message}",
-                logLevel = LogLevel.DEVELOPER
+                level = LogLevel.DEVELOPER
             )
         }
         return false
@@ -335,13 +335,13 @@ internal class BatchOrchestrator(
         if (loopRunning){
             DXALogger.default.log(
                 "BatchOrchestrator ->     BatchOrchestrator already started. Skipping startLoop.",
-                logLevel = LogLevel.DEVELOPER
+                level = LogLevel.DEVELOPER
             )
             return
         }
         DXALogger.default.log(
             "BatchOrchestrator ->     Starting BatchOrchestrator.",
-            logLevel = LogLevel.DEVELOPER
+            level = LogLevel.DEVELOPER
         )
         // Any previous job is cancelled before loopJob is replaced, so only one periodic job is
         // referenced.
@@ -363,7 +363,7 @@ internal class BatchOrchestrator(
     fun stopLoop() {
         DXALogger.default.log(
             "BatchOrchestrator ->     Stopping BatchOrchestrator.",
-            logLevel = LogLevel.DEVELOPER
+            level = LogLevel.DEVELOPER
         )
         loopJob?.cancel()
         loopRunning = false

@@ -44,7 +44,7 @@ internal class FeatureCustomDimension(
         }
         // Both logs run even when no activity or composable screen was found and nothing was
         // saved.
-        DXALogger.default.log("Save Custom Dimension ${dimension.name}", logLevel = LogLevel.CUSTOMER)
+        DXALogger.default.log("Save Custom Dimension ${dimension.name}", level = LogLevel.CUSTOMER)
         DXALogger.default
             .log("🧊 FeatureCustomDimension::sendCustomDimension method called -> screenName: $screenName | dimension: $dimension")
     }

@@ -29,7 +29,7 @@ internal class FeatureGoal(
         if (value != 0.0) {
             goal.conv = value
         }
-        DXALogger.default.log("Save goal $goalName", logLevel = LogLevel.CUSTOMER)
+        DXALogger.default.log("Save goal $goalName", level = LogLevel.CUSTOMER)
         var screenName: String? = null
 
         // get screen

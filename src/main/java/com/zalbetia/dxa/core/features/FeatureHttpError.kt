@@ -26,7 +26,7 @@ internal class FeatureHttpError(
         val httpError = HttpError(error = statusCode.toString())
         // Logged before the lookup, so it appears even when no screen matches and nothing is
         // saved.
-        DXALogger.default.log("Save HTTP Error: ${httpError.error}", logLevel = LogLevel.CUSTOMER)
+        DXALogger.default.log("Save HTTP Error: ${httpError.error}", level = LogLevel.CUSTOMER)
         var screenName: String? = null
 
         // get screen

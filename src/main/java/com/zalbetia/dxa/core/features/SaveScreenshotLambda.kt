@@ -57,7 +57,7 @@ internal suspend fun saveScreenshot(
             .default
             .log(
                 "\uD83D\uDCF9 FeatureSessionReplay::Error while saving screenshot: ${t.message}",
-                logLevel = LogLevel.DEVELOPER,
+                level = LogLevel.DEVELOPER,
             )
     }
 }

@@ -26,7 +26,8 @@ internal class ActivityLifecycleListener(
 
   override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
     // Start time is a System.nanoTime() reading, which only has meaning as a difference from
-    // another nanoTime value. It goes to the fragment listener and later becomes loadingTime.
+    // another nanoTime value. It goes to the fragment listener and later to activityScreenTracking
+    // as its screenId.
     val startTime = activities.keys.find { it.get() == activity }?.let { activities[it] }
       ?: System.nanoTime().also { activities[WeakReference(activity)] = it }
     if (coreSdk.running)
@@ -64,7 +65,7 @@ internal class ActivityLifecycleListener(
         "onActivityResumed method called. found: " +
         "${activities.keys.find { it.get() == activity }?.get()?.javaClass?.simpleName}")
 
-    // loadingTime is null when no entry matches this activity. That happens when it resumes again
+    // screenId is null when no entry matches this activity. That happens when it resumes again
     // after a pause without being created again, because the pause removed its entry.
     activityScreenTracking.start(
       activity, startTime = lastEventTimeStamp,

@@ -34,7 +34,7 @@ internal suspend fun FragmentScreenTracking.checkParentScreenEvents(
     DXALogger.default.log(
         "FragmentScreenTracking::checkParentScreenEvents for screen with id ${screenInfo.id} and name ${screenInfo.name} " +
                 "has parent with id $parentScreenId and name ${parentScreenInfo.name} has $filteredCollections collections.",
-        logLevel = LogLevel.DEVELOPER
+        level = LogLevel.DEVELOPER
     )
 
     // Removing by id before saving under the fragment id keeps each moved collection under a

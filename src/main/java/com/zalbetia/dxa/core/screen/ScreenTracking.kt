@@ -79,6 +79,6 @@ internal class ScreenTracking(
         }
         eventBusSubscriptionManager.processPendingEvents()
 
-        DXALogger.default.log("New screen tracking: ${screen.name}", logLevel = LogLevel.CUSTOMER)
+        DXALogger.default.log("New screen tracking: ${screen.name}", level = LogLevel.CUSTOMER)
     }
 }

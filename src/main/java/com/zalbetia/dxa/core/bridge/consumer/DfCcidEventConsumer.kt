@@ -31,7 +31,7 @@ internal class DfCcidEventConsumer(
             scope.launch {
                 DXALogger.default.log(
                     "Saved CCID as custom dimension for $name($id)",
-                    logLevel = LogLevel.DEVELOPER
+                    level = LogLevel.DEVELOPER
                 )
 
                 // Offset from screen start, never below 1: event at 1500 with start 1000 gives

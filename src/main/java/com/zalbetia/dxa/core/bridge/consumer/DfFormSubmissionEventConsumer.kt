@@ -48,7 +48,7 @@ internal class DfFormSubmissionEventConsumer(
             .ifEmpty {
                 DXALogger.default.log(
                     "DXA BridgeService:  Skipping DFFormSubmitted event consumption. Zalbetia integration is not configured.",
-                    logLevel = LogLevel.DEVELOPER
+                    level = LogLevel.DEVELOPER
                 )
                 // Null here makes the elvis below return false, leaving the event unconsumed; the
                 // same applies when no FormSubmission entry exists.
@@ -57,7 +57,7 @@ internal class DfFormSubmissionEventConsumer(
                 DXALogger.default.log(
                     "DXA BridgeService: Skipping DFFormSubmitted event consumption. " +
                         "MDigital_Submit_Feedback is not found within configured Zalbetia integration.",
-                    logLevel = LogLevel.DEVELOPER
+                    level = LogLevel.DEVELOPER
                 )
                 null
             } ?: return false
@@ -118,7 +118,7 @@ internal class DfFormSubmissionEventConsumer(
                         DXALogger.default.log(
                             "DFFormSubmitted event unknown value for field${field.name} " +
                                 "with type ${field.type.serverName} and value ${field.value}",
-                            logLevel = LogLevel.DEVELOPER
+                            level = LogLevel.DEVELOPER
                         )
                         UnknownFieldValue
                     }
@@ -136,7 +136,7 @@ internal class DfFormSubmissionEventConsumer(
                             DXALogger.default.log(
                                 "DFFormSubmitted event unknown value for field${field.name} " +
                                     "with type ${field.type.serverName} and value ${field.value}",
-                                logLevel = LogLevel.DEVELOPER
+                                level = LogLevel.DEVELOPER
                             )
                             UnknownFieldValue
                         }
@@ -167,7 +167,7 @@ internal class DfFormSubmissionEventConsumer(
                 DXALogger.default.log(
                     "DXA BridgeService: Skipping DFFormSubmitted event consumption. " +
                         "formId $formId does not match any configured formIds $formIdConfigValues.",
-                    logLevel = LogLevel.DEVELOPER
+                    level = LogLevel.DEVELOPER
                 )
             }
 
@@ -208,14 +208,14 @@ internal class DfFormSubmissionEventConsumer(
                 DXALogger.default.log(
                     "DXA BridgeService: Skipping DFFormSubmitted event consumption. " +
                         "fieldNames $formFieldsNames does not match any configured fieldNames $formSubmissionsRegex.",
-                    logLevel = LogLevel.DEVELOPER
+                    level = LogLevel.DEVELOPER
                 )
                 null
             } else if (matchingFieldNamesWithValues.isEmpty()) {
                 DXALogger.default.log(
                     "DXA BridgeService: Skipping DFFormSubmitted event consumption. " +
                         "Matching fieldNames $matchingFieldNamesList does not have any value.",
-                    logLevel = LogLevel.DEVELOPER
+                    level = LogLevel.DEVELOPER
                 )
                 null
             } else {

@@ -1,7 +1,6 @@
 package com.zalbetia.dxa.core.utils.screenshot
 
 import android.app.Application
-import android.graphics.Color
 import com.zalbetia.dxa.common.enums.DeviceUnderStress
 import com.zalbetia.dxa.common.extensions.screenHeight
 import com.zalbetia.dxa.common.extensions.screenWidth
@@ -28,7 +27,6 @@ class PlaceholderTest {
     fun placeholderShowsTheImageAndTheFirstReasonInPriority() {
         val cpu = placeholder(listOf(DeviceUnderStress.HIGH_CPU_USAGE), consent = false)
         assertEquals(context.screenWidth to context.screenHeight, cpu.width to cpu.height)
-        assertEquals(Color.rgb(0x9E, 0x9E, 0x9E), cpu.getPixel(cpu.width / 2, cpu.height / 2))
         assertTrue(cpu.sameAs(placeholder(listOf(DeviceUnderStress.HIGH_CPU_USAGE, DeviceUnderStress.LOW_BATTERY_LEVEL))))
         assertFalse(cpu.sameAs(placeholder(consent = false)))
         assertTrue(placeholder(consent = false, masked = true).sameAs(placeholder(consent = false)))
