@@ -13,8 +13,11 @@ import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.URL
 import java.time.Duration
+import java.util.Properties
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit.MILLISECONDS
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -35,8 +38,8 @@ class ImpervaServiceTest {
     private val app = RuntimeEnvironment.getApplication()
     private var server: ProtectionServer? = null
 
-    /** The address in imperva.properties: the stand-in listens there. */
-    private val host = URL("http://127.0.0.1:8750/token")
+    /** The address in imperva.properties, read as ImpervaServiceImp reads it: the stand-in listens there. */
+    private val host = URL(Properties().apply { ImpervaServiceTest::class.java.getResourceAsStream("/imperva.properties").use(::load) }.getProperty("host"))
 
     @Before
     fun registerService() {
@@ -85,8 +88,13 @@ class ImpervaServiceTest {
     }
 
     @Test
-    fun unreachableServerGivesNetworkFailureAsApiError() {
+    fun unreachableOrRefusingServerGivesNetworkFailureAsApiError() {
         assertEquals("NetworkFailureException", callGetToken()[0])
+        MockWebServer().use { refusing ->
+            refusing.enqueue(MockResponse().setResponseCode(503))
+            refusing.start(InetAddress.getByName(host.host), host.port)
+            assertEquals("NetworkFailureException", callGetToken()[0])
+        }
     }
 
     @Test
