@@ -187,6 +187,10 @@ class ZalbetiaDxaPluginTest {
         waitFor { sdk.configService.currentConfig.mMaskingColor?.and(0xFFFFFF) == 0xFF00FF }
         assertEquals(0xFF00FF, sdk.configService.currentConfig.mMaskingColor?.and(0xFFFFFF))
         assertEquals(sdk.sessionId, call("getSessionId")[0])
+        // At the next start the reply carries the config fetched (and stored) before.
+        stop()
+        start()
+        assertEquals("#FF00FF", initialize().maskingColor)
     }
 
     @Test

@@ -40,9 +40,17 @@ import com.zalbetia.dxa.data.sqlite.DXASQLiteDataBase
 import java.io.File
 import java.lang.reflect.Proxy
 import java.util.Date
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.mockwebserver.MockResponse
@@ -137,9 +145,9 @@ class DataLayerTest {
         assertTrue(images.getByScreenId(7).data!!.isEmpty())
     }
 
-    /** A dropped connection is retried; a client error keeps the config already held. */
+    /** A dropped connection and server errors are retried; when every try fails, the config already held stays. */
     @Test
-    fun remoteConfigIsFetchedAfterANetworkFailureCachedAndKeptOnServerError() = runBlocking {
+    fun remoteConfigIsFetchedAfterANetworkFailureCachedAndKeptOnServerError() = noDelay {
         val dbSource = SdkConfigDbDataSource(SdkConfigDaoSqlite(db, encryptor, key))
         val repository = SdkConfigRepositoryImpl(SdkConfigMemoryDataSource(), dbSource, SdkConfigRemoteDataSource(api))
         server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START))
@@ -155,8 +163,9 @@ class DataLayerTest {
         assertEquals(listOf(7, 90, 1), listOf(fetched.dstBufferDuration, fetched.daSessionTimeout, fetched.ipHandling))
         assertEquals(listOf<Any>(11L, 7, 90), dbSource.get()!!.let { listOf(it.accountId, it.dstBufferDuration, it.daSessionTimeout) })
 
-        server.enqueue(MockResponse().setResponseCode(404))
+        repeat(5) { server.enqueue(MockResponse().setResponseCode(503)) }
         assertEquals(fetched, repository.refreshSdkConfig(11, 22))
+        assertEquals(7, server.requestCount)
     }
 
     @Test
@@ -168,23 +177,47 @@ class DataLayerTest {
     }
 
     @Test
-    fun batchZipIsPostedWithItsQueryAndNotRetriedOnClientError() = runBlocking {
+    fun batchZipIsPostedWithItsQueryAndOnlyServerErrorsRetriedUpToTheLimit() = noDelay {
         val zip = File(context.cacheDir, "batch.zip").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val config = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConfigService::class.java)) { _, _, _ ->
             SdkConfig(ipHandling = 1)
         } as ConfigService
         val batches = BatchRepositoryImpl(config, BatchRemoteDataSource(api))
-        server.enqueue(MockResponse().setBody("""{"status":"ok"}"""))
+        suspend fun send() = batches.sendBatch(7, "HOME", 100, "S1", 22, "L1", zip, 3, 60)
+        fun answer(vararg codes: Int) = codes.forEach { server.enqueue(MockResponse().setResponseCode(it).setBody("""{"status":"ok"}""")) }
+        answer(200)
 
-        assertEquals(true, batches.sendBatch(7, "HOME", 100, "S1", 22, "L1", zip, 3, 60).data)
+        assertEquals(true, send().data)
         val request = server.takeRequest()
         val sk = "HOME_7_100".toMD5Hash()
         assertEquals("/asset/?type=zip&wid=22&sk=$sk&sid=S1&lid=L1&dnt=1&jspsf=3&passed=1&asset=batch.zip&tz=60", request.path)
         assertEquals(listOf<Byte>(1, 2, 3), request.body.readByteArray().toList())
 
-        server.enqueue(MockResponse().setResponseCode(400))
-        assertTrue(batches.sendBatch(7, "HOME", 100, "S1", 22, "L1", zip, 3, 60) is DxaResult.Error)
+        answer(400)
+        assertTrue(send() is DxaResult.Error)
         assertEquals(2, server.requestCount)
+
+        // Server errors are retried, 5 times in all until resetRetries (called as each upload loop starts).
+        answer(503, 200, 503, 503, 503, 503, 503)
+        assertEquals(true, send().data)
+        assertTrue(send() is DxaResult.Error)
+        assertEquals(9, server.requestCount)
+        assertTrue(batches.shouldBeStopLoop())
+        batches.resetRetries()
+        answer(503, 200)
+        assertEquals(true, send().data)
+        assertEquals(11, server.requestCount)
+    }
+
+    /** Runs [block] on this thread with the code's retry waits skipped. */
+    @OptIn(InternalCoroutinesApi::class)
+    private fun <T> noDelay(block: suspend CoroutineScope.() -> T): T = runBlocking {
+        val loop = coroutineContext[ContinuationInterceptor] as CoroutineDispatcher
+        withContext(object : CoroutineDispatcher(), Delay {
+            override fun dispatch(context: CoroutineContext, block: Runnable) = loop.dispatch(context, block)
+            override fun scheduleResumeAfterDelay(timeMillis: Long, continuation: CancellableContinuation<Unit>) =
+                continuation.resume(Unit)
+        }, block)
     }
 
     @Test
