@@ -126,15 +126,8 @@ class ZalbetiaDxaPlugin : FlutterPlugin, ActivityAware, ZalbetiaDxaNativeApiPige
     override fun sendDimensionWithString(message: Messages.DimensionStringMessagePigeon) =
         sdk.sendCustomDimension(message.dimensionName, message.value)
 
-    /** Dart sends every number as a double: a whole one goes as an Int dimension. */
-    override fun sendDimensionWithNumber(message: Messages.DimensionNumberMessagePigeon) {
-        val value = message.value
-        if (value % 1.0 == 0.0 && value >= Int.MIN_VALUE && value <= Int.MAX_VALUE) {
-            sdk.sendCustomDimension(message.dimensionName, value.toInt())
-        } else {
-            sdk.sendCustomDimension(message.dimensionName, value)
-        }
-    }
+    override fun sendDimensionWithNumber(message: Messages.DimensionNumberMessagePigeon) =
+        sdk.sendCustomDimension(message.dimensionName, message.value)
 
     override fun sendDimensionWithBool(message: Messages.DimensionBoolMessagePigeon) =
         sdk.sendCustomDimension(message.dimensionName, message.value)

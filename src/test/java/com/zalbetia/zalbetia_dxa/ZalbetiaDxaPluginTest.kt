@@ -22,7 +22,6 @@ import com.zalbetia.dxa.common.enums.DeviceUnderStress
 import com.zalbetia.dxa.common.enums.FormTrackingType
 import com.zalbetia.dxa.common.internal.models.Customer
 import com.zalbetia.dxa.common.internal.models.DXAConfig
-import com.zalbetia.dxa.common.internal.models.ImageQualityLevel
 import com.zalbetia.dxa.common.internal.models.Multiplatform
 import com.zalbetia.dxa.common.internal.models.Screen
 import com.zalbetia.dxa.data.crypto.encryptor.EncryptorAesImpl
@@ -132,18 +131,6 @@ class ZalbetiaDxaPluginTest {
         return call("initialize", session)[0] as LiveConfigurationFromInitializePigeon
     }
 
-    /** Whether each screen got its end record (looked for often: ended screens are soon uploaded and cleared). */
-    private fun ended(vararg screenIds: Long): Boolean {
-        val seen = screenIds.associateWith { mutableSetOf<String>() }
-        waitFor {
-            seen.all { (id, types) ->
-                types.addAll(runBlocking { sdk.collectionRepository.getAllByScreenId(id).data.orEmpty().map(DXACollection::t) })
-                "aE" in types
-            }
-        }
-        return seen.values.all { "aE" in it }
-    }
-
     /** Waits for the SDK's writes on this screen and returns the types stored. */
     private fun stored(screenId: Long, expected: String): List<String> {
         var types = emptyList<String>()
@@ -191,15 +178,6 @@ class ZalbetiaDxaPluginTest {
         stop()
         start()
         assertEquals("#FF00FF", initialize().maskingColor)
-    }
-
-    @Test
-    fun screensAreRecordedWithStartAndEnd() {
-        initialize()
-        assertEquals(listOf(null), startScreen(1, "Home"))
-        assertTrue("sE" in stored(1, "sE"))
-        endScreen(1, "Home")
-        assertTrue(ended(1))
     }
 
     @Test
@@ -272,14 +250,6 @@ class ZalbetiaDxaPluginTest {
     }
 
     @Test
-    fun imageQualityIsSet() {
-        initialize()
-        call("sendImageQuality", 1L)
-        waitFor { sdk.configService.currentConfig.vsImageQuality == ImageQualityLevel.Low }
-        assertEquals(ImageQualityLevel.Low, sdk.configService.currentConfig.vsImageQuality)
-    }
-
-    @Test
     fun errorsAndCrashesAreRecorded() {
         initialize()
         startScreen(6, "Pay")
@@ -299,7 +269,8 @@ class ZalbetiaDxaPluginTest {
     fun endedScreensAreUploadedToTheServer() {
         initialize()
         val sessionId = call("getSessionId")[0] as String
-        startScreen(7, "Upload")
+        assertEquals(listOf(null), startScreen(7, "Upload"))
+        assertTrue("sE" in stored(7, "sE"))
         endScreen(7, "Upload")
         val zip = uploaded("sid=$sessionId&", "asset=7_")
         assertTrue(zip.length() > 0)

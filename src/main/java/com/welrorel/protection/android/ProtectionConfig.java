@@ -8,17 +8,11 @@ import java.util.concurrent.TimeUnit;
 public final
 class ProtectionConfig {
 
-    private int timeout = 30;
-    private TimeUnit timeoutUnit = TimeUnit.SECONDS;
+    private final int timeout = 30;
+    private final TimeUnit timeoutUnit = TimeUnit.SECONDS;
 
     public static ProtectionConfig protectionConfig() {
         return new ProtectionConfig();
-    }
-
-    public ProtectionConfig timeout(int timeout, TimeUnit unit) {
-        this.timeout = timeout;
-        this.timeoutUnit = unit;
-        return this;
     }
 
     public boolean getBiometricsCollectionEnabled() {

@@ -23,9 +23,9 @@ internal class ConfigFlowCollector(
         val doNotStartSdkBySdkHybridVersion = `$owner`.shouldSdkStopBySDKHybridVersion(config, `$multiplatform`)
         val doNotStartSdkByAppNativeVersion = `$owner`.shouldSdkStopByAppNativeVersion(config, `$appVersion`)
         val doNotStartSdkByAppHybridVersion = `$owner`.shouldSdkStopByAppHybridVersion(config, `$multiplatform`.type, `$appVersion`)
-        // This is true only when usingCacheOrDefault is false. When it is false, the
+        // This is true only when getUsingCacheOrDefault() returns false. When it is false, the
         // subscription is left as it was and the batch loop is stopped.
-        val isCachedProbablyExpired = `$owner`.configService.usingCacheOrDefault.not()
+        val isCachedProbablyExpired = `$owner`.configService.getUsingCacheOrDefault().not()
         val customerAllowsBridgeCommunication = config.allowBridgeCommunication
         val customerAcceptsAnalytics = config.userConsents.acceptAnalytics()
         val samplingResult = `$owner`.samplingResultStore.get() // come from sampling
@@ -81,7 +81,7 @@ internal class ConfigFlowCollector(
                     doNotStartSdkBySdkHybridVersion.not() &&
                     doNotStartSdkByAppNativeVersion.not() &&
                     doNotStartSdkByAppHybridVersion.not() &&
-                    `$owner`.configService.currentConfig.userConsents.acceptAnalytics() -> {
+                    `$owner`.configService.getCurrentConfig().userConsents.acceptAnalytics() -> {
                 `$owner`.batchOrchestrator.startLoop()
                 `$owner`.uploadPreviousSessions.uploadPreviousSessions()
             }
@@ -89,7 +89,7 @@ internal class ConfigFlowCollector(
         }
 
         // This uses the last entry of values() and does nothing when there are no screens.
-        `$owner`.screenInfoDataSource.get().values.lastOrNull()?.postSamplingFlag = `$owner`.samplingDataSource.postSamplingFlag()
+        `$owner`.screenInfoDataSource.get().values.lastOrNull()?.setPostSamplingFlag(`$owner`.samplingDataSource.postSamplingFlag())
         // This runs for every emitted config, whatever was decided above.
         `$owner`.reportSessionLink(`$owner`.sessionUrlCallback, config.propertyId)
     }

@@ -15,7 +15,7 @@ internal class ConfigSubscriptionCoroutine(
         `$owner`.createSession.subscribeToLeadIdUpdates()
         `$owner`.createSession.subscribeToSessionIdUpdates()
         // we use a Flow to react to possible future changes in Config values during the SDK lifecycle
-        `$owner`.configService.configFlow
+        `$owner`.configService.getConfigFlow()
             .collect(ConfigFlowCollector(`$owner`, `$dxaConfig`, `$appVersion`, `$multiplatform`))
     }
 

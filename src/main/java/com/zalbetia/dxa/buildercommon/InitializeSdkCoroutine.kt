@@ -15,7 +15,7 @@ internal class InitializeSdkCoroutine(
         // version block stops the SDK below.
         `$owner`.createSession.create(`$config`.customer, `$multiplatform`)
 
-        val appVersion = `$owner`.appVersionProvider.appVersion
+        val appVersion = `$owner`.appVersionProvider.getAppVersion()
         DXALogger.default.enhancedLogsFromCustomer(`$config`.enhancedLogsEnabled)
         DXALogger.default.log("initialize method called with customer ${`$config`.customer} and consent ${`$config`.customerConsent} and appVersion: $appVersion and sdkVersion:${`$multiplatform`.version}")
         val sdkConfig = `$owner`.configService.initialize(`$config`)

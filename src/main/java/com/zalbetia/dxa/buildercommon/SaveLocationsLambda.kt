@@ -9,6 +9,6 @@ internal class SaveLocationsLambda(
 
     operator suspend fun invoke() {
         // Items are saved under the id of the last screen info.
-        impl.collectionRepository.saveAll(impl.screenInfoDataSource.getLast().id, items)
+        impl.collectionRepository.saveAll(impl.screenInfoDataSource.last.id, items)
     }
 }

@@ -18,7 +18,7 @@ internal class SendStringDimensionCoroutine(
             val screenId = `$owner`.screenInfoDataSource.get().keys.toList().lastOrNull() ?: 0L
             // Both the global analytics consent and the screen's consent are required. Otherwise
             // the dimension is dropped without a log.
-            if (`$owner`.configService.currentConfig.userConsents.acceptAnalytics()) {
+            if (`$owner`.configService.getCurrentConfig().userConsents.acceptAnalytics()) {
                 val screen = `$owner`.screenInfoDataSource.get(screenId)?.name ?: ""
                 if (`$owner`.validateScreenConsents.acceptAnalyticsForScreen(screen)) {
                     DXALogger.default.log("sendCustomDimension method called.")

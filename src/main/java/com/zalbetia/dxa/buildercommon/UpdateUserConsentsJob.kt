@@ -8,7 +8,7 @@ internal class UpdateUserConsentsJob(
   private val consentType: CustomerConsentType
 ) {
   suspend fun run() {
-    impl.configService.setUserConsents(consentType)
+    impl.configService.userConsents = consentType
     // Accepting starts error tracking, orientation listening and event subscriptions; declining
     // stops the first two and leaves subscriptions as they are.
     if (impl.configService.currentConfig.userConsents.acceptAnalytics()) {

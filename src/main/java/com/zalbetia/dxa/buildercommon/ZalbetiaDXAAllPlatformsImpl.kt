@@ -269,7 +269,7 @@ internal open class ZalbetiaDXAAllPlatformsImpl(
         // pre-resumed screen fallback can still use it.
         val activityId = ActivityLifecycleListener.activities[lastReference]
         // When no activity is available at all, nothing is disabled.
-        val lastActivity = lastReference?.get() ?: ActivityProvider.currentActivity ?: return
+        val lastActivity = lastReference?.get() ?: ActivityProvider.getCurrentActivity() ?: return
         DXALogger.default.log(
             "disableAnalyticsAndRecordingOnThisScreen currentActivity is ${lastActivity.javaClass.simpleName} with id:$activityId",
             logLevel = LogLevel.DEVELOPER
@@ -312,7 +312,7 @@ internal open class ZalbetiaDXAAllPlatformsImpl(
         )
 
         disableScreenConsent.disableAnalyticsForScreen(tentativeScreen?.name ?: screen.name)
-        disableScreenConsent.disableRecordingForScreen(tentativeScreen?.name ?: screen.name)
+        disableScreenConsent.disableRecordingForScreen(tentativeScreen?.name ?: lastActivity.javaClass.simpleName)
     }
 
     /**
@@ -336,7 +336,7 @@ internal open class ZalbetiaDXAAllPlatformsImpl(
         // The most recently registered activity, falling back to the current one
         val lastReference = ActivityLifecycleListener.activities.keys.lastOrNull()
         val activityId = ActivityLifecycleListener.activities[lastReference]
-        val lastActivity = lastReference?.get() ?: ActivityProvider.currentActivity ?: return
+        val lastActivity = lastReference?.get() ?: ActivityProvider.getCurrentActivity() ?: return
         DXALogger.default.log(
             "disableRecordingOnThisScreen currentActivity is ${lastActivity.javaClass.simpleName} with id:$activityId",
             logLevel = LogLevel.DEVELOPER
@@ -372,9 +372,9 @@ internal open class ZalbetiaDXAAllPlatformsImpl(
         DXALogger.default.log(
             "disableRecordingOnThisScreen for screen with name: ${name ?: tentativeScreen?.name ?: showingScreen.name}"
         )
-        // Recording is disabled under the pre-resumed screen's name, otherwise under the showing
-        // screen's name.
-        disableScreenConsent.disableRecordingForScreen(tentativeScreen?.name ?: showingScreen.name)
+        // Recording is disabled under the pre-resumed screen's name, otherwise under the
+        // activity's simple class name.
+        disableScreenConsent.disableRecordingForScreen(tentativeScreen?.name ?: lastActivity.javaClass.simpleName)
     }
 
     /**

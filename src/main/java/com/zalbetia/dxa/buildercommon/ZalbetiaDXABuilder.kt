@@ -685,10 +685,9 @@ class ZalbetiaDXABuilder(
 
     companion object {
         /**
-         * Calls keyAdapter.get() and, if that throws any Exception, drops the stored key and calls
-         * it once more, which makes a new key. Only a second failure becomes DxaResult.Error, so an
-         * Exception from get() never escapes this method. Both failures are logged at DEVELOPER
-         * level.
+         * Calls keyAdapter.get() and, if that throws any Exception, calls it once more. Only a
+         * second failure becomes DxaResult.Error, so an Exception from get() never escapes this
+         * method. Both failures are logged at DEVELOPER level.
          */
         internal fun getDatabaseKey(keyAdapter: DbKeyUnsecureStore): DxaResult<*> {
             return try {
@@ -699,7 +698,6 @@ class ZalbetiaDXABuilder(
                     level = LogLevel.DEVELOPER,
                 )
                 try {
-                    keyAdapter.remove()
                     DxaResult.Success(keyAdapter.get())
                 } catch (error: Exception) {
                     DXALogger.default.log(

@@ -167,11 +167,11 @@ internal class ZalbetiaDXAImpl(
     // This goes through SDKVersionProvider directly, while getAppVersionName goes through the
     // injected appVersionProvider.
     override fun appVersion(): String {
-        return SDKVersionProvider.appVersion
+        return SDKVersionProvider.getAppVersion()
     }
 
     override fun sdkVersion(): String {
-        return SDKVersionProvider.sdkVersion
+        return SDKVersionProvider.getSdkVersion()
     }
 
     override val configFlow: Flow<SdkConfig>

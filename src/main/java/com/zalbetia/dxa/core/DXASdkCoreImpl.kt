@@ -28,7 +28,7 @@ class DXASdkCoreImpl(
     override val dispatchers: DXADispatchers = dxaDispatchers
 
     private fun getCurrentLifecycleOwner(): LifecycleOwner {
-        val currentActivity: Activity? = ActivityProvider.currentActivity
+        val currentActivity: Activity? = ActivityProvider.getCurrentActivity()
         // Throws if there is no current activity or it is not a LifecycleOwner.
         return currentActivity as LifecycleOwner
     }

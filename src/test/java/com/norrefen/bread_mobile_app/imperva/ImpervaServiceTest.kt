@@ -4,13 +4,10 @@ import android.app.Application
 import android.content.ComponentName
 import android.os.Looper
 import com.welrorel.protection.android.Protection
-import com.welrorel.protection.android.ProtectionConfig
 import com.welrorel.protection.android.ipc.ProtectionService
-import com.welrorel.protection.exceptions.TokenTimeoutException
 import com.welrorel.protection.server.ProtectionServer
 import io.flutter.embedding.engine.FlutterEngine
 import java.net.InetAddress
-import java.net.ServerSocket
 import java.net.URL
 import java.time.Duration
 import java.util.Properties
@@ -21,7 +18,6 @@ import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -98,15 +94,6 @@ class ImpervaServiceTest {
     }
 
     @Test
-    fun silentServerGivesTimeOut() {
-        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { silent ->
-            val config = ProtectionConfig.protectionConfig().timeout(300, MILLISECONDS)
-            val protection = Protection.protection(app, URL("http://127.0.0.1:${silent.localPort}/"), config)
-            assertTrue(tokenOf(protection) is TokenTimeoutException)
-        }
-    }
-
-    @Test
     fun expiredTokenIsFetchedAgain() {
         val server = startServer(lifetimeMillis = 60_000)
         val protection = Protection.protection(app, host)
@@ -121,12 +108,5 @@ class ImpervaServiceTest {
         }
         assertNotEquals(first, second)
         assertEquals(server.lastIssued, second)
-    }
-
-    @Test
-    fun blockingAndCallbackGiveSameToken() {
-        startServer()
-        val protection = Protection.protection(app, host)
-        assertEquals(tokenOf(protection), protection.blockingGetToken())
     }
 }

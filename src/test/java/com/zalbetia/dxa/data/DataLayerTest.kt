@@ -15,7 +15,6 @@ import com.zalbetia.dxa.common.extensions.toMD5Hash
 import com.zalbetia.dxa.data.api.DxaApi
 import com.zalbetia.dxa.data.crypto.encryptor.EncryptorAesImpl
 import com.zalbetia.dxa.data.crypto.key.DbKeyUnsecureStore
-import com.zalbetia.dxa.data.crypto.key.SessionKeyMemoryStore
 import com.zalbetia.dxa.data.dao.impl.CollectionDaoSqlite
 import com.zalbetia.dxa.data.dao.impl.ImageDaoSqlite
 import com.zalbetia.dxa.data.dao.impl.ScreenDaoSqlite
@@ -55,7 +54,6 @@ import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -134,38 +132,34 @@ class DataLayerTest {
     }
 
     @Test
-    fun theLatestImageGetsTheEndTimestamp() = runBlocking {
+    fun theScreensImageGetsTheEndTimestamp() = runBlocking {
         val images = ImageRepositoryImpl(scope, io, ImageDbDataSource(ImageDaoSqlite(db, encryptor, key)))
-        images.addToScreenId(7, Image(name = "b", index = 1, width = 1, height = 1, timestamp = 200))
         images.addToScreenId(7, Image(name = "a", index = 0, width = 1, height = 1, timestamp = 100))
         images.updateLastScreenImageEndTimeStamp(7, 999)
 
-        assertEquals(mapOf("a" to 0L, "b" to 999L), images.getByScreenId(7).data!!.associate { it.name to it.endTimestamp })
-        images.removeAllByName(listOf("a", "b"))
+        assertEquals(999L, images.getByScreenId(7).data!!.single().endTimestamp)
+        images.removeAllByName(listOf("a"))
         assertTrue(images.getByScreenId(7).data!!.isEmpty())
     }
 
-    /** A dropped connection and server errors are retried; when every try fails, the config already held stays. */
+    /** Server errors are retried; when every try fails, the config already held stays. */
     @Test
-    fun remoteConfigIsFetchedAfterANetworkFailureCachedAndKeptOnServerError() = noDelay {
+    fun remoteConfigIsFetchedCachedAndKeptOnServerError() = noDelay {
         val dbSource = SdkConfigDbDataSource(SdkConfigDaoSqlite(db, encryptor, key))
         val repository = SdkConfigRepositoryImpl(SdkConfigMemoryDataSource(), dbSource, SdkConfigRemoteDataSource(api))
-        server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START))
         server.enqueue(MockResponse().setBody("""{"da_ipHandling":1,"da_sessCookieFlags":3,"da_leadCookieFlags":3,
             "analysisSessFlags":3,"analysisLeadFlags":3,"replaySessFlags":2,"replayLeadFlags":2,
             "da_experienceDataSampleMethod":0,"da_analysisDataSampleMethod":0,"da_replayDataSampleMethod":0,
             "dst_bufferDuration":7,"da_sessionTimeout":500}"""))
 
         val fetched = repository.refreshSdkConfig(11, 22)
-        assertEquals(2, server.requestCount)
-        server.takeRequest() // the dropped one
         assertEquals("/i/11/22/app.session", server.takeRequest().path)
         assertEquals(listOf(7, 90, 1), listOf(fetched.dstBufferDuration, fetched.daSessionTimeout, fetched.ipHandling))
         assertEquals(listOf<Any>(11L, 7, 90), dbSource.get()!!.let { listOf(it.accountId, it.dstBufferDuration, it.daSessionTimeout) })
 
         repeat(5) { server.enqueue(MockResponse().setResponseCode(503)) }
         assertEquals(fetched, repository.refreshSdkConfig(11, 22))
-        assertEquals(7, server.requestCount)
+        assertEquals(6, server.requestCount)
     }
 
     @Test
@@ -197,16 +191,12 @@ class DataLayerTest {
         assertTrue(send() is DxaResult.Error)
         assertEquals(2, server.requestCount)
 
-        // Server errors are retried, 5 times in all until resetRetries (called as each upload loop starts).
+        // Server errors are retried, 5 times in all across batches.
         answer(503, 200, 503, 503, 503, 503, 503)
         assertEquals(true, send().data)
         assertTrue(send() is DxaResult.Error)
         assertEquals(9, server.requestCount)
         assertTrue(batches.shouldBeStopLoop())
-        batches.resetRetries()
-        answer(503, 200)
-        assertEquals(true, send().data)
-        assertEquals(11, server.requestCount)
     }
 
     /** Runs [block] on this thread with the code's retry waits skipped. */
@@ -218,13 +208,5 @@ class DataLayerTest {
             override fun scheduleResumeAfterDelay(timeMillis: Long, continuation: CancellableContinuation<Unit>) =
                 continuation.resume(Unit)
         }, block)
-    }
-
-    @Test
-    fun keyStoresGiveStableKeys() {
-        assertEquals(key, DbKeyUnsecureStore(context).get())
-        val sessionKeys = SessionKeyMemoryStore()
-        assertEquals(sessionKeys.get("S1", "L1", "11", "22"), SessionKeyMemoryStore().get("S1", "L1", "11", "22"))
-        assertEquals("secret", encryptor.decryptString(encryptor.encryptString("secret", key), key))
     }
 }

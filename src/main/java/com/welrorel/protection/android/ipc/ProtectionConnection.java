@@ -194,7 +194,6 @@ public class ProtectionConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         connecting.set(false);
-        exponentialBackoff.reset();
         this.binder = service;
         // every connection sends a new message with the same queued parameters.
         synchronized (receivers) {

@@ -159,8 +159,8 @@ internal class BatchOrchestrator(
         )
         // The service is considered offline when the repository says the loop must stop.
         val isServiceError = batchRepository.shouldBeStopLoop()
-        // A non-service error sets serviceOnline back to true, as does a new startLoop, and the
-        // next loop() checks it.
+        // Only this method changes serviceOnline. A non-service error sets it back to true, and
+        // the next loop() checks it.
         serviceOnline = !isServiceError
 
         if (!isServiceError) {
@@ -346,9 +346,6 @@ internal class BatchOrchestrator(
         // Any previous job is cancelled before loopJob is replaced, so only one periodic job is
         // referenced.
         loopJob?.cancel()
-        // A new loop tries the service again, with all its retries.
-        batchRepository.resetRetries()
-        serviceOnline = true
         loopJob = sdkSession.launch(coreSdk.dispatchers.background) {
             loopRunning = true
             // Cancellation is noticed here between iterations or inside waitDelay(), which

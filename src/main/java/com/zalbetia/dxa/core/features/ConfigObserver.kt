@@ -8,6 +8,6 @@ class ConfigObserver(private val screen: FeatureScreen){
      * Suspends for as long as the configuration flow keeps emitting values.
      */
     suspend fun observe(){
-        screen.configService.configFlow.collect(SdkConfigCollector(screen))
+        screen.configService.getConfigFlow().collect(SdkConfigCollector(screen))
     }
 }

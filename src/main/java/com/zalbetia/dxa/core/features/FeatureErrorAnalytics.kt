@@ -14,8 +14,8 @@ internal class FeatureErrorAnalytics(
 
     fun startTracking() {
         // Initializes only with analytics consent and crash reporting enabled, and never twice.
-        if (configService.currentConfig.userConsents.acceptAnalytics() &&
-            configService.currentConfig.crashReporterEnabled &&
+        if (configService.getCurrentConfig().userConsents.acceptAnalytics() &&
+            configService.getCurrentConfig().crashReporterEnabled &&
             !dxaCrashReporter.isInitialized) {
             dxaCrashReporter.initialize()
         }

@@ -157,7 +157,7 @@ internal class FeatureFormAnalytics(
 
     // Without a current activity nothing is scanned, but the screen's field list already exists,
     // so submission still works with no fields.
-    val activity = ActivityProvider.currentActivity ?: return
+    val activity = ActivityProvider.getCurrentActivity() ?: return
 
     activity
         .window

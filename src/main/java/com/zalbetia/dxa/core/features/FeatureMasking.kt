@@ -103,7 +103,7 @@ internal class FeatureMasking(
         return Paint().also { paint ->
             paint.isAntiAlias = true
             // When the config sets no masking colour, masks are painted grey.
-            paint.color = configService.currentConfig.mMaskingColor ?: Color.parseColor("#808080")
+            paint.color = configService.getCurrentConfig().mMaskingColor ?: Color.parseColor("#808080")
             paint.style = Paint.Style.FILL
         }.let { paint ->
             val canvas = Canvas(bitmap)

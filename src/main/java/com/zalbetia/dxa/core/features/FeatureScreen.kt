@@ -54,7 +54,7 @@ class FeatureScreen internal constructor(
         // This collects for as long as sdkSession lives. Every config emission re-stamps the
         // current screen's app-miscellaneous record.
         sdkSession.launch(coreSdk.dispatchers.io) {
-            ConfigObserver(this@FeatureScreen).observe()
+            configService.sdkConfig.collect { config -> onSdkConfigUpdate(config) }
         }
     }
 
@@ -143,7 +143,7 @@ class FeatureScreen internal constructor(
 
     fun startScreen(screen: Screen): Job = sdkSession.launch(coreSdk.dispatchers.io) {
         // The screen stored here is the one closeScreen later checks screenId against.
-        screenMemoryDataSource.put(screen.id, screen)
+        screenMemoryDataSource.put(screen)
         ScreenStartWork(this@FeatureScreen, screen).start()
     }
 

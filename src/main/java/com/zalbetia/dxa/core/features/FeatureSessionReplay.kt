@@ -375,7 +375,7 @@ class FeatureSessionReplay internal constructor(
         val acceptAnalyticsAndRecording = validateCustomerConsents.acceptAnalyticsAndRecording()
         val acceptRecordingForScreen = validateScreenConsents.acceptRecordingForScreen(screenName)
         val isScreenMasked = configService.currentConfig.dstScreenMasking.contains(screenName)
-        DXALogger.default.log("Save placeholder image for screen $screenId", logLevel = LogLevel.TESTS)
+        DXALogger.default.log("Save placeholder image for screen $screenId", level = LogLevel.TESTS)
         return getPlaceholderBitmap(coreSdk.appContext,
             deviceUnderStress, acceptAnalyticsAndRecording,
             acceptRecordingForScreen,

@@ -8,7 +8,7 @@ import com.zalbetia.dxa.common.enums.CollectionDataType
 
 internal suspend fun saveTouchEvent(featureTouch: FeatureTouch, touchEvent: TouchEvent, screenId: Long){
     // Uses the start time of the last screen, which may differ from the screen of screenId.
-    val screenStartTime = featureTouch.screenMemoryDataSource.getLast().startTime
+    val screenStartTime = featureTouch.screenMemoryDataSource.last.startTime
     // For example, an event at 10 500 with a screen start of 10 000 gives 500. A result of zero is
     // skipped too.
     val timeStamp = touchEvent.eventTimeInMillis - screenStartTime

@@ -62,7 +62,7 @@ class ScreenStartWork(
                         sV = owner.sessionDataSource.get().sdkVersion,
                         aL = FeatureLifecycle.appLaunches,
                         cT = owner.networkStack.getConnectionType(owner.coreSdk.appContext).value,
-                        curTime = owner.configService.currentConfig.serverSessionTime,
+                        curTime = owner.configService.getCurrentConfig().serverSessionTime,
                     ),
                 o = 2,
                 t = CollectionDataType.APP_MISC.value,

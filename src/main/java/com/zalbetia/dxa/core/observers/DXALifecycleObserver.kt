@@ -63,7 +63,7 @@ class DXALifecycleObserver internal constructor(
     // source.
     sessionTimeDataSource.putForeground(Date())
     // daSessionTimeout is in minutes and is converted to seconds, e.g. 30 becomes 1800.
-    val timeoutInSeconds = configService.currentConfig.daSessionTimeout
+    val timeoutInSeconds = configService.getCurrentConfig().daSessionTimeout
       .let { TimeUnit.MINUTES.toSeconds(it.toLong()) }
     val sessionTimeout = sessionTimeDataSource.sessionTimeout(timeoutInSeconds)
     DXALogger.default.log(
@@ -75,7 +75,7 @@ class DXALifecycleObserver internal constructor(
       // When the session times out, screen indexes start over and the config is refreshed for the
       // same account and property.
       screenIndexesStore.reset()
-      val customer = configService.currentConfig.run {
+      val customer = configService.getCurrentConfig().run {
         Customer(accountId, propertyId)
       }
       // No dispatcher is given and the job is not awaited, so onStart returns before the refresh

@@ -22,12 +22,12 @@ internal class InitializeGlobalListeners(
      * Enables or disables global listeners depending on analytics consent and whether the SDK is running
      */
     suspend operator fun invoke() {
-        val consents = configService.currentConfig.userConsents
+        val consents = configService.getCurrentConfig().userConsents
         DXALogger.default.log("InitializeGlobalListeners.invoke method called CustomerConsentMemoryDataSource.customerConsent: $consents")
         // Listeners are enabled only when analytics consent is given and the SDK is running. If
         // either is missing, they are disabled, so calling invoke again after a consent change
         // reapplies the state.
-        when (consents.acceptAnalytics() && coreSdk.running) {
+        when (acceptAnalytics(consents) && coreSdk.running) {
             true -> {
                 DXALogger.default.log("enable screen record")
                 // Both branches switch to the UI dispatcher, so enabling and disabling always run

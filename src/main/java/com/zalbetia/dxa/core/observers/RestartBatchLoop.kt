@@ -15,7 +15,7 @@ internal suspend fun DXALifecycleObserver.restartBatchLoop() {
     if (!batchOrchestrator.isRunning
         && coreSdk.running
         && !configService.usingCacheOrDefault
-        && configService.currentConfig.userConsents.acceptAnalytics()
+        && configService.getCurrentConfig().userConsents.acceptAnalytics()
     ) {
         DXALogger.default.log("BatchOrchestrator was started, starting loop again.")
         batchOrchestrator.startLoop()

@@ -194,7 +194,7 @@ internal class FragmentScreenTracking(
 
             // The exclusion list matches simple class names. An early return skips storing the
             // fragment and enabling listeners.
-            if (configService.currentConfig.dstDisableScreenTracking.contains(fragmentName)) {
+            if (configService.getCurrentConfig().dstDisableScreenTracking.contains(fragmentName)) {
                 DXALogger.default.log("♻️ FragmentScreenTracking:: skipping fragment with name:$fragmentName")
                 return
             } else if (!validateScreenConsents.acceptAnalyticsForScreen(fragmentName)) {

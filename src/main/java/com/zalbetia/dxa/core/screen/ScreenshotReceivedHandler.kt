@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 internal class ScreenshotReceivedHandler(private val screenshotInfo: FeatureSessionReplay.ScreenshotInfo, private val screenRecording: ScreenRecording, private val screenInfo: Screen) {
 
     suspend fun handle() {
-        val blockedScreenNames = screenRecording.configService.currentConfig.dstDisableScreenTracking
+        val blockedScreenNames = screenRecording.configService.getCurrentConfig().dstDisableScreenTracking
         val lastChild = screenInfo.children.lastOrNull()
         // The screenshot is attributed to the most recent child screen if any, otherwise to the
         // parent.

@@ -28,7 +28,7 @@ internal class ZipHelper(
                 return null
             }
 
-            val recordingsDir = File(coreSdk.appContext.noBackupFilesDir, configService.currentConfig.recordingsPath)
+            val recordingsDir = File(coreSdk.appContext.noBackupFilesDir, configService.getCurrentConfig().recordingsPath)
             val screenZipFile = File(recordingsDir, "${screenFolder.name}.zip")
             // An existing zip is kept here, and the FileOutputStream below then truncates it.
             screenZipFile.createNewFile()

@@ -47,10 +47,6 @@ class DataIntegrityServiceImpl(private val context: Context, private val configS
     }
 
     /**
-     * Example: lastModified 1_000 and TTL 86_400_000 is expired once now passes 86_401_000. On
-     * SecurityException this returns false, so the file is kept.
-     */
-    /**
      * A screen batch folder left empty can never be uploaded, so it is removed; the shared raw
      * folder stays.
      */
@@ -60,6 +56,10 @@ class DataIntegrityServiceImpl(private val context: Context, private val configS
             ?.forEach { it.delete() }
     }
 
+    /**
+     * Example: lastModified 1_000 and TTL 86_400_000 is expired once now passes 86_401_000. On
+     * SecurityException this returns false, so the file is kept.
+     */
     fun isExpired(file: File) = try {
         val expiration = file.lastModified() + configService.currentConfig.maxFilesTimeToLiveMillis
         expiration < System.currentTimeMillis()

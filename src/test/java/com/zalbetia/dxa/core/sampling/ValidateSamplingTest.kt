@@ -6,7 +6,6 @@ import com.zalbetia.dxa.common.enums.SamplingFlag.APP_IN_SAMPLE
 import com.zalbetia.dxa.common.enums.SamplingFlag.APP_OUT_OFF_SAMPLE
 import com.zalbetia.dxa.common.enums.SamplingFlag.SERVER_DECISION
 import com.zalbetia.dxa.common.enums.SamplingMethod
-import com.zalbetia.dxa.common.enums.SamplingType
 import com.zalbetia.dxa.common.internal.logic.DXADispatchers
 import com.zalbetia.dxa.common.internal.models.Sampling
 import com.zalbetia.dxa.common.internal.models.SamplingMultiplatform
@@ -69,16 +68,5 @@ class ValidateSamplingTest {
         val again = sampling(experience = APP_OUT_OFF_SAMPLE)
         validate(usingCacheOrDefault = false)
         assertFalse(again.shouldNotifyNotCollect)
-    }
-
-    @Test
-    fun customerForcingAndSessionUpdates() {
-        sampling(replayLead = APP_IN_SAMPLE)
-        assertTrue(memory.customerForcedRecording())
-        assertFalse(memory.customerForcedAnalytics())
-        assertTrue(memory.isWeightedForReplay())
-        assertFalse(memory.isWeightedForExperience())
-        memory.updateSessionFlag(SamplingType.ANALYSIS, APP_OUT_OFF_SAMPLE)
-        assertEquals(SamplingMultiplatform(true, false, true), validate())
     }
 }

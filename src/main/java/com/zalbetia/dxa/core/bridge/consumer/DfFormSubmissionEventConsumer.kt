@@ -44,7 +44,7 @@ internal class DfFormSubmissionEventConsumer(
     override fun consume(event: Any): Boolean {
         if (event !is DFFormSubmitted) return false
         // [START] Ensure Zalbetia Integration is configured
-        val formSubmissions = configService.currentConfig.integrations?.zalbetia.orEmpty()
+        val formSubmissions = configService.getCurrentConfig().integrations?.zalbetia.orEmpty()
             .ifEmpty {
                 DXALogger.default.log(
                     "DXA BridgeService:  Skipping DFFormSubmitted event consumption. Zalbetia integration is not configured.",

@@ -18,7 +18,7 @@ internal class LeadIdEventEmitter(
      * fails logs and returns without emitting.
      */
     override fun emit(payload: String) {
-        if (!configService.isBridgeCommunicationEnabled()) {
+        if (!configService.isBridgeCommunicationEnabled) {
             DXALogger.getDefault().log("Bridge communication is disabled, cannot emit LeadId event.", logLevel = LogLevel.DEVELOPER)
             return
         }

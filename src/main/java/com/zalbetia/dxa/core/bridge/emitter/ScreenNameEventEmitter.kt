@@ -18,7 +18,7 @@ internal class ScreenNameEventEmitter(
      * reason and drops the screen name.
      */
     override fun emit(payload: String) {
-        if (!configService.isBridgeCommunicationEnabled()) {
+        if (!configService.isBridgeCommunicationEnabled) {
             DXALogger.getDefault().log("DXA BridgeService: Bridge communication is disabled, cannot emit ScreenName event.", logLevel = LogLevel.DEVELOPER)
             return
         }

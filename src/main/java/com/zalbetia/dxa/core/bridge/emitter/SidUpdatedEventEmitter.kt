@@ -18,7 +18,7 @@ internal class SidUpdatedEventEmitter(
      * Otherwise it is logged and dropped.
      */
     override fun emit(payload: String) {
-        if (!configService.isBridgeCommunicationEnabled()) {
+        if (!configService.isBridgeCommunicationEnabled) {
             DXALogger.getDefault().log("Bridge communication is disabled, cannot emit SessionId event.", logLevel = LogLevel.DEVELOPER)
             return
         }

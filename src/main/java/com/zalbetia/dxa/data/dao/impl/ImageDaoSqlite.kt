@@ -93,8 +93,7 @@ internal class ImageDaoSqlite(
         try {
             database.beginTransaction()
             val contentValues = ContentValues().apply { put(END_TIMESTAMP_COLUMN_NAME, endTimestamp.encryptLong()) }
-            // Only the most recent image (by start timestamp) of the screen is updated; timestamps
-            // are stored encrypted, so they are compared once decrypted.
+            // Only the most recent image (by start timestamp) of the screen is updated
             database.query(
                 TABLE_NAME,
                 null,
@@ -102,12 +101,21 @@ internal class ImageDaoSqlite(
                 arrayOf(screenId.encryptLong()),
                 null,
                 null,
-                null
+                "$START_TIMESTAMP_COLUMN_NAME DESC",
+                "1"
             ).use { cursor ->
-                generateSequence { if (cursor.moveToNext()) cursor.fromCursor() else null }
-                    .maxByOrNull { it.timestamp }?.let {
-                        database.update(TABLE_NAME, contentValues, "$NAME_COLUMN_NAME = ?", arrayOf(it.name.encryptString()))
+                if (cursor.moveToFirst()) {
+                    // getColumnIndex returns -1 when the column is missing; then nothing is
+                    // updated but the transaction still commits.
+                    cursor.getColumnIndex(NAME_COLUMN_NAME).takeIf { it != -1 }?.let {
+                        database.update(
+                            TABLE_NAME,
+                            contentValues,
+                            "$NAME_COLUMN_NAME = ?",
+                            arrayOf(cursor.getString(it))
+                        )
                     }
+                }
             }
             database.setTransactionSuccessful()
         } finally {

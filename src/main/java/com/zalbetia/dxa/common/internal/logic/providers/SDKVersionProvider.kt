@@ -11,10 +11,9 @@ object SDKVersionProvider {
     @get:JvmName("appVersionValue")
     val appVersion : String by lazy { loadAppVersion() }
 
-    // Callers also read them as functions; the app version is the version name.
+    // Callers also read them as functions.
     fun getSdkVersion(): String = sdkVersion
     fun getAppVersion(): String = appVersion
-    fun getVersionName(): String = appVersion
 
     private fun loadAppVersion(): String {
         var appVersion: String? = "UNAVAILABLE_APP_VERSION"

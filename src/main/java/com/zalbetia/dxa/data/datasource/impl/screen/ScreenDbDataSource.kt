@@ -33,7 +33,7 @@ internal class ScreenDbDataSource(
         NoSuchPaddingException::class
     )
     /**
-     * The return type is non-null; what happens for an unknown id is left to ScreenDao.
+     * Null for an unknown id, as ScreenDao gives it.
      */
     override fun getById(screenId: Long): Screen? = screenDaoSqlite.getById(screenId)
 

@@ -40,8 +40,6 @@ internal class SessionMemoryDataSource {
         return sessionRef.get()
     }
 
-    fun getSessionId(): String = get().sessionId
-
     /**
      * Replaces the session with a fresh default one rather than clearing fields one by one.
      */
