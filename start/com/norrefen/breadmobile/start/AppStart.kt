@@ -9,7 +9,6 @@ import kotlinx.serialization.json.Json
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -34,7 +33,7 @@ fun launch(uri: String? = null): ActivityController<MainActivity> {
  * `resume`, and the device's part: `biometric CODE` (the biometric manager's answer) and
  * `prompt success|failure|error CODE TEXT` (the user's answer to the prompt on screen).
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(DeviceTestRunner::class)
 @Config(shadows = [CryptoBiometricPrompt::class])
 class AppStart {
     @Test

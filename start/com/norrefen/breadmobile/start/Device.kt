@@ -8,12 +8,17 @@ import android.os.Build
 import android.os.CancellationSignal
 import com.welrorel.protection.android.ipc.ProtectionService
 import device.AndroidKeyStoreProvider
+import java.lang.reflect.Method
 import java.util.concurrent.Executor
+import org.junit.runners.model.FrameworkMethod
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.internal.AndroidSandbox
+import org.robolectric.internal.bytecode.Sandbox
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
@@ -82,5 +87,18 @@ class CryptoBiometricPrompt : ShadowBiometricPrompt() {
     override fun authenticate(crypto: BiometricPrompt.CryptoObject, cancel: CancellationSignal, executor: Executor, callback: BiometricPrompt.AuthenticationCallback) {
         shown = Shown(crypto, executor, callback)
         super.authenticate(crypto, cancel, executor, callback)
+    }
+}
+
+/**
+ * Robolectric's runner, except that the app's start installs the manifest's content providers
+ * (androidx.startup's among them) before Application.onCreate, as the device does; Robolectric's
+ * test environment has that step but leaves it off.
+ */
+class DeviceTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        val environment = (sandbox as AndroidSandbox).testEnvironment
+        environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, true)
+        super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 }
