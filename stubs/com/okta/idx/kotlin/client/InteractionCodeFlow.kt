@@ -1,11 +1,13 @@
 // Stand-in for the sign-in SDK's interaction code flow (a sign-in service, not rebuilt and not
 // served by any registry here). It plays the sign-in server in memory: a user of InMemoryDirectory
 // identifies with username and password, selects email or phone, and answers the one-time
-// passcode "sent" there (kept in InMemoryDirectory.sentPasscodes); or recovers the password with
-// the same challenge and sets a new one. Success gives new random tokens.
+// passcode "sent" there (kept in InMemoryDirectory.sentPasscodes and logged, as the user's mail or
+// text message); or recovers the password with the same challenge and sets a new one. Success gives
+// new random tokens. A run's users: -Dokta.users=NAME:PASSWORD:EMAIL:PHONE,...
 package com.okta.idx.kotlin.client
 
 import android.net.Uri
+import android.util.Log
 import com.okta.authfoundation.client.OAuth2ClientResult
 import com.okta.authfoundation.client.OidcConfiguration
 import com.okta.authfoundation.credential.Token
@@ -25,7 +27,8 @@ import java.util.UUID
 object InMemoryDirectory {
     class User(var password: String, val email: String, val phoneNumber: String)
 
-    val users = mutableMapOf<String, User>()
+    val users = System.getProperty("okta.users").orEmpty().split(",").filter { it.isNotBlank() }
+        .associateTo(mutableMapOf()) { it.split(":").let { (name, password, email, phone) -> name to User(password, email, phone) } }
     val sentPasscodes = mutableMapOf<String, String>()
 }
 
@@ -117,6 +120,7 @@ class InteractionCodeFlow {
         passcode = (100000..999999).random().toString()
         val profile = factor!!.capabilities.filterIsInstance<IdxProfileCapability>().first().profile
         InMemoryDirectory.sentPasscodes[profile.values.first()] = passcode!!
+        Log.i("InMemoryDirectory", "One-time code sent to ${profile.values.first()}: $passcode")
         return challengeStep()
     }
 
