@@ -60,6 +60,7 @@ public class DTXAction {
     private void report(String entry) {
         if (state.equals("open")) {
             reports.add(entry);
+            Dynatrace.log("action " + this + ": " + entry);
         }
     }
 
@@ -69,6 +70,13 @@ public class DTXAction {
                 child.close(end);
             }
             state = end;
+            Dynatrace.log(end + " action " + this);
         }
+    }
+
+    /** Its name, and its parent's if it has one. */
+    @Override
+    public String toString() {
+        return parent == null ? name : name + " (in " + parent.name + ")";
     }
 }

@@ -1,11 +1,12 @@
 // Stand-in for the monitoring agent (outside code, on no registry): only the members the Flutter
 // plugin calls. It keeps the agent's bookkeeping in memory (configuration, user, location, privacy
-// options, actions, reports, web request timings, crashes, business events, flushes) and sends
-// nothing anywhere.
+// options, actions, reports, web request timings, crashes, business events, flushes), logs each
+// under the tag MonitoringAgent, and sends nothing anywhere.
 package com.dynatrace.android.agent;
 
 import android.content.Context;
 import android.location.Location;
+import android.util.Log;
 import com.dynatrace.android.agent.conf.Configuration;
 import com.dynatrace.android.agent.conf.DataCollectionLevel;
 import com.dynatrace.android.agent.conf.UserPrivacyOptions;
@@ -32,6 +33,15 @@ public final class Dynatrace {
     private Dynatrace() {
     }
 
+    static void log(String message) {
+        Log.i("MonitoringAgent", message);
+    }
+
+    private static void record(String event) {
+        events.add(event);
+        log(event);
+    }
+
     /** With user opt-in, nothing is collected until the user's privacy options say so. */
     public static void startup(Context context, Configuration configuration) {
         Dynatrace.configuration = configuration;
@@ -39,18 +49,23 @@ public final class Dynatrace {
                 .withDataCollectionLevel(configuration.userOptIn ? DataCollectionLevel.OFF : DataCollectionLevel.FULL)
                 .withCrashReportingOptedIn(!configuration.userOptIn && configuration.crashReporting)
                 .build();
+        log("start " + configuration.applicationId + " at " + configuration.beaconUrl + ", user opt-in "
+                + configuration.userOptIn + ", crash reporting " + configuration.crashReporting
+                + ", certificate validation " + configuration.certificateValidation + ", debug log " + configuration.debugLogLevel);
     }
 
     public static void identifyUser(String user) {
         Dynatrace.user = user;
+        log("user " + user);
     }
 
     public static void setGpsLocation(Location location) {
         Dynatrace.location = location;
+        log("location " + location.getLatitude() + ", " + location.getLongitude());
     }
 
     public static void endVisit() {
-        visit++;
+        log("visit " + visit++ + " ended");
     }
 
     public static UserPrivacyOptions getUserPrivacyOptions() {
@@ -59,6 +74,7 @@ public final class Dynatrace {
 
     public static void applyUserPrivacyOptions(UserPrivacyOptions options) {
         privacyOptions = options;
+        log("privacy options: data collection " + options.getDataCollectionLevel() + ", crash reporting " + options.isCrashReportingOptedIn());
     }
 
     public static DTXAction enterAction(String name) {
@@ -68,6 +84,7 @@ public final class Dynatrace {
     public static DTXAction enterAction(String name, DTXAction parent) {
         DTXAction action = new DTXAction(name, parent, "dt-" + visit + "-" + (actions.size() + 1));
         actions.add(action);
+        log("enter action " + action);
         return action;
     }
 
@@ -87,12 +104,12 @@ public final class Dynatrace {
     }
 
     public static void reportError(String errorName, int errorCode) {
-        events.add("error " + errorName + " " + errorCode);
+        record("error " + errorName + " " + errorCode);
     }
 
     /** Reports a crash. */
     public static void f(PlatformType type, String name, String reason, String stacktrace) {
-        events.add("crash " + type + " " + name + ": " + reason + "\n" + stacktrace);
+        record("crash " + type + " " + name + ": " + reason + "\n" + stacktrace);
     }
 
     /** A crash ends the visit. */
@@ -102,14 +119,15 @@ public final class Dynatrace {
 
     /** Reports an error with its stack trace. */
     public static void g(PlatformType type, String name, String value, String reason, String stacktrace) {
-        events.add("error " + type + " " + name + " " + value + ": " + reason + "\n" + stacktrace);
+        record("error " + type + " " + name + " " + value + ": " + reason + "\n" + stacktrace);
     }
 
     public static void sendBizEvent(String type, JSONObject attributes) {
-        events.add("bizEvent " + type + " " + attributes);
+        record("bizEvent " + type + " " + attributes);
     }
 
     public static void flushEvents() {
         flushed = events.size();
+        log("flush: " + flushed + " events");
     }
 }

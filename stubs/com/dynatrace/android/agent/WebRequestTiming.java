@@ -17,10 +17,12 @@ public class WebRequestTiming {
 
     public void startWebRequestTiming() {
         started = System.currentTimeMillis();
+        Dynatrace.log("web request " + requestTag + " started");
     }
 
     public void stopWebRequestTiming(URI url, int responseCode, String responseMessage, long requestSize, long responseSize) {
         stopped = System.currentTimeMillis();
         response = url + " " + responseCode + " " + responseMessage + " " + requestSize + " " + responseSize;
+        Dynatrace.log("web request " + requestTag + " stopped after " + (stopped - started) + " ms: " + response);
     }
 }
