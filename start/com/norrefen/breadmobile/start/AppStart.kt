@@ -30,8 +30,9 @@ fun launch(uri: String? = null): ActivityController<MainActivity> {
  *
  *     mvn -B -ntp -q test -Dtest=AppStart -Dcalls=FILE [-Duri=URI] [-Dtimeout=MILLIS]
  *
- * Lines: `method CHANNEL METHOD JSON`, `message CHANNEL JSON-LIST`, `intent URI`, `pause`,
- * `resume`, and the device's part: `biometric CODE` (the biometric manager's answer) and
+ * Lines: `method CHANNEL METHOD JSON`, `message CHANNEL JSON-LIST` (a JSON `{"bytes": BASE64}` is
+ * a byte array), `intent URI`, `pause`, `resume`, `wait MILLIS` (time passes for the app), and the
+ * device's part: `biometric CODE` (the biometric manager's answer) and
  * `prompt success|failure|error CODE TEXT` (the user's answer to the prompt on screen).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +62,7 @@ class AppStart {
                     "intent" -> activity.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(words[1]))).let { null }
                     "pause" -> activity.pause().let { null }
                     "resume" -> activity.resume().let { null }
+                    "wait" -> Device.pass(words[1].toLong()).let { null }
                     "biometric" -> Device.biometricStatus(words[1].toInt()).let { null }
                     "prompt" -> Device.answerPrompt(line.trim().removePrefix("prompt")).let { null }
                     else -> throw IllegalArgumentException("Unknown call")

@@ -8,6 +8,7 @@ import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.common.StandardMethodCodec
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
+import java.util.Base64
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -107,10 +108,10 @@ class DartSide(private val engine: FlutterEngine, private val timeoutMillis: Lon
 
 fun fromJson(element: JsonElement): Any? = when (element) {
     is JsonNull -> null
-    is JsonObject -> if (element.keys == setOf("tag", "fields")) {
-        Tagged(element["tag"]!!.jsonPrimitive.int, fromJson(element["fields"]!!))
-    } else {
-        element.mapValuesTo(HashMap()) { fromJson(it.value) }
+    is JsonObject -> when (element.keys) {
+        setOf("tag", "fields") -> Tagged(element["tag"]!!.jsonPrimitive.int, fromJson(element["fields"]!!))
+        setOf("bytes") -> Base64.getDecoder().decode(element["bytes"]!!.jsonPrimitive.content)
+        else -> element.mapValuesTo(HashMap()) { fromJson(it.value) }
     }
     is JsonArray -> element.mapTo(ArrayList()) { fromJson(it) }
     is JsonPrimitive -> if (element.isString) element.content else element.booleanOrNull ?: element.intOrNull ?: element.longOrNull ?: element.double

@@ -6,8 +6,11 @@ import android.hardware.biometrics.BiometricManager.Authenticators.BIOMETRIC_STR
 import android.hardware.biometrics.BiometricPrompt
 import android.os.Build
 import android.os.CancellationSignal
+import android.os.Looper
+import android.util.Log
 import com.welrorel.protection.android.ipc.ProtectionService
 import device.AndroidKeyStoreProvider
+import java.time.Duration
 import java.util.concurrent.Executor
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -18,7 +21,10 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 
-/** The device's part of a run: its key store, its biometric sensor and its service binding. */
+/**
+ * The device's part of a run: its key store, its biometric sensor, its service binding and its
+ * clock. What a run's line makes it do is logged under the tag Device.
+ */
 object Device {
     /**
      * Installs the key store stand-in and a sensor with strong biometrics enrolled, and lets the
@@ -40,11 +46,13 @@ object Device {
         manager.setCanAuthenticate(code == BiometricManager.BIOMETRIC_SUCCESS)
         // Robolectric's shadow answers any other authenticator type than none as the status itself.
         manager.setAuthenticatorType(if (code == BiometricManager.BIOMETRIC_SUCCESS) BIOMETRIC_STRONG else code)
+        Log.i("Device", "biometric manager answers $code")
     }
 
     /** Answers the prompt on screen as its user: "success", "failure" or "error CODE TEXT". */
     fun answerPrompt(answer: String) {
         val words = answer.trim().split(" ", limit = 3)
+        Log.i("Device", "prompt answered: ${answer.trim()}")
         when (words[0]) {
             "success" -> CryptoBiometricPrompt.succeed()
             "failure" -> ShadowBiometricPrompt.failCurrentSessionOnce()
@@ -54,6 +62,22 @@ object Device {
             }
             else -> throw IllegalArgumentException("Unknown prompt answer: $answer")
         }
+    }
+
+    /**
+     * Lets [millis] pass for the app: real time, so that its own threads and the servers run, and
+     * the main looper's clock along with it.
+     */
+    fun pass(millis: Long) {
+        var last = System.currentTimeMillis()
+        val end = last + millis
+        while (last < end) {
+            Thread.sleep(minOf(10, end - last))
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+            last = now
+        }
+        Log.i("Device", "$millis ms passed")
     }
 }
 
