@@ -30,9 +30,9 @@ fun launch(uri: String? = null): ActivityController<MainActivity> {
  *     mvn -B -ntp -q test -Dtest=AppStart -Dcalls=FILE [-Duri=URI] [-Dtimeout=MILLIS]
  *
  * Lines: `method CHANNEL METHOD JSON`, `message CHANNEL JSON-LIST` (a JSON `{"bytes": BASE64}` is
- * a byte array), `intent URI`, `pause`, `resume`, `wait MILLIS` (time passes for the app), and the
- * device's part: `biometric CODE` (the biometric manager's answer) and
- * `prompt success|failure|error CODE TEXT` (the user's answer to the prompt on screen).
+ * a byte array), `intent URI`, `pause`, `resume` (the app goes to the background and comes back),
+ * `wait MILLIS` (time passes for the app), and the device's part: `biometric CODE` (the biometric
+ * manager's answer) and `prompt success|failure|error CODE TEXT` (the user's answer to the prompt).
  */
 @RunWith(DeviceTestRunner::class)
 @Config(shadows = [CryptoBiometricPrompt::class])
@@ -59,8 +59,8 @@ class AppStart {
                     "method" -> dart.method(words[1], words[2], json(3))
                     "message" -> dart.message(words[1], json(2) as List<Any?>)
                     "intent" -> activity.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(words[1]))).let { null }
-                    "pause" -> activity.pause().let { null }
-                    "resume" -> activity.resume().let { null }
+                    "pause" -> activity.pause().stop().let { null }
+                    "resume" -> activity.restart().resume().let { null }
                     "wait" -> Device.pass(words[1].toLong()).let { null }
                     "biometric" -> Device.biometricStatus(words[1].toInt()).let { null }
                     "prompt" -> Device.answerPrompt(line.trim().removePrefix("prompt")).let { null }
