@@ -1,7 +1,8 @@
 // Stand-in for the sign-in service's issuer (its token server; a sign-in service, not rebuilt).
 // Listens on 127.0.0.1 at the port of okta.properties' issuer_ENV and answers under the issuer's
-// path: POST v1/token?...&refresh_token=T with new random tokens, or an OAuth error with status
-// 400 once T is revoked; POST v1/revoke?...&token=T marks T revoked and answers 200.
+// path: POST v1/token with the form ...&refresh_token=T gives new random tokens, or an OAuth error
+// with status 400 once T is revoked; POST v1/revoke with the form ...&token=T marks T revoked and
+// answers 200.
 // Run: java -cp target/classes com.okta.server.IssuerServer [ENV] (default dev)
 package com.okta.server;
 
@@ -29,7 +30,7 @@ public final class IssuerServer {
     public IssuerServer(URI issuer, String scope) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), issuer.getPort()), 0);
         server.createContext(issuer.getPath() + "/v1/token", exchange -> {
-            String token = query(exchange, "refresh_token");
+            String token = form(exchange, "refresh_token");
             if (token == null || revoked.contains(token)) {
                 respond(exchange, 400, "{\"error\":\"invalid_grant\",\"error_description\":\"The refresh token is invalid or expired.\"}");
             } else {
@@ -38,7 +39,7 @@ public final class IssuerServer {
             }
         });
         server.createContext(issuer.getPath() + "/v1/revoke", exchange -> {
-            String token = query(exchange, "token");
+            String token = form(exchange, "token");
             if (token == null) {
                 respond(exchange, 400, "{\"error\":\"invalid_request\",\"error_description\":\"No token.\"}");
             } else {
@@ -49,9 +50,9 @@ public final class IssuerServer {
         server.start();
     }
 
-    private static String query(HttpExchange exchange, String name) {
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
+    private static String form(HttpExchange exchange, String name) throws IOException {
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : form.split("&")) {
             String[] parts = pair.split("=", 2);
             if (parts.length == 2 && URLDecoder.decode(parts[0], StandardCharsets.UTF_8).equals(name)) {
                 return URLDecoder.decode(parts[1], StandardCharsets.UTF_8);

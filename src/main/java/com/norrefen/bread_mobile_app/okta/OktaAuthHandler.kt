@@ -453,16 +453,13 @@ object OktaAuthHandler {
         uriBuilder.encodedAuthority(mainURI.encodedAuthority)
         uriBuilder.encodedPath(mainURI.encodedPath)
         uriBuilder.appendEncodedPath("v1/token")
-        uriBuilder.appendQueryParameter("client_id", clientId)
-        uriBuilder.appendQueryParameter("refresh_token", token)
-        // client_id, refresh_token and grant_type travel as query parameters, and the POST body is
-        // an empty form.
-        uriBuilder.appendQueryParameter("grant_type", "refresh_token")
 
         val url: String = uriBuilder.build().toString()
 
         val httpClient = OkHttpClient()
-        val formOfRequest: RequestBody = FormBody.Builder().build();
+        // client_id, refresh_token and grant_type travel in the POST's form body.
+        val formOfRequest: RequestBody = FormBody.Builder().add("client_id", clientId)
+            .add("refresh_token", token).add("grant_type", "refresh_token").build();
         val newRequest = Request.Builder().url(url)
             .header("Content-Type", "application/x-www-form-urlencoded").post(formOfRequest).build()
         val clientCall = httpClient.newCall(newRequest)
@@ -477,7 +474,11 @@ object OktaAuthHandler {
                 if (response.isSuccessful && responseBody != null) {
                     // Snake_case response keys are renamed to camelCase. Keys absent from the body
                     // become null entries. screenName is REFRESH_TOKEN.
-                    decodeNStoreTokensMap(false, JSONObject(responseBody).toMap(), callback)
+                    try {
+                        decodeNStoreTokensMap(false, JSONObject(responseBody).toMap(), callback)
+                    } catch (e: JSONException) {
+                        throwFailure(callback, "Catch_Error", "${e.message}")
+                    }
                 } else {
                     // The message is the raw response body, or "null" when there is none.
                     throwFailure(callback, "Okta_SDK_Error", "$responseBody")
@@ -529,15 +530,13 @@ object OktaAuthHandler {
         uriBuilder.encodedAuthority(mainURI.encodedAuthority)
         uriBuilder.encodedPath(mainURI.encodedPath)
         uriBuilder.appendEncodedPath("v1/revoke")
-        uriBuilder.appendQueryParameter("client_id", clientId)
-        // The token goes in the query string. Any 2xx reply counts as success, and any other reply
-        // reports its HTTP status code.
-        uriBuilder.appendQueryParameter("token", token)
 
         val url: String = uriBuilder.build().toString()
 
         val httpClient = OkHttpClient()
-        val formOfRequest: RequestBody = FormBody.Builder().build();
+        // The token goes in the form body. Any 2xx reply counts as success, and any other reply
+        // reports its HTTP status code.
+        val formOfRequest: RequestBody = FormBody.Builder().add("client_id", clientId).add("token", token).build();
         val newRequest = Request.Builder().url(url)
             .header("Content-Type", "application/x-www-form-urlencoded").post(formOfRequest).build()
         val clientCall = httpClient.newCall(newRequest)
@@ -547,6 +546,7 @@ object OktaAuthHandler {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                response.close()
                 if (response.isSuccessful) Result.success(mapOf<String, Any>("resultType" to "SUCCESS")).run(callback)
                 else throwFailure(callback, "Okta_SDK_Error", "${response.code}")
             }

@@ -20,6 +20,7 @@ class OktaAuthHandlerRevokeAccessCallback(
      * failure.
      */
     override fun onResponse(call: Call, response: Response) {
+        response.close()
         if (response.isSuccessful) {
             Log.d("Okta", "Access revoked successfully")
             OktaAuthHandler.throwSuccess(onResult, "LOG_OUT", response.toString())

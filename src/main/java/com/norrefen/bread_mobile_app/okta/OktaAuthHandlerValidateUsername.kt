@@ -19,7 +19,7 @@ internal class OktaAuthHandlerValidateUsername(
             return
         }
 
-        val remediation = remediations.first() ?: run {
+        val remediation = remediations.firstOrNull() ?: run {
             OktaAuthHandler.noRemediationOrMessageHandle(OktaAuthHandler.lastRemediationResponse, onResult)
             return
         }

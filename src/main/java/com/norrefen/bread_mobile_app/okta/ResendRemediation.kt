@@ -6,9 +6,9 @@ internal suspend fun resendRemediation(callback: (Any?) -> Unit) {
 
     val savedResendRemediation = OktaAuthHandler.lastRemediationResponse?.authenticators?.current?.capabilities?.filterIsInstance<IdxResendCapability>()?.firstOrNull()?.remediation
 
-    // With no resend capability on the current authenticator, this returns without calling the
-    // callback.
+    // With no resend capability on the current authenticator, the first message or
+    // No_Remediation_Error is reported.
     if (savedResendRemediation != null) {
         OktaAuthHandler.handleProceed(savedResendRemediation, callback)
-    }
+    } else OktaAuthHandler.noRemediationOrMessageHandle(OktaAuthHandler.lastRemediationResponse, callback)
 }

@@ -8,6 +8,11 @@ import java.util.Properties
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
@@ -121,14 +126,42 @@ class OktaServiceApiTest {
                 "phoneNumber" to "", "email" to ""), call("refreshTokens", "r1"))
             val refresh = server.takeRequest()
             assertEquals("POST", refresh.method)
-            assertEquals("/oauth2/default/v1/token?client_id=bread-mobile-dev&refresh_token=r1&grant_type=refresh_token",
-                refresh.path)
+            assertEquals("/oauth2/default/v1/token", refresh.path)
+            assertEquals("client_id=bread-mobile-dev&refresh_token=r1&grant_type=refresh_token", refresh.body.readUtf8())
 
             assertEquals(mapOf("resultType" to "SUCCESS"), call("revokeAccess", "a2"))
-            assertEquals("/oauth2/default/v1/revoke?client_id=bread-mobile-dev&token=a2", server.takeRequest().path)
+            val revoke = server.takeRequest()
+            assertEquals("/oauth2/default/v1/revoke", revoke.path)
+            assertEquals("client_id=bread-mobile-dev&token=a2", revoke.body.readUtf8())
 
             assertEquals(failure("Okta_SDK_Error", """{"error":"invalid_grant"}"""), call("refreshTokens", "r2"))
             assertEquals(failure("Okta_SDK_Error", "401"), call("revokeAccess", "a2"))
         }
+    }
+
+    @Test
+    fun refreshAnsweredWithABodyThatIsNotJsonFails() {
+        val issuer = Properties().apply { load(OktaAuthHandler::class.java.getResourceAsStream("/okta.properties")) }
+            .getProperty("issuer_dev").toHttpUrl()
+        MockWebServer().use { server ->
+            server.start(InetAddress.getByName(issuer.host), issuer.port)
+            server.enqueue(MockResponse().setBody("<html>"))
+            call("initialize", "dev")
+            assertEquals("Catch_Error", (call("refreshTokens", "r1") as Map<*, *>)["errorType"])
+        }
+        var result: Any? = null
+        val request = Request.Builder().url(issuer).build()
+        RefreshTokensCallback { result = it }.onResponse(OkHttpClient().newCall(request), Response.Builder()
+            .request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK").body("<html>".toResponseBody()).build())
+        assertEquals("FAILURE", ((result as Result<*>).getOrNull() as Map<*, *>)["resultType"])
+    }
+
+    @Test
+    fun resendWithNoResendCapabilityAnswers() {
+        call("initialize", "dev")
+        assertEquals("VALIDATE_USERNAME", screen("authorization", false, emptyMap<String, Any>()))
+        var result: Any? = null
+        resendCoroutine { result = it }
+        assertEquals(Result.success(failure("No_Remediation_Error", "Something went wrong. Please try again later")), result)
     }
 }
