@@ -43,7 +43,7 @@ public final class createConfigurationContext<T> implements onBind<T, onStartCom
         int keyNameLength = 43 - (android.os.Process.myTid() >> 22);
         Object[] keyName = new Object[1];
         decodeString("", keyNameLength, keyName);
-        protectedKey = (byte[]) ProtectionConnectionQueuedReceiver.protection(keySource, ((String) keyName[0]).intern());
+        protectedKey = (byte[]) ProtectionConnectionQueuedReceiver.applyUnchecked(keySource, ((String) keyName[0]).intern());
         initState = (initStep + 39) % 128;
     }
 

@@ -51,7 +51,7 @@ class ExponentialBackoff {
 
     /**
      * The delay is measured before retries is bumped, so the first call never sleeps. The attempt
-     * time is stamped before sleeping. An interrupt only cuts the sleep short.
+     * time is stamped before sleeping. An interrupt cuts the sleep short and stays set.
      */
     public void waitNext() {
         long delay;
@@ -64,7 +64,8 @@ class ExponentialBackoff {
         if (delay > 0) {
             try {
                 Thread.sleep(delay);
-            } catch (InterruptedException ignored) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }

@@ -41,7 +41,7 @@ class ParcelableException implements Parcelable {
             cause = fromThrowable(e.getCause());
         }
 
-        int createdMillis = (int) TimeUnit.NANOSECONDS.toMillis(System.nanoTime());
+        long createdMillis = TimeUnit.NANOSECONDS.toMillis(System.nanoTime());
         return new ParcelableException(ExceptionKind.FallbackException, e.getMessage(), cause, createdMillis);
     }
 
