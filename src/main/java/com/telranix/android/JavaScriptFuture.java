@@ -25,6 +25,8 @@ class JavaScriptFuture implements Future<String> {
   private final DILogger diLogger = DILogger.getInstance();
   private final CountDownLatch validLatch = new CountDownLatch(1);
   private final CountDownLatch resultLatch = new CountDownLatch(1);
+  /** Set and destroyed on the main looper. */
+  private WebView webView;
 
   @Override
   public String get() throws InterruptedException, ExecutionException {
@@ -77,7 +79,17 @@ class JavaScriptFuture implements Future<String> {
 
       result = value;
       resultLatch.countDown();
+      release();
     }
+  }
+
+  /** Destroys the WebView on the main looper once the outcome is in. */
+  private void release() {
+    new Handler(Looper.getMainLooper()).post(() -> {
+      if (webView != null) {
+        webView.destroy();
+      }
+    });
   }
 
   final void setException(final Throwable throwable) {
@@ -93,6 +105,7 @@ class JavaScriptFuture implements Future<String> {
 
       error = throwable;
       resultLatch.countDown();
+      release();
     }
   }
 
@@ -174,7 +187,7 @@ class JavaScriptFuture implements Future<String> {
       // Any failure while building the WebView goes to setException, so get() fails instead of
       // blocking forever.
       try {
-        final WebView webView = new WebView(fContext);
+        webView = new WebView(fContext);
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
