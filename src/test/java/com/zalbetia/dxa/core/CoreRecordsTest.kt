@@ -3,9 +3,11 @@ package com.zalbetia.dxa.core
 import android.app.Activity
 import android.app.Application
 import android.view.GestureDetector
+import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
+import com.zalbetia.dxa.common.entity.DXACollection
 import com.zalbetia.dxa.common.entity.DXACollectionAppMisc
 import com.zalbetia.dxa.common.entity.DXACollectionCrash
 import com.zalbetia.dxa.common.entity.DXACollectionEndScreen
@@ -41,7 +43,15 @@ import com.zalbetia.dxa.core.performance.DevicePerformanceStore
 import com.zalbetia.dxa.core.performance.MonitorAppPerformance
 import com.zalbetia.dxa.core.performance.RuntimeInfo
 import com.zalbetia.dxa.core.screen.ScreenTracking
+import com.zalbetia.dxa.core.screen.stores.AutoMaskingStore
+import com.zalbetia.dxa.core.screen.stores.MaskedScreensStore
 import com.zalbetia.dxa.core.screen.stores.ScreenIndexesStore
+import com.zalbetia.dxa.data.repository.CollectionRepository
+import java.io.IOException
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -161,5 +171,33 @@ class CoreRecordsTest {
         assertTrue(crash.d.symbols.single().contains("IllegalStateException"))
         assertEquals(1, kit.collections[screen.id].filterIsInstance<DXACollectionEndScreen>().single().d.focus)
         assertTrue(savedBeforeHandler)
+    }
+
+    @Test
+    fun theCrashReachesThePreviousHandlerWithNoScreenAFailedSaveOrACancelledScope() {
+        val handedOn = mutableListOf<Throwable>()
+        fun reporter(scope: CoroutineScope, collections: CollectionRepository = kit.collections) =
+            DXACrashReporter(kit.app, kit.core, scope, kit.screenMemory, ScreenIndexesStore(), collections) { _, error -> handedOn += error }
+        val failure = IllegalStateException("boom")
+        // No screen stored yet, as at startup.
+        reporter(kit.scope).uncaughtException(Thread.currentThread(), failure)
+        kit.screen(4L)
+        val failing = object : CollectionRepository by kit.collections {
+            override suspend fun saveAll(screenId: Long, dxaCollections: List<DXACollection>) = throw IOException("disk full")
+        }
+        reporter(CoroutineScope(Dispatchers.Unconfined + CoroutineExceptionHandler { _, _ -> }), failing)
+            .uncaughtException(Thread.currentThread(), failure)
+        reporter(CoroutineScope(Job().apply { cancel() })).uncaughtException(Thread.currentThread(), failure)
+        assertEquals(listOf<Throwable>(failure, failure, failure), handedOn)
+    }
+
+    @Test
+    fun viewsWithNoIdAreEachMaskedUnmaskedAndExcluded() {
+        val views = listOf(View(kit.app), View(kit.app))
+        val masked = MaskedScreensStore().apply { put("HOME", views) }
+        assertEquals(views, masked.getAll("HOME"))
+        masked.delete("HOME", views)
+        assertTrue(masked.getAll("HOME").isEmpty())
+        assertEquals(views, AutoMaskingStore().apply { putExcludedViews("HOME", views) }.getExcludedViews("HOME"))
     }
 }

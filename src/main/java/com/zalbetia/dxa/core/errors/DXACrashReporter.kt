@@ -54,13 +54,15 @@ internal class DXACrashReporter @JvmOverloads constructor(
     }
 
     override fun uncaughtException(thread: Thread, throwable: Throwable) {
+        // Set once the save below has the previous handler called at its end.
+        var handedToSave = false
         try {
             DXALogger.getDefault().log("🐞FeatureErrorAnalytics -> Localized_Message: ${throwable.localizedMessage}")
             DXALogger.getDefault().log("🐞FeatureErrorAnalytics -> stack trace error", throwable)
             DXALogger.getDefault().log("🐞FeatureErrorAnalytics -> extractStackTraceInfo ${extractStackTraceInfo(throwable)}")
             screenIndexDataSource.reset()
             // The last stored screen is taken as the crashed one; with none, nothing is saved and
-            // the previous handler is not called.
+            // the previous handler is called at once.
             screenInfoDataSource.get()
                 .values
                 .lastOrNull()
@@ -72,8 +74,9 @@ internal class DXACrashReporter @JvmOverloads constructor(
                         time = ceil(System.currentTimeMillis() / 1_000.0).toLong(),
                         desc = throwable.message
                     )
-                    // Saving runs asynchronously, and the previous handler is called only after
-                    // saveAll, so the crash is stored before that handler acts.
+                    // Saving runs asynchronously, and the previous handler is called once the save
+                    // has ended (saved, failed or cancelled), so the crash is stored before that
+                    // handler acts.
                     sdkSession.launch(coreSdk.dispatchers.io) {
                         collectionRepository.saveAll(
                             screenId = screen.id,
@@ -91,12 +94,13 @@ internal class DXACrashReporter @JvmOverloads constructor(
                                 )
                             )
                         )
-                        defaultHandler?.uncaughtException(thread, throwable)
-                    }
+                    }.invokeOnCompletion { defaultHandler?.uncaughtException(thread, throwable) }
+                    handedToSave = true
                 }
         } finally {
-            // Only logs; exceptions thrown above still propagate.
+            // Exceptions thrown above still propagate, after the previous handler has been called.
             DXALogger.getDefault().log("🐞 FeatureErrorAnalytics finally uncaughtException")
+            if (!handedToSave) defaultHandler?.uncaughtException(thread, throwable)
         }
     }
 

@@ -58,10 +58,9 @@ class AutoMaskingStore {
 
     fun putExcludedViews(screenName: String, unmaskedViews: List<View>) {
         val currentSet = getExcludedViews(screenName)
-        // Dedupes the incoming views by id only; views already stored are not checked against
-        // them.
+        // Dedupes the incoming views only; views already stored are not checked against them.
         val newViews = unmaskedViews
-                .distinctBy { it.id }
+                .distinct()
 
         excludedViewsByScreen[screenName] = currentSet + newViews
     }

@@ -37,7 +37,7 @@ class MaskedScreensStore {
     fun put(screenName: String, maskedViews: List<View>) {
         val currentSet = getAll(screenName)
         val newViews = maskedViews
-            .distinctBy { it.id }
+            .distinct()
 
         allMaskedViews[screenName] = currentSet + newViews
     }
@@ -45,9 +45,8 @@ class MaskedScreensStore {
     fun delete(screenName: String, maskedViews: List<View>) {
         val currentSet = getAll(screenName)
         val newViews = maskedViews
-            .distinctBy { it.id }
-        // Removal matches by View equality; a view sharing an id with an earlier one is not
-        // removed.
+            .distinct()
+        // Removal matches by View equality.
         allMaskedViews[screenName] = currentSet - newViews.toSet()
     }
 
