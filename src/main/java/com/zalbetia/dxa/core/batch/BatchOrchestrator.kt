@@ -186,8 +186,9 @@ internal class BatchOrchestrator(
                 "BatchOrchestrator ->     Service is offline. Stopping loop!",
                 level = LogLevel.DEVELOPER
             )
-            // When the service is offline, the periodic job is cancelled. This iteration still
-            // goes on to the checks below.
+            // When the service is offline, the periodic job is cancelled and marked stopped, so a
+            // later startLoop() starts it again. This iteration still goes on to the checks below.
+            loopRunning = false
             loopJob?.cancel()
         }
         if(!coreSdk.running){

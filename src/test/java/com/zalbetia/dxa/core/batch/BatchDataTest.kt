@@ -10,12 +10,18 @@ import com.zalbetia.dxa.common.entity.Image
 import com.zalbetia.dxa.common.entity.StartScreen
 import com.zalbetia.dxa.common.internal.models.Session
 import com.zalbetia.dxa.core.CoreTestKit
+import com.zalbetia.dxa.core.networking.NetworkStack
 import com.zalbetia.dxa.core.screen.stores.MaskedScreensStore
 import com.zalbetia.dxa.core.screen.stores.ScreenIndexesStore
+import com.zalbetia.dxa.core.utils.TimeZoneCalculator
+import com.zalbetia.dxa.core.utils.ZipHelper
 import com.zalbetia.dxa.core.utils.file.FileHelper
+import com.zalbetia.dxa.data.DxaResult
 import com.zalbetia.dxa.data.crypto.encryptor.EncryptorAesImpl
 import com.zalbetia.dxa.data.crypto.key.SessionKeyMemoryStore
+import com.zalbetia.dxa.data.repository.BatchRepository
 import java.io.File
+import java.io.IOException
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -59,5 +65,27 @@ class BatchDataTest {
         assertTrue(kit.images.saved[6L].isNullOrEmpty())
         assertFalse(batch.batchFile.exists())
         assertFalse(6L in kit.screens.saved || kit.screenMemory.get(6L) != null)
+    }
+
+    @Test
+    fun aLoopStoppedByAnOfflineServiceCanBeStartedAgain() = runBlocking {
+        val offline = object : BatchRepository {
+            override fun resetRetries() = Unit
+            override fun shouldBeStopLoop() = true
+            override suspend fun sendBatch(
+                screenId: Long, screenName: String, screenTime: Long, sessionId: String, propertyId: Long,
+                leadId: String, zipFile: File, jspsf: Int, timeZone: Int,
+            ): DxaResult<Boolean> = DxaResult.Error(IOException("503"))
+        }
+        val cleaner = BatchDataCleaner(files, kit.screenMemory, ScreenIndexesStore(), MaskedScreensStore(), kit.images, kit.screens, kit.collections)
+        val orchestrator = BatchOrchestrator(
+            kit.core, kit.scope, kit.screenMemory, kit.sessionMemory, BatchDataCreator(kit.core, files, kit.config, kit.images, kit.collections),
+            cleaner, ZipHelper(kit.core, kit.config), kit.config, kit.sampling, offline, kit.screens, NetworkStack(), TimeZoneCalculator(),
+        )
+        orchestrator.startLoop()
+        assertTrue(orchestrator.isRunning)
+        orchestrator.onBatchError(6L, "6_1", BatchData("6_1", 6L, emptyList(), emptyList(), emptyList(), File(kit.app.cacheDir, "6_1"), false, 0, 0))
+        orchestrator.loop(System.currentTimeMillis())
+        assertFalse(orchestrator.isRunning)
     }
 }
