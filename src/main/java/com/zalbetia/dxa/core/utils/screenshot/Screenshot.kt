@@ -5,13 +5,15 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Handler
-import android.os.Looper
+import android.os.HandlerThread
 import android.view.PixelCopy
 import android.view.View
 import android.view.WindowManager
 import com.zalbetia.dxa.common.enums.LogLevel
 import com.zalbetia.dxa.common.log.DXALogger
 import java.lang.reflect.Field
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @Suppress("DEPRECATION")
 internal class Screenshot {
@@ -22,6 +24,10 @@ internal class Screenshot {
          */
         const val LOW_MEMORY_THRESHOLD_PERCENT = 5f
         const val PIXEL_COPY_EXCEPTION_MESSAGE = "PixelCopy not available for API level < 26"
+        private const val PIXEL_COPY_TIMEOUT_SECONDS = 1L
+
+        /** Receives the end of fallback pixel copies, which the (main) capturing thread waits for. */
+        private val pixelCopyThread by lazy { HandlerThread("DXAPixelCopy").apply { start() } }
 
         /**
          * Reads the window manager's internal mRoots and mParams lists by reflection. They are
@@ -165,14 +171,18 @@ internal class Screenshot {
                 canvas.translate(viewRootData.winFrame.left.toFloat(), viewRootData.winFrame.top.toFloat())
                 viewRootData.view.draw(canvas)
             } catch (e: IllegalArgumentException) {
-                // Fall back to copying the window pixels when drawing the view fails
+                // Fall back to copying the window pixels when drawing the view fails. The copy ends
+                // asynchronously; its end is reported on the copy thread and awaited here, so the
+                // window is in the bitmap before it is returned.
+                val copied = CountDownLatch(1)
                 PixelCopy.request(
                     activity.window,
                     viewRootData.winFrame,
                     bitmap,
-                    { onPixelCopyFinished(it) },
-                    Handler(Looper.getMainLooper())
+                    { onPixelCopyFinished(it); copied.countDown() },
+                    Handler(pixelCopyThread.looper)
                 )
+                copied.await(PIXEL_COPY_TIMEOUT_SECONDS, TimeUnit.SECONDS)
             }
         }
 
