@@ -9,6 +9,7 @@ import com.zalbetia.dxa.common.log.DXALogger
 import com.zalbetia.dxa.core.DXASdkCore
 import com.zalbetia.dxa.core.ext.toOrientationType
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.launchIn
@@ -46,13 +47,18 @@ internal class DeviceOrientation(private val coreSdk: DXASdkCore) {
         }
     }
 
+    /** The collector started by listen; stopListen cancels it, so collectors do not pile up. */
+    private var collectJob: Job? = null
+
     fun listen() {
         orientationListener.enable()
-        onOrientationChangedFlow.launchIn(CoroutineScope(coreSdk.dispatchers.background))
+        collectJob?.cancel()
+        collectJob = onOrientationChangedFlow.launchIn(CoroutineScope(coreSdk.dispatchers.background))
     }
 
     fun stopListen() {
         orientationListener.disable()
+        collectJob?.cancel()
     }
 
     /**

@@ -11,6 +11,7 @@ import com.zalbetia.dxa.core.ext.cancel
 import com.zalbetia.dxa.core.features.FeatureScreen
 import com.zalbetia.dxa.core.performance.MonitorAppPerformance
 import com.zalbetia.dxa.data.datasource.impl.screen.ScreenMemoryDataSource
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Job
 
 internal class ScreenTracking(
@@ -20,9 +21,10 @@ internal class ScreenTracking(
     private val eventBusSubscriptionManager: EventBusSubscriptionManager
 ) {
     /**
-     * One performance monitor job per screen, keyed by screen id.
+     * One performance monitor job per screen, keyed by screen id. Start completions write it from
+     * background threads while end runs, hence a concurrent map.
      */
-    private val monitorJobs = mutableMapOf<Long, Job>()
+    private val monitorJobs: MutableMap<Long, Job> = ConcurrentHashMap()
 
     /** The callbacks that track the app's own activities and fragments; the builder sets them. */
     var activityLifecycleListener: Application.ActivityLifecycleCallbacks? = null

@@ -38,32 +38,36 @@ internal class ZipHelper(
             val buffer = ByteArray(BUFFER_SIZE)
 
             // Only regular files become entries. Directories show up only in the relative entry
-            // names.
-            screenFolder
-                .walk()
-                .filter { !it.isDirectory }
-                .forEach { file ->
-                    val filePath = file.path.replace("${screenFolder.path}/", "")
-                    val origin = BufferedInputStream(FileInputStream(file), BUFFER_SIZE)
-                    // Entry names are relative to the screen folder, so <screenFolder>/raw/a.png
-                    // becomes raw/a.png.
-                    val entry = ZipEntry(filePath)
-                    output.putNextEntry(entry)
+            // names. The streams are closed also when a step throws.
+            output.use {
+                screenFolder
+                    .walk()
+                    .filter { !it.isDirectory }
+                    .forEach { file ->
+                        val filePath = file.path.replace("${screenFolder.path}/", "")
+                        val origin = BufferedInputStream(FileInputStream(file), BUFFER_SIZE)
+                        origin.use {
+                            // Entry names are relative to the screen folder, so <screenFolder>/raw/a.png
+                            // becomes raw/a.png.
+                            val entry = ZipEntry(filePath)
+                            output.putNextEntry(entry)
 
-                    var count: Int
-                    // read returns -1 at end of stream, and only the first count bytes of the
-                    // buffer are valid.
-                    while (origin.read(buffer, 0, BUFFER_SIZE).also { count = it } != -1) {
-                        output.write(buffer, 0, count)
+                            var count: Int
+                            // read returns -1 at end of stream, and only the first count bytes of the
+                            // buffer are valid.
+                            while (origin.read(buffer, 0, BUFFER_SIZE).also { count = it } != -1) {
+                                output.write(buffer, 0, count)
+                            }
+
+                            origin.close()
+                        }
+                        output.closeEntry()
                     }
 
-                    origin.close()
-                    output.closeEntry()
-                }
-
-            // Closing the zip stream writes the central directory, and the archive is not a
-            // readable zip until then.
-            output.close()
+                // Closing the zip stream writes the central directory, and the archive is not a
+                // readable zip until then.
+                output.close()
+            }
             destination.close()
             screenZipFile
         } catch (exception: Exception) {
