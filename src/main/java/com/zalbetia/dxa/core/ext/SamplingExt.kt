@@ -9,7 +9,6 @@ import com.zalbetia.dxa.common.log.DXALogger
 import com.zalbetia.dxa.core.sampling.SamplingMemoryDataSource
 import com.zalbetia.dxa.data.datasource.impl.screen.ScreenMemoryDataSource
 import com.zalbetia.dxa.data.repository.CollectionRepository
-import java.util.Date
 
 /**
  * Saves the sampling status of the screen and afterwards resets the analysis screen flag.
@@ -77,7 +76,7 @@ internal suspend fun Sampling.save(
                 analysisScreenFlag?.value,
                 normalizedReplayFlags,
             ),
-            (Date().time - (screen?.startTime ?: 0)),
+            (endTime - (screen?.startTime ?: 0)),
             CollectionDataType.SAMPLING_STATUS.value,
         ).let {
             collectionRepository.save(screenId, it)

@@ -66,7 +66,7 @@ class FeatureScreen internal constructor(
 
         DXALogger.default.log("🖥 FeatureScreen::uploadScreen uploadTasksImpl.uploadScreen screenId ${screen.id} screenName ${screen.name} folder name canCollectReplay $canCollectReplay canCollectExperience $canCollectExperience experiencePostSamplingFlag $experiencePostSamplingFlag hasChildren $hasChildren")
 
-        // A screen still open has no endTime, so the current wall-clock time stands in as its end.
+        // A screen uploaded without an endTime has the current wall-clock time stand in as its end.
         samplingDataSource.get()?.save(screen.id, samplingDataSource, screen.endTime ?: System.currentTimeMillis(), collectionRepository, screenMemoryDataSource)
 
         // The duration uses the same fallback end. For example, startTime 1000 and endTime 4500

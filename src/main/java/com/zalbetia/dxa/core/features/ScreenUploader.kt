@@ -44,7 +44,7 @@ class ScreenUploader(
             endTimestamp = screenDateEndTime,
         )
         // The screen is read again after the image end time is written. Nothing is uploaded if it
-        // is no longer stored.
-        screen.screenMemoryDataSource.get(screenId)?.let { screen.uploadScreen(it) }
+        // is no longer stored. It is uploaded as ended at the end time given to endScreen.
+        screen.screenMemoryDataSource.get(screenId)?.let { screen.uploadScreen(it.copy(endTime = fallbackTime)) }
     }
 }
