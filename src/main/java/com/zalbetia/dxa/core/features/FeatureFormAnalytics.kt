@@ -337,10 +337,10 @@ internal class FeatureFormAnalytics(
               mutableMapOf("view" to selectedView.toString(), "view type" to viewType.toString())
             ))
 
-            // A form-level error is created only while the map holds no entry for any screen;
-            // later errors add only field entries. Offset is now minus the field's start time in
-            // ms, e.g. st 10_000 and now 12_500 give 2_500.
-            if (formViewErrorMap.isEmpty()) {
+            // A form-level error is created only while the map holds no entry for this screen;
+            // its later errors add only field entries. Offset is now minus the field's start time
+            // in ms, e.g. st 10_000 and now 12_500 give 2_500.
+            if (formViewErrorMap[currentScreenName] == null) {
               val formViewError = FormViewError()
               formViewError.h = currentScreenName
               formViewError.er = 1
@@ -422,9 +422,9 @@ internal class FeatureFormAnalytics(
         formMetaMap.remove(screenName)
         formViewMap.remove(screenName)
         formResourcesNames.remove(screenName)
-        // Clears the collected views of every screen, not only this one, so the next scan of any
-        // screen treats all visible views as new.
-        formViews.clear()
+        // Only this screen's collected views are dropped; other screens still tracked keep theirs,
+        // so their rescans skip views they already hold.
+        formViews.remove(screenName)
         DXALogger.default.log(buildLogMessage("removeFieldViewListeners"))
         fieldViewMap[screenName]?.forEach {
 
