@@ -21,15 +21,15 @@ internal class UploadPreviousSessions(
 
     /**
      * Activity screens that have or had children return before any send, so they stay in the
-     * screen repository.
+     * screen repository. Returns false only when the screen's send failed.
      */
-    private suspend fun uploadScreen(screen: Screen, session: Session) {
+    private suspend fun uploadScreen(screen: Screen, session: Session): Boolean {
         val startTime = System.currentTimeMillis()
         // Activity screens that have (or had) children are not uploaded themselves
         val isParentScreen = screen.type == ScreenType.ACTIVITY && (screen.children.isNotEmpty() || screen.wasParent)
         if (isParentScreen) {
             DXALogger.default.log("⬅️ UploadPreviousSessions ->            skipping screen ${screen.id}-${screen.name}...")
-            return
+            return true
         }
         // The screen is removed only after a successful send; a failed screen stays stored and no
         // retry happens here.
@@ -40,6 +40,7 @@ internal class UploadPreviousSessions(
         } else {
             DXALogger.default.log("⬅️ UploadPreviousSessions ->            failed to upload")
         }
+        return ok
     }
 
     private suspend fun cleanPreviousSession(session: Session) {
@@ -50,12 +51,14 @@ internal class UploadPreviousSessions(
     private suspend fun uploadSessionScreens(session: Session) {
         // Null data counts as no screens, and the session record is still removed below.
         val screens = screenRepository.getAllBySessionId(session.sessionId).data.orEmpty()
+        var allSent = true
         screens.forEach {
             DXALogger.default.log("⬅️ UploadPreviousSessions ->      uploading screen ${it.id}-${it.name}...")
-            uploadScreen(it, session)
+            if (!uploadScreen(it, session)) allSent = false
         }
-        // Runs after every screen was attempted, whether or not each send succeeded.
-        cleanPreviousSession(session)
+        // Runs after every screen was attempted. The record stays while a screen failed to send,
+        // so a later flush finds that screen through it and tries again.
+        if (allSent) cleanPreviousSession(session)
     }
 
     suspend fun uploadPreviousSessions() {
