@@ -98,8 +98,11 @@ internal class FragmentLifecycleListener(
             // Reuses the id of the Screen created at start, so the resumed screen lines up with
             // its pre-resumed entry.
             fragmentScreenTracking.start(f, time, startedScreen.id)
-            startedScreens.remove(startedScreens.keys.first { it.get() == f })
+        } else {
+            // An untracked fragment's screen never ends, so its pre-resumed entry goes now.
+            screenInfoDataSource.removePreResumedScreen(startedScreen)
         }
+        startedScreens.remove(startedScreens.keys.first { it.get() == f })
     }
 
     override fun onFragmentStarted(fm: FragmentManager, f: Fragment) {
