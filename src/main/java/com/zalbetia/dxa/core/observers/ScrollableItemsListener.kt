@@ -32,6 +32,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNot
 import kotlinx.coroutines.flow.launchIn
@@ -126,11 +127,16 @@ internal class ScrollableItemsListener {
         // zip pairs scroll samples and touch events one for one in arrival order; extra items on
         // one side wait until the other side catches up.
         return callbackFlow<ScrollData> {
+            // The app's own scroll listener, if the list has one, still gets every call.
+            val appListener = view.ownScrollListener()
             val listener = object : AbsListView.OnScrollListener {
 
-                override fun onScrollStateChanged(v: AbsListView?, s: Int) {}
+                override fun onScrollStateChanged(v: AbsListView?, s: Int) {
+                    appListener?.onScrollStateChanged(v, s)
+                }
 
                 override fun onScroll(v: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
+                    appListener?.onScroll(v, firstVisibleItem, visibleItemCount, totalItemCount)
                     val verticalPosition = view.computeVerticalScrollOffset(firstVisibleItem)
                     // Horizontal distance is always 0 for AbsListView. Samples at offset 0 (the
                     // very top) are dropped by the filter below.
@@ -142,11 +148,12 @@ internal class ScrollableItemsListener {
                 }
 
             }
-            // AbsListView keeps a single scroll listener, so this replaces any existing one.
+            // AbsListView keeps a single scroll listener, so this one stands in for the app's.
             view.setOnScrollListener(listener)
             awaitClose {
-                // runCatching keeps teardown errors from escaping during cancellation.
-                runCatching { view.setOnScrollListener(null) }
+                // runCatching keeps teardown errors from escaping during cancellation. The app's
+                // listener is put back, unless the app has set another one since.
+                runCatching { if ((view.ownScrollListener() ?: listener) === listener) view.setOnScrollListener(appListener) }
             }
         }.filterNot { it.horizontalDistance == 0 && it.verticalDistance == 0 }.onEach { absListViewScrollData ->
             DXALogger.default.log(
@@ -171,7 +178,10 @@ internal class ScrollableItemsListener {
         val initialOffsetY = view.scrollY
         DXALogger.default.log("♻️ ScrollableItemsListener::detectScroll for View ${view.safeTag()} initialOffsetX $initialOffsetX initialOffsetY $initialOffsetY ")
         return callbackFlow<ScrollData> {
-            val listener = View.OnScrollChangeListener { _, horizontalOffset, verticalOffset, _, _ ->
+            // The app's own scroll change listener, if the view has one, still gets every call.
+            val appListener = view.listenerInfoField("mOnScrollChangeListener") as? View.OnScrollChangeListener
+            val listener = View.OnScrollChangeListener { v, horizontalOffset, verticalOffset, oldHorizontalOffset, oldVerticalOffset ->
+                appListener?.onScrollChange(v, horizontalOffset, verticalOffset, oldHorizontalOffset, oldVerticalOffset)
                 check(isClosedForSend.not()) { return@OnScrollChangeListener }
 
                 trySend(
@@ -196,18 +206,18 @@ internal class ScrollableItemsListener {
                 is ScrollView -> {
                     view.setOnScrollChangeListener(listener)
                     awaitClose {
-                        // The null is cast to View.OnScrollChangeListener so the call resolves to
-                        // the View overload rather than NestedScrollView's own
-                        // setOnScrollChangeListener, whose parameter is
-                        // NestedScrollView.OnScrollChangeListener.
-                        runCatching { view.setOnScrollChangeListener(null as View.OnScrollChangeListener?) }
+                        // The app's listener is put back, unless the app has set another one since.
+                        // It is typed View.OnScrollChangeListener, so the call resolves to the View
+                        // overload rather than NestedScrollView's own setOnScrollChangeListener,
+                        // whose parameter is NestedScrollView.OnScrollChangeListener.
+                        runCatching { if ((view.listenerInfoField("mOnScrollChangeListener") ?: listener) === listener) view.setOnScrollChangeListener(appListener) }
                     }
                 }
 
                 is NestedScrollView -> {
                     view.setOnScrollChangeListener(listener)
                     awaitClose {
-                        runCatching { view.setOnScrollChangeListener(null as View.OnScrollChangeListener?) }
+                        runCatching { if ((view.listenerInfoField("mOnScrollChangeListener") ?: listener) === listener) view.setOnScrollChangeListener(appListener) }
                     }
                 }
             }
@@ -372,9 +382,8 @@ internal class ScrollableItemsListener {
             awaitClose { pager.removeOnPageChangeListener(pageChange) }
         }.filterNot { it.horizontalDistance == 0 && it.verticalDistance == 0 }.combine(
             callbackFlow<Int> {
-                // This listener feeds state changes only. Because of the DRAGGING filter, combine
-                // emits nothing until a drag has started, and then pairs each offset with the
-                // latest state.
+                // This listener feeds state changes only. combine emits nothing until the first
+                // state, and then pairs each offset with the latest state.
                 val listener = object : ViewPager.OnPageChangeListener {
                     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
                     override fun onPageScrollStateChanged(state: Int) {
@@ -385,10 +394,14 @@ internal class ScrollableItemsListener {
                 }
                 pager.addOnPageChangeListener(listener)
                 awaitClose { pager.removeOnPageChangeListener(listener) }
-            }.filter { it == ViewPager.SCROLL_STATE_DRAGGING },
+            },
         ) { scrollData: ScrollData, scrollState: Int ->
             scrollData to scrollState
-        }.map { it.first }.onEach { scrollData ->
+        }
+            // A state change pairs the last offset again, which is dropped; only offsets that come
+            // while the user drags go on (not those of the settling after a drag).
+            .distinctUntilChanged { old, new -> old.first === new.first }
+            .filter { it.second == ViewPager.SCROLL_STATE_DRAGGING }.map { it.first }.onEach { scrollData ->
             DXALogger.default.log(
                 """
                 ♻️ ScrollableItemsListener::detectScroll for ViewPager
@@ -411,7 +424,9 @@ internal class ScrollableItemsListener {
         // Orientation is read once when collection starts; a later change of layout manager is not
         // picked up.
         val horizontal = isHorizontalScroll(currentView)
-        val listener = View.OnTouchListener { _, event ->
+        // The app's own touch listener, if the view has one, still gets every touch.
+        val appListener = currentView.listenerInfoField("mOnTouchListener") as? View.OnTouchListener
+        val listener = View.OnTouchListener { v, event ->
             trySend(
                 event.toTouchEvent(
                     initialOffsetX.toFloat(),
@@ -420,15 +435,15 @@ internal class ScrollableItemsListener {
                     isHorizontal = horizontal,
                 ),
             )
-            // Returning false leaves the touch unconsumed, so the view still handles it and keeps
-            // scrolling.
-            false
+            // Without an app listener, returning false leaves the touch unconsumed, so the view
+            // still handles it and keeps scrolling; with one, the app's answer decides.
+            appListener?.onTouch(v, event) ?: false
         }
-        // A view holds a single OnTouchListener, so this replaces any listener already set, and
-        // closing the flow clears it to null.
+        // A view holds a single OnTouchListener, so this one stands in for the app's, and closing
+        // the flow puts the app's back, unless the app has set another one since.
         currentView.setOnTouchListener(listener)
         awaitClose {
-            runCatching { currentView.setOnTouchListener(null) }
+            runCatching { if ((currentView.listenerInfoField("mOnTouchListener") ?: listener) === listener) currentView.setOnTouchListener(appListener) }
         }
     }
 
@@ -616,6 +631,24 @@ internal class ScrollableItemsListener {
                 ((index.toFloat() / count * childCount) + firstVisiblePosition).toInt()
             }
         }
+
+        /**
+         * The listener a [View] keeps in its listener info under [name] ("mOnTouchListener",
+         * "mOnScrollChangeListener"), for which the framework has no getter; null when none is set
+         * or it can't be read.
+         */
+        internal fun View.listenerInfoField(name: String): Any? = runCatching {
+            val info = View::class.java.getDeclaredField("mListenerInfo").apply { isAccessible = true }.get(this)
+            info?.let { it.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(it) }
+        }.getOrNull()
+
+        /**
+         * The single scroll listener an [AbsListView] holds, for which it has no getter; null when
+         * none is set or it can't be read.
+         */
+        internal fun AbsListView.ownScrollListener(): AbsListView.OnScrollListener? = runCatching {
+            AbsListView::class.java.getDeclaredField("mOnScrollListener").apply { isAccessible = true }.get(this) as? AbsListView.OnScrollListener
+        }.getOrNull()
 
         /**
          * Safely returns a unique string identifier for debugging or logging a [View].
