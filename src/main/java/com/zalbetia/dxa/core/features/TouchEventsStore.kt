@@ -12,12 +12,13 @@ class TouchEventsStore {
 
 	fun get(screenId: Long): List<TouchEvent> {
 		// Returns a copy; unknown screens give an empty list.
-		return eventsByScreen[screenId]?.toList() ?: emptyList()
+		return eventsByScreen[screenId]?.let { synchronized(it) { it.toList() } } ?: emptyList()
 	}
 
 	fun put(screenId: Long, event: TouchEvent) {
-		// The first event creates the list; later events append in arrival order.
-		val events = eventsByScreen[screenId]?.apply { add(event) } ?: mutableListOf(event)
-		eventsByScreen[screenId] = events
+		// The first event creates the list; later events append in arrival order. Each list is
+		// appended to and copied under its own lock.
+		val events = eventsByScreen.getOrPut(screenId) { mutableListOf() }
+		synchronized(events) { events.add(event) }
 	}
 }

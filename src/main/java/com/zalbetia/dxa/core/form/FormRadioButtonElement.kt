@@ -24,7 +24,7 @@ class FormRadioButtonElement (
      * Replaces any click listener already on the view and throws if the view is not a RadioButton.
      */
     private fun setupClickListener() {
-        getMessage("enableClickListener")
+        logger.log(getMessage("enableClickListener"))
 
             (view as RadioButton).setOnClickListener{ radioButton ->
             onClick(this, radioButton)

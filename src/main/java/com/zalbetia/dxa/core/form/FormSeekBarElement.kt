@@ -14,7 +14,7 @@ internal class FormSeekBarElement(view: View, fieldView: FieldView, private val 
     }
 
     private fun enableSeekBarListener() {
-        getMessage("enableOnSeekBarChangeListener")
+        logger.log(getMessage("enableOnSeekBarChangeListener"))
         (view as SeekBar).afterProgressChanged {
             logger.log(getMessage("enableOnSeekBarChangeListener", mutableMapOf(fieldView.s + " progress" to "$it")))
             // Timings are recorded on the first interaction only
