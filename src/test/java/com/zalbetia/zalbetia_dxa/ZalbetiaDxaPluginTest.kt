@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory
 import android.os.BatteryManager
 import android.os.Looper
 import android.view.MotionEvent
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import collectionserver.CollectionServer
 import com.norrefen.breadmobile.FormActivity
@@ -417,5 +418,16 @@ class ZalbetiaDxaPluginTest {
         assertEquals(DeviceUnderStress.LOW_BATTERY_LEVEL.key, performance?.s)
         drawFrame(controller.get())
         assertTrue(seen(screen.id, "placeholder"))
+    }
+
+    @Test
+    fun aLibrarysFragmentLeavesNoPreResumedScreen() {
+        initialize()
+        val controller = Robolectric.buildActivity(NativeActivity::class.java).setup()
+        waitFor { sdk.screenInfoDataSource.get("NATIVEACTIVITY") != null }
+        val activity = sdk.screenInfoDataSource.get("NATIVEACTIVITY")!!
+        // A fragment from outside the app's package starts and resumes: it is not tracked.
+        controller.get().supportFragmentManager.beginTransaction().add(Fragment(), "library").commitNow()
+        assertTrue(sdk.screenInfoDataSource.getPreResumedScreens(activity.id).none { it.name == "Fragment" })
     }
 }

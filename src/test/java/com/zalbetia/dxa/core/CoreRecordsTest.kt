@@ -42,6 +42,40 @@ import com.zalbetia.dxa.core.performance.MonitorAppPerformance
 import com.zalbetia.dxa.core.performance.RuntimeInfo
 import com.zalbetia.dxa.core.screen.ScreenTracking
 import com.zalbetia.dxa.core.screen.stores.ScreenIndexesStore
+import android.content.Context
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.widget.AbsListView
+import android.widget.ArrayAdapter
+import android.widget.ListView
+import android.widget.ScrollView
+import androidx.viewpager.widget.ViewPager
+import com.zalbetia.dxa.common.entity.DXACollectionFormViewError
+import com.zalbetia.dxa.common.entity.EndScreen
+import com.zalbetia.dxa.common.internal.models.Screen
+import com.zalbetia.dxa.common.internal.models.Session
+import com.zalbetia.dxa.core.batch.BatchDataCleaner
+import com.zalbetia.dxa.core.batch.BatchDataCreator
+import com.zalbetia.dxa.core.batch.BatchOrchestrator
+import com.zalbetia.dxa.core.observers.ScrollableItemsListener
+import com.zalbetia.dxa.core.observers.UploadPreviousSessions
+import com.zalbetia.dxa.core.screen.stores.MaskedScreensStore
+import com.zalbetia.dxa.core.utils.TimeZoneCalculator
+import com.zalbetia.dxa.core.utils.ZipHelper
+import com.zalbetia.dxa.core.utils.file.FileHelper
+import com.zalbetia.dxa.data.DxaResult
+import com.zalbetia.dxa.data.crypto.encryptor.EncryptorAesImpl
+import com.zalbetia.dxa.data.crypto.key.SessionKeyMemoryStore
+import com.zalbetia.dxa.data.repository.BatchRepository
+import com.zalbetia.dxa.data.repository.SessionRepository
+import java.io.File
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -161,5 +195,157 @@ class CoreRecordsTest {
         assertTrue(crash.d.symbols.single().contains("IllegalStateException"))
         assertEquals(1, kit.collections[screen.id].filterIsInstance<DXACollectionEndScreen>().single().d.focus)
         assertTrue(savedBeforeHandler)
+    }
+
+    private fun featureScreen() = FeatureScreen(
+        kit.core, kit.scope, kit.sessionMemory, kit.screenMemory, ScreenIndexesStore(), kit.sampling, ScrollAttentionsStore(),
+        kit.customerConsents, forms, kit.screenConsents, kit.collections, kit.screens, kit.images, NetworkStack(), kit.config,
+        ScreenNameEventEmitter(EventBusProviderImpl(), EventBusEventFactoryImpl(), kit.config, subscriptions),
+    )
+
+    @Test
+    fun aScreenEndedWithAnEndTimeIsUploadedWithIt() {
+        kit.sample()
+        val screens = featureScreen()
+        val screen = kit.screen(11L)
+        screens.startScreen(screen)
+        // As a Flutter screen's end comes: the end time is given, the stored screen has none.
+        screens.endScreen(11L, "HOME", screen.startTime, screen.startTime + 5000)
+        assertEquals(5000L, kit.collections[11L].filterIsInstance<DXACollectionEndScreen>().single().o)
+        assertEquals(5000L, kit.collections[11L].filterIsInstance<DXACollectionSamplingStatus>().single().o)
+    }
+
+    @Test
+    fun formErrorsOnTwoScreensAndARescanAfterAnotherScreenIsUntracked() {
+        kit.sample()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val field = EditText(activity)
+        activity.setContentView(LinearLayout(activity).apply { addView(field) })
+        ActivityProvider.pingResumedListeners(activity)
+        forms.startTracking(FormTrackingType.ALL, emptyList())
+        kit.screen(20L, name = "FIRST")
+        forms.trackForm("FIRST")
+        forms.sendFormError("required", field)
+        kit.screen(21L, name = "SECOND")
+        forms.trackForm("SECOND")
+        forms.sendFormError("too short", field)
+        assertEquals(1, kit.collections[21L].filterIsInstance<DXACollectionFormViewError>().size)
+
+        // The first screen ends; the second, still shown, is scanned again (as after a scroll).
+        forms.unTrackForm(20L, "FIRST")
+        forms.trackForm("SECOND")
+        assertEquals(1, forms.fieldViewMap["SECOND"]?.size)
+        forms.sendFormError("still too short", field)
+        assertEquals(2, forms.fieldViewErrorMap["SECOND"]?.size)
+    }
+
+    @Test
+    fun aPreviousSessionIsKeptUntilItsScreensAreSent() {
+        var online = false
+        val sent = mutableListOf<Long>()
+        val batches = object : BatchRepository {
+            override fun resetRetries() = Unit
+            override fun shouldBeStopLoop() = true
+            override suspend fun sendBatch(
+                screenId: Long, screenName: String, screenTime: Long, sessionId: String, propertyId: Long, leadId: String,
+                zipFile: File, jspsf: Int, timeZone: Int,
+            ): DxaResult<Boolean> = if (online) DxaResult.Success(true).also { sent += screenId } else DxaResult.Error(Exception("network unavailable"))
+        }
+        val stored = mutableListOf(Session("OLD", "LEAD"))
+        val sessions = object : SessionRepository {
+            override suspend fun getLeadId() = DxaResult.Success<String?>("LEAD")
+            override suspend fun getAll() = DxaResult.Success(stored.toList())
+            override suspend fun removeById(sessionId: String) = DxaResult.Success(Unit).also { stored.removeAll { it.sessionId == sessionId } }
+            override suspend fun saveSession(session: Session) = DxaResult.Success(Unit).also { stored += session }
+        }
+        val files = FileHelper(EncryptorAesImpl(), SessionKeyMemoryStore())
+        File(kit.app.noBackupFilesDir, kit.config.currentConfig.recordingsPath).mkdirs()
+        val orchestrator = BatchOrchestrator(
+            kit.core, kit.scope, kit.screenMemory, kit.sessionMemory, BatchDataCreator(kit.core, files, kit.config, kit.images, kit.collections),
+            BatchDataCleaner(files, kit.screenMemory, ScreenIndexesStore(), MaskedScreensStore(), kit.images, kit.screens, kit.collections),
+            ZipHelper(kit.core, kit.config), kit.config, kit.sampling, batches, kit.screens, NetworkStack(), TimeZoneCalculator(),
+        )
+        val upload = UploadPreviousSessions(kit.sessionMemory, orchestrator, sessions, kit.screens)
+        runBlocking {
+            kit.screens.save(Screen(id = 30L, sessionId = "OLD", name = "LEFT", startTime = System.currentTimeMillis() - 5000))
+            kit.collections.save(30L, DXACollectionEndScreen(System.nanoTime(), EndScreen(1), 4000))
+            upload.uploadPreviousSessions()
+            assertEquals(listOf("OLD"), stored.map { it.sessionId })
+            online = true
+            upload.uploadPreviousSessions()
+        }
+        assertEquals(listOf(30L), sent)
+        assertTrue(stored.isEmpty())
+    }
+
+    @Test
+    fun theAppsOwnListenersOnObservedViewsKeepWorking() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val list = ListView(activity).apply { adapter = ArrayAdapter(activity, android.R.layout.simple_list_item_1, (1..50).map { "row $it" }) }
+        val scroller = ScrollView(activity).apply { addView(View(activity).apply { minimumHeight = 2000 }) }
+        activity.setContentView(LinearLayout(activity).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(list, LinearLayout.LayoutParams(100, 200))
+            addView(scroller, LinearLayout.LayoutParams(100, 200))
+        })
+        var listScrolls = 0
+        var touches = 0
+        var scrollChanges = 0
+        list.setOnScrollListener(object : AbsListView.OnScrollListener {
+            override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) = Unit
+            override fun onScroll(view: AbsListView?, first: Int, visible: Int, total: Int) { listScrolls++ }
+        })
+        scroller.setOnTouchListener { _, _ -> touches++; false }
+        scroller.setOnScrollChangeListener { _, _, _, _, _ -> scrollChanges++ }
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+        fun act(row: Int, y: Int) {
+            listScrolls = 0; touches = 0; scrollChanges = 0
+            list.setSelection(row)
+            scroller.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+            scroller.scrollTo(0, y)
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+        }
+
+        val scrolls = ScrollableItemsListener()
+        scrolls.enable(activity, 1L)
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+        act(20, 300)
+        assertEquals(Triple(true, 1, 1), Triple(listScrolls > 0, touches, scrollChanges))
+        scrolls.disable(1L)
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+        act(5, 100)
+        assertEquals(Triple(true, 1, 1), Triple(listScrolls > 0, touches, scrollChanges))
+    }
+
+    /** A pager whose page-change listeners the test plays the device's part to. */
+    class Pager(context: Context) : ViewPager(context) {
+        val added = mutableListOf<OnPageChangeListener>()
+        override fun addOnPageChangeListener(listener: OnPageChangeListener) {
+            super.addOnPageChangeListener(listener)
+            added += listener
+        }
+    }
+
+    @Test
+    fun onlyAPagersDragOffsetsArePairedWithItsTouches() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val pager = Pager(activity)
+        activity.setContentView(pager)
+        val scrolls = ScrollableItemsListener()
+        val offsets = mutableListOf<Int?>()
+        val collecting = CoroutineScope(Dispatchers.Unconfined).launch { scrolls.onScrollSharedFlow.collect { offsets += it.offsetX } }
+        scrolls.enable(activity, 2L)
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+        // Each comes in its own message of the main looper, as on a device.
+        fun state(state: Int) = pager.added.toList().forEach { it.onPageScrollStateChanged(state) }.also { shadowOf(Looper.getMainLooper()).idle() }
+        fun scrolled(pixels: Int) = pager.added.toList().forEach { it.onPageScrolled(0, pixels / 400f, pixels) }.also { shadowOf(Looper.getMainLooper()).idle() }
+        fun move() = pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10f, 10f, 0)).also { shadowOf(Looper.getMainLooper()).idle() }
+        // A drag, the settling after it, and a second drag.
+        state(ViewPager.SCROLL_STATE_DRAGGING); move(); scrolled(40); move(); scrolled(80)
+        state(ViewPager.SCROLL_STATE_SETTLING); scrolled(120); scrolled(160); state(ViewPager.SCROLL_STATE_IDLE)
+        state(ViewPager.SCROLL_STATE_DRAGGING); move(); scrolled(60)
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+        collecting.cancel()
+        assertEquals(listOf<Int?>(40, 80, 60), offsets)
     }
 }
