@@ -256,13 +256,14 @@ internal class BatchOrchestrator(
                 loopTime = loopTime
             )
 
-            // [2 Step].- Create the Zip file with the data.
+            // [2 Step].- Create the Zip file with the data. A screen with no events has nothing
+            // left to send, which counts as sent.
             if (batchData.collectionIds.isEmpty()) {
                 DXALogger.default.log(
                     "BatchOrchestrator ->     Empty events in ${screen.id}",
                     level = LogLevel.DEVELOPER
                 )
-                return false
+                return true
             }
             // A null zip is treated as a failed send for this screen only. The other candidates
             // are still tried.
