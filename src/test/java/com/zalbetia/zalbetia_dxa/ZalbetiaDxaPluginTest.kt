@@ -235,6 +235,30 @@ class ZalbetiaDxaPluginTest {
     }
 
     @Test
+    fun aScreenshotOfAScreenNotStartedIsNotSaved() {
+        initialize()
+        val screenshot = Messages.ScreenshotMessagePigeon.Builder().setScreenId(40).setScreenName("Unknown")
+            .setStartFocusTime(System.currentTimeMillis()).setScreenshotData(png()).setIsPlaceholder(false).build()
+        assertEquals(listOf(null), call("saveScreenshot", screenshot))
+        assertTrue(runBlocking { sdk.featureSessionReplay.imageRepository.getByScreenId(40).data!!.isEmpty() })
+    }
+
+    private fun png() = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+    }.toByteArray()
+
+    /** Named screens that are known are disabled under their own names, not the activity's. */
+    @Test
+    fun recordingIsDisabledForTheNamedKnownScreen() {
+        initialize()
+        startScreen(41, "Secret")
+        startScreen(42, "Hidden")
+        sdk.disableRecordingOnThisScreen("Secret")
+        sdk.disableAnalyticsAndRecordingOnThisScreen("Hidden")
+        assertEquals(listOf(false, false), listOf("Secret", "Hidden").map(sdk.validateScreenConsents::acceptRecordingForScreen))
+    }
+
+    @Test
     fun consentsAndDisabledScreensStopAnalytics() {
         initialize(consents = 0)
         startScreen(5, "Private")

@@ -16,9 +16,9 @@ internal class SaveScreenShotLambda(
         val validScreenName = screenName.validScreenName
         val screenInfo = impl.screenInfoDataSource.get(screenId)
 
-        // A screen whose info is already uploading gets no new screenshot; missing info does not
-        // block the save.
-        if (screenInfo != null && screenInfo.uploading) {
+        // A screen with no recorded info, or whose info is already uploading, gets no new
+        // screenshot.
+        if (screenInfo == null || screenInfo.uploading) {
             DXALogger.default.log(
                 "[FLUTTER] saveScreenShot: ERROR! related screenInfo doesn't exists! method called with" +
                         "screenId: $screenId | screenName: $validScreenName | startTime: $startTime"

@@ -312,7 +312,7 @@ internal open class ZalbetiaDXAAllPlatformsImpl(
         )
 
         disableScreenConsent.disableAnalyticsForScreen(tentativeScreen?.name ?: screen.name)
-        disableScreenConsent.disableRecordingForScreen(tentativeScreen?.name ?: lastActivity.javaClass.simpleName)
+        disableScreenConsent.disableRecordingForScreen(tentativeScreen?.name ?: screen.name)
     }
 
     /**
@@ -372,9 +372,9 @@ internal open class ZalbetiaDXAAllPlatformsImpl(
         DXALogger.default.log(
             "disableRecordingOnThisScreen for screen with name: ${name ?: tentativeScreen?.name ?: showingScreen.name}"
         )
-        // Recording is disabled under the pre-resumed screen's name, otherwise under the
-        // activity's simple class name.
-        disableScreenConsent.disableRecordingForScreen(tentativeScreen?.name ?: lastActivity.javaClass.simpleName)
+        // Recording is disabled under the pre-resumed screen's name, otherwise under the showing
+        // screen's name.
+        disableScreenConsent.disableRecordingForScreen(tentativeScreen?.name ?: showingScreen.name)
     }
 
     /**

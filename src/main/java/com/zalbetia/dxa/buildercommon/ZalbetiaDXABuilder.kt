@@ -196,6 +196,7 @@ class ZalbetiaDXABuilder(
                     "ZalbetiaDXA",
                     "Critical error! Database integrity check failed.",
                 )
+                db.close()
                 return EmptyZalbetiaDXA()
             }
 

@@ -142,6 +142,28 @@ class DataLayerTest {
         assertTrue(images.getByScreenId(7).data!!.isEmpty())
     }
 
+    /** The latest image by start time, though its stored (encrypted) time sorts before the other's. */
+    @Test
+    fun theLatestImageGetsTheEndTimestamp() = runBlocking {
+        val images = ImageRepositoryImpl(scope, io, ImageDbDataSource(ImageDaoSqlite(db, encryptor, key)))
+        val later = (101L..999L).first { encryptor.encryptLong(it, key) < encryptor.encryptLong(100, key) }
+        images.addToScreenId(7, Image(name = "a", index = 0, width = 1, height = 1, timestamp = 100))
+        images.addToScreenId(7, Image(name = "b", index = 1, width = 1, height = 1, timestamp = later))
+        images.updateLastScreenImageEndTimeStamp(7, 999)
+
+        assertEquals(mapOf("a" to 0L, "b" to 999L), images.getByScreenId(7).data!!.associate { it.name to it.endTimestamp })
+    }
+
+    @Test
+    fun aRemovedKeyIsReplacedByTheOneStored() {
+        val store = DbKeyUnsecureStore(context)
+        assertEquals(key, store.get())
+        store.remove()
+        val next = store.get()
+        assertNotEquals(key, next)
+        assertEquals(next, DbKeyUnsecureStore(context).get())
+    }
+
     /** Server errors are retried; when every try fails, the config already held stays. */
     @Test
     fun remoteConfigIsFetchedCachedAndKeptOnServerError() = noDelay {

@@ -393,10 +393,10 @@ fun View.waitForLayout(f: () -> Unit) {
     vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
             f()
-            // The captured observer can be dead by now, and removing a listener from a dead
-            // observer throws IllegalStateException. If f throws, the removal is skipped and the
-            // listener stays.
-            if (vto.isAlive) vto.removeOnGlobalLayoutListener(this)
+            // The captured observer can be dead by now (a detached view's observer is merged into
+            // the window's when the view is attached), so the listener is removed from the view's
+            // current observer. If f throws, the removal is skipped and the listener stays.
+            viewTreeObserver.removeOnGlobalLayoutListener(this)
         }
     })
 }

@@ -33,6 +33,7 @@ internal class DbKeyUnsecureStore(private val context: Context) {
 
     fun remove() {
         prefsLazy.value.edit().remove(NS_KEY).apply()
+        cachedKey = null
     }
 
     private fun getPreferences(context: Context): SharedPreferences =

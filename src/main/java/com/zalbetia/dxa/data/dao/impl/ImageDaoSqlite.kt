@@ -93,7 +93,8 @@ internal class ImageDaoSqlite(
         try {
             database.beginTransaction()
             val contentValues = ContentValues().apply { put(END_TIMESTAMP_COLUMN_NAME, endTimestamp.encryptLong()) }
-            // Only the most recent image (by start timestamp) of the screen is updated
+            // Only the most recent image (by start timestamp) of the screen is updated; timestamps
+            // are stored encrypted, so they are compared once decrypted.
             database.query(
                 TABLE_NAME,
                 null,
@@ -101,10 +102,13 @@ internal class ImageDaoSqlite(
                 arrayOf(screenId.encryptLong()),
                 null,
                 null,
-                "$START_TIMESTAMP_COLUMN_NAME DESC",
-                "1"
+                null
             ).use { cursor ->
-                if (cursor.moveToFirst()) {
+                val latest = (0 until cursor.count).maxByOrNull {
+                    cursor.moveToPosition(it)
+                    cursor.getString(cursor.getColumnIndex(START_TIMESTAMP_COLUMN_NAME)).decryptLong()
+                }
+                if (latest != null && cursor.moveToPosition(latest)) {
                     // getColumnIndex returns -1 when the column is missing; then nothing is
                     // updated but the transaction still commits.
                     cursor.getColumnIndex(NAME_COLUMN_NAME).takeIf { it != -1 }?.let {

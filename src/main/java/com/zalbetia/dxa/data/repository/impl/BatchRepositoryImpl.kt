@@ -8,6 +8,7 @@ import com.zalbetia.dxa.data.DxaResult
 import com.zalbetia.dxa.data.api.entity.UploadZipBufferRequest
 import com.zalbetia.dxa.data.datasource.BatchDataSource
 import com.zalbetia.dxa.data.repository.BatchRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.File
@@ -62,6 +63,8 @@ internal class BatchRepositoryImpl(
                     }
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Exceptions, including a failed file read, end the attempt at once without a retry.
             DXALogger.default.log("BatchRepository ->       \uD83D\uDEA8 Error on sending batch for screen $screenId. Exception: ${e.message}")

@@ -18,6 +18,7 @@ import com.zalbetia.dxa.data.getResult
 
 import java.io.IOException
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 
 import kotlinx.coroutines.delay
 
@@ -39,6 +40,8 @@ internal class SdkConfigRemoteDataSource(
                 getResult(dxaApi.getSdkConfig(customer.accountId, customer.propertyId))
             } catch (e: IOException) {
                 DxaHttpResult.Unexpected(message = e.localizedMessage ?: "Error")
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 DxaHttpResult.Unexpected(message = e.localizedMessage ?: "Error")
             }
