@@ -44,14 +44,14 @@ internal suspend fun saveScreenshot(
             screenId,
             image.timestamp,
         )
+        // The file is written before its entry is stored, so a batch that reads the entry finds
+        // the file to copy.
+        featureSessionReplay.saveBitmap(screenshot, bitmap)
         featureSessionReplay.imageRepository.addToScreenId(screenId, image)
         DXALogger.default
             .log(
                 message = "\uD83D\uDCF9 FeatureSessionReplay::Saving screenshot ${image.name} for screenId $screenId with name $nextScreenName at: ${image.path}",
             )
-
-        // The entry is stored before the file is written, so it stays even if writing throws.
-        featureSessionReplay.saveBitmap(screenshot, bitmap)
     } catch (t: Exception) {
         DXALogger
             .default
