@@ -222,11 +222,8 @@ class ZalbetiaDxaPluginTest {
     fun screenshotsAndPlaceholdersAreSaved() {
         initialize()
         startScreen(4, "Card")
-        val png = ByteArrayOutputStream().also {
-            Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
-        }.toByteArray()
         val screenshot = Messages.ScreenshotMessagePigeon.Builder().setScreenId(4).setScreenName("Card")
-            .setStartFocusTime(System.currentTimeMillis()).setScreenshotData(png)
+            .setStartFocusTime(System.currentTimeMillis()).setScreenshotData(png())
         assertEquals(listOf(null), call("saveScreenshot", screenshot.setIsPlaceholder(false).build()))
         var images = 0
         waitFor { images = runBlocking { sdk.featureSessionReplay.imageRepository.getByScreenId(4).data.orEmpty().size }; images == 1 }
