@@ -118,6 +118,7 @@ class OktaServiceApiTest {
             server.enqueue(MockResponse())
             server.enqueue(MockResponse().setResponseCode(400).setBody("""{"error":"invalid_grant"}"""))
             server.enqueue(MockResponse().setResponseCode(401))
+            server.enqueue(MockResponse().setBody("<html>"))
             call("initialize", "dev")
 
             val tokens = mapOf("refreshToken" to "r2", "accessToken" to "a2", "idToken" to "i2",
@@ -136,21 +137,15 @@ class OktaServiceApiTest {
 
             assertEquals(failure("Okta_SDK_Error", """{"error":"invalid_grant"}"""), call("refreshTokens", "r2"))
             assertEquals(failure("Okta_SDK_Error", "401"), call("revokeAccess", "a2"))
+            // A successful answer whose body is not JSON is a failure, not a call left unanswered.
+            assertEquals("Catch_Error", (call("refreshTokens", "r2") as Map<*, *>)["errorType"])
         }
     }
 
     @Test
-    fun refreshAnsweredWithABodyThatIsNotJsonFails() {
-        val issuer = Properties().apply { load(OktaAuthHandler::class.java.getResourceAsStream("/okta.properties")) }
-            .getProperty("issuer_dev").toHttpUrl()
-        MockWebServer().use { server ->
-            server.start(InetAddress.getByName(issuer.host), issuer.port)
-            server.enqueue(MockResponse().setBody("<html>"))
-            call("initialize", "dev")
-            assertEquals("Catch_Error", (call("refreshTokens", "r1") as Map<*, *>)["errorType"])
-        }
+    fun refreshCallbackFailsOnABodyThatIsNotJson() {
         var result: Any? = null
-        val request = Request.Builder().url(issuer).build()
+        val request = Request.Builder().url("http://localhost/v1/token").build()
         RefreshTokensCallback { result = it }.onResponse(OkHttpClient().newCall(request), Response.Builder()
             .request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK").body("<html>".toResponseBody()).build())
         assertEquals("FAILURE", ((result as Result<*>).getOrNull() as Map<*, *>)["resultType"])
