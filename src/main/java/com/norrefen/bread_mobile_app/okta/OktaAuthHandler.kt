@@ -72,10 +72,8 @@ object OktaAuthHandler {
         mData["tokenType"] = result.tokenType
         // isLogin only selects screenName: true gives Success_Screen and false gives
         // REFRESH_TOKEN.
-        isLogin.let {
-            if (isLogin) throwSuccess(callback, "Success_Screen", mData.toMutableMap())
-            else throwSuccess(callback, "REFRESH_TOKEN", mData.toMutableMap())
-        }
+        if (isLogin) throwSuccess(callback, "Success_Screen", mData.toMutableMap())
+        else throwSuccess(callback, "REFRESH_TOKEN", mData.toMutableMap())
     }
 
     internal fun decodeNStoreTokensMap(
@@ -90,10 +88,8 @@ object OktaAuthHandler {
         mData["expiresIn"] = result["expires_in"]
         mData["scope"] = result["scope"]
         mData["tokenType"] = result["token_type"]
-        isLogin.let {
-            if (isLogin) throwSuccess(callback, "Success_Screen", mData.toMutableMap())
-            else throwSuccess(callback, "REFRESH_TOKEN", mData.toMutableMap())
-        }
+        if (isLogin) throwSuccess(callback, "Success_Screen", mData.toMutableMap())
+        else throwSuccess(callback, "REFRESH_TOKEN", mData.toMutableMap())
     }
 
     @Throws(JSONException::class)
@@ -104,9 +100,8 @@ object OktaAuthHandler {
     ) {
         try {
             Log.d("Okta", "Android SDK...Authorization requested.")
-            val requestJson: JSONObject = JSONObject(request);
             // Stored as a new object parsed from the JSON text of the request.
-            requestJSONObject = JSONObject(requestJson.toString())
+            requestJSONObject = JSONObject(JSONObject(request).toString())
             runBlocking {
                 // flow stays null until initialize succeeds. start then yields null, which falls
                 // to the else branch and reports Unhandled_Error.
@@ -447,7 +442,7 @@ object OktaAuthHandler {
 
         val uriBuilder = Uri.Builder()
 
-        val mainURI = Uri.parse(issuerUrl);
+        val mainURI = Uri.parse(issuerUrl)
 
         uriBuilder.scheme(mainURI.scheme)
         uriBuilder.encodedAuthority(mainURI.encodedAuthority)
@@ -459,7 +454,7 @@ object OktaAuthHandler {
         val httpClient = OkHttpClient()
         // client_id, refresh_token and grant_type travel in the POST's form body.
         val formOfRequest: RequestBody = FormBody.Builder().add("client_id", clientId)
-            .add("refresh_token", token).add("grant_type", "refresh_token").build();
+            .add("refresh_token", token).add("grant_type", "refresh_token").build()
         val newRequest = Request.Builder().url(url)
             .header("Content-Type", "application/x-www-form-urlencoded").post(formOfRequest).build()
         val clientCall = httpClient.newCall(newRequest)
@@ -524,7 +519,7 @@ object OktaAuthHandler {
 
         val uriBuilder = Uri.Builder()
 
-        val mainURI = Uri.parse(issuerUrl);
+        val mainURI = Uri.parse(issuerUrl)
 
         uriBuilder.scheme(mainURI.scheme)
         uriBuilder.encodedAuthority(mainURI.encodedAuthority)
@@ -536,7 +531,7 @@ object OktaAuthHandler {
         val httpClient = OkHttpClient()
         // The token goes in the form body. Any 2xx reply counts as success, and any other reply
         // reports its HTTP status code.
-        val formOfRequest: RequestBody = FormBody.Builder().add("client_id", clientId).add("token", token).build();
+        val formOfRequest: RequestBody = FormBody.Builder().add("client_id", clientId).add("token", token).build()
         val newRequest = Request.Builder().url(url)
             .header("Content-Type", "application/x-www-form-urlencoded").post(formOfRequest).build()
         val clientCall = httpClient.newCall(newRequest)
@@ -595,9 +590,8 @@ object OktaAuthHandler {
         callback: (Result<Map<String, Any>>) -> Unit
     ) {
         try {
-            val requestJson: JSONObject = JSONObject(request);
             // Replaces the stored request so that the recovery step reads the new identifier.
-            requestJSONObject = JSONObject(requestJson.toString())
+            requestJSONObject = JSONObject(JSONObject(request).toString())
             runBlocking {
                 lastRemediationResponse?.remediations?.get(IdxRemediation.Type.IDENTIFY_RECOVERY)
                     ?.let { handleRemediation(it, callback) }
