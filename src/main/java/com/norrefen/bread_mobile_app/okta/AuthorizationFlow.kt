@@ -4,7 +4,6 @@ import android.net.Uri
 import android.util.Log
 import com.okta.authfoundation.client.OAuth2ClientResult
 import com.okta.idx.kotlin.dto.IdxRecoverCapability
-import com.okta.idx.kotlin.dto.IdxResponse
 
 internal suspend fun authorizationFlow(
     callback: (Any?) -> Unit,
@@ -28,8 +27,7 @@ internal suspend fun authorizationFlow(
         } else if (savedOidcResult is OAuth2ClientResult.Success) {
             Log.d("Okta", "Android SDK...Authorization OIDC Resume Success.")
 
-            // The cast throws if the resumed result is not an IdxResponse.
-            OktaAuthHandler.lastRemediationResponse = savedOidcResult.result as IdxResponse
+            OktaAuthHandler.lastRemediationResponse = savedOidcResult.result
 
             if (!useFirstRemediation) {
                 // Any null in this chain, or no recover capability, leads to Parse_Error.
@@ -43,7 +41,7 @@ internal suspend fun authorizationFlow(
                 }
             } else {
                 // first() throws when the response carries no remediations.
-                OktaAuthHandler.handleResponse(savedOidcResult.result as IdxResponse, (savedOidcResult.result as IdxResponse).remediations.first(),  callback)
+                OktaAuthHandler.handleResponse(savedOidcResult.result, savedOidcResult.result.remediations.first(), callback)
             }
         } else {
             Log.d("Okta", "Android SDK...Authorization OIDC Unhandled Error.")

@@ -37,7 +37,7 @@ internal class OktaAuthHandlerSelectAuthenticator(
                 }
                 // Only the "phone" type gets a method. If no option is labelled "SMS",
                 // methodType's selection becomes null.
-                if (authenticatorType == "PHONE".lowercase()) {
+                if (authenticatorType == "phone") {
                     // Choose the explicit method of text message for SMS vs Voice call.
                     val methodType = selectedField?.get("methodType")
                     methodType?.selectedOption = methodType?.options?.find {

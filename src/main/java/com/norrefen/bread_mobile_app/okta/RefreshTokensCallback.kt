@@ -34,12 +34,12 @@ class RefreshTokensCallback(private val callback: (Any?) -> Unit) : Callback {
                 }
             } else {
                 Log.d("Okta", "RefreshTokens:failed:${response.message}")
-                OktaAuthHandler.throwFailure(callback, "Okta_SDK_Error", "${response.message}")
+                OktaAuthHandler.throwFailure(callback, "Okta_SDK_Error", response.message)
             }
         } else {
             response.close()
             Log.d("Okta", "RefreshTokens:failed:${response.message}")
-            OktaAuthHandler.throwFailure(callback, "Okta_SDK_Error", "${response.message}")
+            OktaAuthHandler.throwFailure(callback, "Okta_SDK_Error", response.message)
         }
     }
 }

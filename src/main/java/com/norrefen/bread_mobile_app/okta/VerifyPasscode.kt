@@ -14,7 +14,6 @@ internal suspend fun verifyPasscode(code: String, callback: (Result<Map<String, 
         val errorObject = errorResponseMessages?.messages?.firstOrNull()
         if (errorResponse == null || errorResponseMessages == null || errorObject == null) {
             OktaAuthHandler.throwFailure(
-
                 callback,
                 "Unhandled_Error",
                 "Something went wrong. Please try again later"
