@@ -8,7 +8,6 @@ internal fun authorizationCoroutine(
     callback: (Any?) -> Unit,
     useFirstRemediation: Boolean
 ) {
-
     // Blocks the calling thread until the job in OktaAuthHandler.scope has finished.
     runBlocking{
         val job = OktaAuthHandler.scope.launch {

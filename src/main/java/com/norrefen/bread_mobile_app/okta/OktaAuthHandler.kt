@@ -439,7 +439,6 @@ object OktaAuthHandler {
         token: String,
         callback: (Result<Map<String, Any>>) -> Unit
     ) {
-
         val uriBuilder = Uri.Builder()
 
         val mainURI = Uri.parse(issuerUrl)
@@ -546,7 +545,6 @@ object OktaAuthHandler {
                 else throwFailure(callback, "Okta_SDK_Error", "${response.code}")
             }
         })
-
     }
 
     fun selectAuthenticator(
@@ -620,5 +618,4 @@ object OktaAuthHandler {
             throwFailure(callback, "Catch_Error", "${e.message}")
         }
     }
-
 }

@@ -11,7 +11,6 @@ import unnamed.OktaServiceApi
 class OktaServiceImp(private val mContext: Context) : FlutterPlugin, OktaServiceApi {
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-
         // This instance handles API calls arriving on this engine's messenger.
         OktaServiceApi.setUp(binding.binaryMessenger, this)
     }
@@ -27,7 +26,6 @@ class OktaServiceImp(private val mContext: Context) : FlutterPlugin, OktaService
         callback: (Result<Map<String, Any>>) -> Unit
     ) {
         return OktaAuthHandler.authorization(isLoginFlow, request, callback)
-
     }
 
     override fun initialize(backendEnvironment: String, callback: (Result<Boolean>) -> Unit) {

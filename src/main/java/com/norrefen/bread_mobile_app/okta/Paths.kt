@@ -7,7 +7,5 @@ class Paths {
     companion object {
         const val refreshPath = "v1/token"
         const val revokePath = "v1/revoke"
-        
     }
-
 }

@@ -4,7 +4,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 internal fun resendCoroutine(callback: (Any?) -> Unit) {
-
     // Blocks the caller until resendFlow finishes in OktaAuthHandler.scope.
     runBlocking {
         val job = OktaAuthHandler.scope.launch {
@@ -12,5 +11,4 @@ internal fun resendCoroutine(callback: (Any?) -> Unit) {
         }
         job.join()
     }
-
 }

@@ -7,6 +7,5 @@ class ResultType {
     companion object {
         const val success = "SUCCESS"
         const val failure = "FAILURE"
-
     }
 }

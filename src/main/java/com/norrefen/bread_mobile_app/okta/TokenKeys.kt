@@ -11,6 +11,5 @@ class TokenKeys {
         const val  tokenType = "tokenType"
         const val  expiresIn = "expiresIn"
         const val  scope = "scope"
-
     }
 }

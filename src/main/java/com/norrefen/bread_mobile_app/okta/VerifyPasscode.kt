@@ -25,12 +25,10 @@ internal suspend fun verifyPasscode(code: String, callback: (Result<Map<String, 
 
         OktaAuthHandler.throwFailure(callback, localizedString, errorObject.message)
         return
-
     }
 
     // If there is no passcode field, nothing is set and the step proceeds without the code.
     remediation["credentials.passcode"]?.value = code
 
     OktaAuthHandler.handleProceed(remediation, callback)
-
 }
