@@ -70,21 +70,16 @@ class ParcelableException implements Parcelable {
     public void throwException() throws InternalFailureException, NetworkFailureException {
         switch (this.exception) {
             case InternalException: {
-                ParcelableException cause = this.cause;
-                final InternalFailureException e = new InternalFailureException(toException(cause), this.createdMillis);
-                throw e;
+                throw new InternalFailureException(toException(this.cause), this.createdMillis);
             }
             case NetworkException: {
                 final ParcelableException cause = this.cause.cause;
                 final Throwable previousCause = cause != null ? toException(cause) : null;
-                final IOException cause1 = new IOException(this.cause.message, previousCause);
-                final NetworkFailureException e = new NetworkFailureException(cause1, this.createdMillis);
-                throw e;
+                throw new NetworkFailureException(new IOException(this.cause.message, previousCause), this.createdMillis);
             }
             case FallbackException: {
                 long millis = this.cause != null ? this.cause.createdMillis : this.createdMillis;
-                InternalFailureException e = new InternalFailureException(toException(this), millis);
-                throw e;
+                throw new InternalFailureException(toException(this), millis);
             }
         }
     }
