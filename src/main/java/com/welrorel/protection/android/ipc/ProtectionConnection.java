@@ -52,11 +52,11 @@ public class ProtectionConnection implements ServiceConnection {
     final class QueuedReceiver {
 
         private final ProtectionParams params;
-        public WeakReference receiver;
+        public WeakReference<TokenReceiver> receiver;
 
         public QueuedReceiver(ProtectionParams params, TokenReceiver receiver) {
             this.params = params;
-            this.receiver = new WeakReference<TokenReceiver>(receiver);
+            this.receiver = new WeakReference<>(receiver);
         }
 
         public static ProtectionParams getParams(QueuedReceiver q) {
@@ -200,7 +200,7 @@ public class ProtectionConnection implements ServiceConnection {
             Iterator<QueuedReceiver> it = receivers.iterator();
             while (it.hasNext()) {
                 QueuedReceiver receiver = it.next();
-                TokenReceiver t = (TokenReceiver) receiver.receiver.get();
+                TokenReceiver t = receiver.receiver.get();
                 if (t == null) {
                     it.remove();
                 } else {
