@@ -12,7 +12,7 @@ import java.security.SecureRandom;
 
 import org.json.JSONObject;
 
-public final class createConfigurationContext<T> implements onBind<T, onStartCommand<T>> {
+public final class createConfigurationContext<T> implements onBind<T, TypedKey<T>> {
     private static byte[] nameTable;
     private static int nameSeed;
     private static char leftAddKey;
@@ -39,7 +39,7 @@ public final class createConfigurationContext<T> implements onBind<T, onStartCom
         callStep = 0;
         callState = 1;
         initKeys();
-        onCreate keySource = (onCreate<String, byte[], ?>) valueOf::BuildConfig;
+        ThrowingFunction keySource = (ThrowingFunction<String, byte[], ?>) Dispatcher::call;
         int keyNameLength = 43 - (android.os.Process.myTid() >> 22);
         Object[] keyName = new Object[1];
         decodeString("", keyNameLength, keyName);
@@ -88,7 +88,7 @@ public final class createConfigurationContext<T> implements onBind<T, onStartCom
                             rightArgs[2] = shifted;
                             rightArgs[1] = mixed;
                             rightArgs[0] = (int) right;
-                            rightMethod = getCodeCacheDir.Protection(590686741);
+                            rightMethod = MethodCache.get(590686741);
                         } catch (Throwable e) {
                             failure = e;
                             break;
@@ -104,7 +104,7 @@ public final class createConfigurationContext<T> implements onBind<T, onStartCom
                                 char lookupTag = (char) (complexToFraction > 0.0F ? 1 : complexToFraction == 0.0F ? 0 : -1);
                                 byte low = (byte) (nameSeed - 2);
                                 byte high = (byte) (low + 1);
-                                rightMethod = getCodeCacheDir.protection(lookupBase, lookupSize, lookupTag, -992263315, false,
+                                rightMethod = MethodCache.load(lookupBase, lookupSize, lookupTag, -992263315, false,
                                         decodeName(low, high, (byte) (high - 1)), new Class[]{intType, intType, intType, intType});
                             }
                             newRight = (Character) ((Method) rightMethod).invoke(null, rightArgs);
@@ -124,14 +124,14 @@ public final class createConfigurationContext<T> implements onBind<T, onStartCom
                             leftArgs[2] = shiftedLeft;
                             leftArgs[1] = mixedLeft;
                             leftArgs[0] = (int) oldLeft;
-                            Object leftMethod = getCodeCacheDir.Protection(590686741);
+                            Object leftMethod = MethodCache.get(590686741);
                             if (leftMethod == null) {
                                 int lookupBase = TextUtils.getTrimmedLength("") + 826;
                                 int lookupSize = (android.os.Process.myPid() >> 22) + 30;
                                 char lookupTag = (char) (android.os.Process.myTid() >> 22);
                                 byte low = (byte) (nameSeed - 2);
                                 byte high = (byte) (low + 1);
-                                leftMethod = getCodeCacheDir.protection(lookupBase, lookupSize, lookupTag, -992263315, false,
+                                leftMethod = MethodCache.load(lookupBase, lookupSize, lookupTag, -992263315, false,
                                         decodeName(low, high, (byte) (high - 1)), new Class[]{intType, intType, intType, intType});
                             }
                             newLeft = (Character) ((Method) leftMethod).invoke(null, leftArgs);
@@ -151,14 +151,14 @@ public final class createConfigurationContext<T> implements onBind<T, onStartCom
                         Object[] advanceArgs = new Object[2];
                         advanceArgs[1] = cursor;
                         advanceArgs[0] = cursor;
-                        Object advanceMethod = getCodeCacheDir.Protection(-677795682);
+                        Object advanceMethod = MethodCache.get(-677795682);
                         if (advanceMethod == null) {
                             int lookupBase = -16774694 - Color.rgb(0, 0, 0);
                             int lookupSize = (ViewConfiguration.getLongPressTimeout() >> 16) + 37;
                             char lookupTag = (char) (14609 - View.MeasureSpec.getMode(0));
                             byte low = (byte) (nameSeed - 2);
                             byte high = (byte) low;
-                            advanceMethod = getCodeCacheDir.protection(lookupBase, lookupSize, lookupTag, 813154790, false,
+                            advanceMethod = MethodCache.load(lookupBase, lookupSize, lookupTag, 813154790, false,
                                     decodeName(low, high, (byte) high), new Class[]{Object.class, Object.class});
                         }
                         ((Method) advanceMethod).invoke(null, advanceArgs);
@@ -180,7 +180,7 @@ public final class createConfigurationContext<T> implements onBind<T, onStartCom
         }
     }
 
-    public static <T> onBind<T, onStartCommand<T>> isInProtectionProcess(onBind<T, JSONObject> protection) {
+    public static <T> onBind<T, TypedKey<T>> isInProtectionProcess(onBind<T, JSONObject> protection) {
         createConfigurationContext<T> context = new createConfigurationContext<>(protection);
         callStep = (callState + 51) % 128;
         return context;
@@ -191,18 +191,18 @@ public final class createConfigurationContext<T> implements onBind<T, onStartCom
     }
 
     @Override
-    public onStartCommand<T> apply(T src) {
+    public TypedKey<T> apply(T src) {
         int step = callStep + 105;
         callState = step % 128;
         int parity = step % 2;
-        onStartCommand<T> command = encode(src);
+        TypedKey<T> command = encode(src);
         if (parity == 0) {
             int ignored = 58 / 0;
         }
         return command;
     }
 
-    private onStartCommand<T> encode(T src) {
+    private TypedKey<T> encode(T src) {
         StringBuilder jsonString = new StringBuilder();
         long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
         int prefixLength = 3 - (elapsedRealtimeNanos < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1);
@@ -210,11 +210,11 @@ public final class createConfigurationContext<T> implements onBind<T, onStartCom
         decodeString("", prefixLength, prefix);
         jsonString.append(((String) prefix[0]).intern());
         Object[] encodeArgs = {encryptString(protection.apply(src).toString())};
-        int firstCheck = createDisplayContext.isInProtectionProcess();
-        jsonString.append((String) valueOf.BuildConfig(-2010531426, 2010531427, encodeArgs,
-                createDisplayContext.isInProtectionProcess(), createDisplayContext.isInProtectionProcess(),
-                firstCheck, createDisplayContext.isInProtectionProcess()));
-        onStartCommand<T> command = new onStartCommand<>(jsonString.toString());
+        int firstCheck = IntSource.next();
+        jsonString.append((String) Dispatcher.call(-2010531426, 2010531427, encodeArgs,
+                IntSource.next(), IntSource.next(),
+                firstCheck, IntSource.next()));
+        TypedKey<T> command = new TypedKey<>(jsonString.toString());
         int step = callStep + 87;
         callState = step % 128;
         if (step % 2 == 0) {

@@ -8,14 +8,14 @@ final class createContext {
 
     public createContext() {}
 
-    public static onStartCommand createCommand(onLowMemory input) {
-        Object[] encodeArgs = {input.isInProtectionProcess.getBytes(setContentView.Protection)};
-        int firstCheck = createDisplayContext.isInProtectionProcess();
-        String text = (String) valueOf.BuildConfig(-2010531426, 2010531427, encodeArgs,
-                createDisplayContext.isInProtectionProcess(), createDisplayContext.isInProtectionProcess(),
-                firstCheck, createDisplayContext.isInProtectionProcess());
+    public static TypedKey createCommand(Entry input) {
+        Object[] encodeArgs = {input.name.getBytes(setContentView.Protection)};
+        int firstCheck = IntSource.next();
+        String text = (String) Dispatcher.call(-2010531426, 2010531427, encodeArgs,
+                IntSource.next(), IntSource.next(),
+                firstCheck, IntSource.next());
 
-        onStartCommand output = new onStartCommand<>(text);
+        TypedKey output = new TypedKey<>(text);
         state = (((seed ^ 121) + ((seed & 121) << 1)) + 85 - 85) % 128;
         return output;
     }
