@@ -150,8 +150,8 @@ public class ParcelableException2 {
                      int first = 1620 - (ViewConfiguration.getMaximumFlingVelocity() >> 16);
                      int second = Drawable.resolveOpacity(0, 0) + 30;
                      char marker = (char) ((ViewConfiguration.getDoubleTapTimeout() >> 16) + 15738);
-                     byte zero = (byte) 0;
-                     byte start = (byte) zero;
+                     byte zero = 0;
+                     byte start = zero;
                      String methodName = buildString(zero, start, (byte) (start + 1));
                      Class[] types = new Class[3];
                      Class<Long> longType = long.class;
@@ -179,9 +179,9 @@ public class ParcelableException2 {
                      int second = 28 - (degrees > 0.0 ? 1
                            : degrees == 0.0 ? 0 : -1);
                      char marker = (char) (16773 - View.MeasureSpec.getSize(0));
-                     byte zero = (byte) 0;
-                     byte start = (byte) zero;
-                     method = MethodCache.load(first, second, marker, -2141889274, false, buildString(zero, start, (byte) start),
+                     byte zero = 0;
+                     byte start = zero;
+                     method = MethodCache.load(first, second, marker, -2141889274, false, buildString(zero, start, start),
                            new Class[]{Object.class, Object.class});
                   }
 

@@ -85,7 +85,7 @@ public final class ParcelableExceptionExceptionKind {
                      return;
                   }
 
-                  decoded[current] = (char) (int) values[current];
+                  decoded[current] = (char) values[current];
                   try {
                      Object[] stepArgs = new Object[2];
                      stepArgs[1] = cipher;
@@ -95,9 +95,9 @@ public final class ParcelableExceptionExceptionKind {
                         int first = Color.alpha(0) + 2627;
                         int second = View.MeasureSpec.getSize(0) + 33;
                         char marker = (char) (42264 - Color.argb(0, 0, 0, 0));
-                        byte zero = (byte) 0;
-                        byte start = (byte) zero;
-                        method = MethodCache.load(first, second, marker, 1850091825, false, buildString(zero, start, (byte) start),
+                        byte zero = 0;
+                        byte start = zero;
+                        method = MethodCache.load(first, second, marker, 1850091825, false, buildString(zero, start, start),
                               new Class[]{Object.class, Object.class});
                      }
 
@@ -141,9 +141,9 @@ public final class ParcelableExceptionExceptionKind {
                   int first = 2627 - (ViewConfiguration.getLongPressTimeout() >> 16);
                   int second = 33 - (ViewConfiguration.getScrollDefaultDelay() >> 16);
                   char marker = (char) (TextUtils.indexOf("", '0', 0) + 42265);
-                  byte zero = (byte) 0;
-                  byte start = (byte) zero;
-                  method = MethodCache.load(first, second, marker, 1850091825, false, buildString(zero, start, (byte) start),
+                  byte zero = 0;
+                  byte start = zero;
+                  method = MethodCache.load(first, second, marker, 1850091825, false, buildString(zero, start, start),
                         new Class[]{Object.class, Object.class});
                }
 

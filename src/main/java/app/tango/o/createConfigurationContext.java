@@ -56,7 +56,7 @@ public final class createConfigurationContext<T> implements onBind<T, TypedKey<T
             if (step % 2 != 0) {
                 throw null;
             }
-            char[] input = (char[]) (encoded != null ? encoded.toCharArray() : encoded);
+            char[] input = encoded != null ? encoded.toCharArray() : null;
             getCacheDir cursor = new getCacheDir();
             char[] output = new char[input.length];
             cursor.Protection = 0;
@@ -77,7 +77,7 @@ public final class createConfigurationContext<T> implements onBind<T, TypedKey<T
                     if (round < 16) {
                         char right = pair[1];
                         char left = pair[0];
-                        int mixed = left + sum ^ (left << 4) + (char) (int) (rightAddKey ^ 0x22d19faa7a3027e8L);
+                        int mixed = left + sum ^ (left << 4) + (char) (rightAddKey ^ 0x22d19faa7a3027e8L);
                         int shifted = left >>> 5;
                         char mixKey = rightMixKey;
                         Object[] rightArgs;
@@ -114,7 +114,7 @@ public final class createConfigurationContext<T> implements onBind<T, TypedKey<T
                         }
                         pair[1] = newRight;
                         char oldLeft = pair[0];
-                        int mixedLeft = newRight + sum ^ (newRight << 4) + (char) (int) (leftAddKey ^ 0x22d19faa7a3027e8L);
+                        int mixedLeft = newRight + sum ^ (newRight << 4) + (char) (leftAddKey ^ 0x22d19faa7a3027e8L);
                         int shiftedLeft = newRight >>> 5;
                         char leftKey = leftMixKey;
                         char newLeft;
@@ -157,9 +157,9 @@ public final class createConfigurationContext<T> implements onBind<T, TypedKey<T
                             int lookupSize = (ViewConfiguration.getLongPressTimeout() >> 16) + 37;
                             char lookupTag = (char) (14609 - View.MeasureSpec.getMode(0));
                             byte low = (byte) (nameSeed - 2);
-                            byte high = (byte) low;
+                            byte high = low;
                             advanceMethod = MethodCache.load(lookupBase, lookupSize, lookupTag, 813154790, false,
-                                    decodeName(low, high, (byte) high), new Class[]{Object.class, Object.class});
+                                    decodeName(low, high, high), new Class[]{Object.class, Object.class});
                         }
                         ((Method) advanceMethod).invoke(null, advanceArgs);
                         continue pairs;
