@@ -1,14 +1,14 @@
 package app.tango.o;
 
 final class createContext {
-    public static int BuildConfig;
-    public static int Protection;
+    public static int startElapsedRealtime;
+    public static int calls;
     private static int seed = 1;
     private static int state;
 
     public createContext() {}
 
-    public static TypedKey createCommand(Entry input) {
+    public static TypedKey createKey(Entry input) {
         Object[] encodeArgs = {input.name.getBytes(setContentView.Protection)};
         int firstCheck = IntSource.next();
         String text = (String) Dispatcher.call(-2010531426, 2010531427, encodeArgs,
@@ -20,10 +20,10 @@ final class createContext {
         return output;
     }
 
-    public static int isInProtectionProcess() {
-        if (Protection++ % 6750886 == 0) {
-            return BuildConfig = (int) android.os.Process.getStartElapsedRealtime();
+    public static int getStartElapsedRealtime() {
+        if (calls++ % 6750886 == 0) {
+            return startElapsedRealtime = (int) android.os.Process.getStartElapsedRealtime();
         }
-        return BuildConfig;
+        return startElapsedRealtime;
     }
 }
