@@ -21,7 +21,7 @@ class JsPromptClient extends WebChromeClient {
 			final JsPromptResult result) {
 		try {
 			final JSONObject json = new JSONObject(message);
-			final String mwthod = json.getString("method");
+			final String method = json.getString("method");
 			final JSONArray args = json.getJSONArray("arguments");
 			final String[] stringArgs = new String[args.length()];
 			final Class<?>[] parameterTypes = new Class<?>[args.length()];
@@ -31,10 +31,10 @@ class JsPromptClient extends WebChromeClient {
 				parameterTypes[index] = stringArgs[index].getClass();
 			}
 
-			callback.getClass().getMethod(mwthod, parameterTypes).invoke(callback, (Object[]) stringArgs);
+			callback.getClass().getMethod(method, parameterTypes).invoke(callback, (Object[]) stringArgs);
 			result.confirm();
-		} catch (final Throwable ignore) {
-			owner.setException(ignore);
+		} catch (final Throwable throwable) {
+			owner.setException(throwable);
 			result.cancel();
 		}
 
