@@ -761,9 +761,9 @@ public class ActionPigeon {
     void enterAction(@NonNull Action action);
 
     /**
-     * The error key and the ErrorInAction arrive as two separate arguments, in that order.
+     * The action key and the ErrorInAction arrive as two separate arguments, in that order.
      */
-    void reportErrorInAction(@NonNull Long errorKey, @NonNull ErrorInAction errorInAction);
+    void reportErrorInAction(@NonNull Long actionKey, @NonNull ErrorInAction errorInAction);
 
     void leaveAction(@NonNull Long key);
 
@@ -779,7 +779,7 @@ public class ActionPigeon {
      */
     void cancelAction(@NonNull Long actionKey);
 
-    void flushEvents(@NonNull Long actionKey);
+    void flushEvents(@NonNull Long platform);
 
     /** returns the associated tag for the action */
     @NonNull
@@ -877,11 +877,11 @@ public class ActionPigeon {
             (message, reply) -> {
               ArrayList<Object> wrapped = new ArrayList<Object>();
               ArrayList<Object> args = (ArrayList<Object>) message;
-              Number errorKeyArg = (Number) args.get(0);
+              Number actionKeyArg = (Number) args.get(0);
               ErrorInAction errorInActionArg = (ErrorInAction) args.get(1);
               try {
                 api.reportErrorInAction(
-                    (errorKeyArg == null) ? null : errorKeyArg.longValue(), errorInActionArg);
+                    (actionKeyArg == null) ? null : actionKeyArg.longValue(), errorInActionArg);
                 wrapped.add(0, null);
               } catch (Throwable exception) {
                 wrapped  = wrapError(exception);
@@ -1024,9 +1024,9 @@ public class ActionPigeon {
             (message, reply) -> {
               ArrayList<Object> wrapped = new ArrayList<Object>();
               ArrayList<Object> args = (ArrayList<Object>) message;
-              Number actionKeyArg = (Number) args.get(0);
+              Number platformArg = (Number) args.get(0);
               try {
-                api.flushEvents((actionKeyArg == null) ? null : actionKeyArg.longValue());
+                api.flushEvents((platformArg == null) ? null : platformArg.longValue());
                 wrapped.add(0, null);
               } catch (Throwable exception) {
                 wrapped  = wrapError(exception);

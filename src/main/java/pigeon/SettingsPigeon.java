@@ -486,18 +486,18 @@ public class SettingsPigeon {
   public interface SettingsApi {
 
     void setGpsLocation(
-        @NonNull String latitude, @NonNull String longitude, @NonNull Long accuracy);
+        @NonNull String latitude, @NonNull String longitude, @NonNull Long platform);
 
-    void applyPrivacyOptions(@NonNull PrivacyOptions privacyOptions, @NonNull Long timeout);
+    void applyPrivacyOptions(@NonNull PrivacyOptions privacyOptions, @NonNull Long platform);
 
     @NonNull
-    PrivacyOptions getPrivacyOptions(@NonNull Long timeout);
+    PrivacyOptions getPrivacyOptions(@NonNull Long platform);
 
-    void identifyUser(@NonNull String userId, @NonNull Long timeout);
+    void identifyUser(@NonNull String userId, @NonNull Long platform);
 
     void start(@NonNull StartConfiguration startConfiguration);
 
-    void endVisit(@NonNull Long timeout);
+    void endVisit(@NonNull Long platform);
 
     @NonNull
     AutoStartConfiguration getAutoStartConfiguration();
@@ -530,12 +530,12 @@ public class SettingsPigeon {
                 String longitudeArg = (String) args.get(1);
                 // Whole numbers may arrive as Integer or Long, so the argument is read as Number
                 // and converted with longValue. A null stays null.
-                Number accuracyArg = (Number) args.get(2);
+                Number platformArg = (Number) args.get(2);
                 try {
                   api.setGpsLocation(
                       latitudeArg,
                       longitudeArg,
-                      accuracyArg == null ? null : accuracyArg.longValue());
+                      platformArg == null ? null : platformArg.longValue());
                   // A successful call replies with a one-entry list holding the result, here null
                   // since the method returns nothing. A failure replies with the three-entry list
                   // from wrapError instead.
@@ -561,10 +561,10 @@ public class SettingsPigeon {
                 ArrayList<Object> wrapped = new ArrayList<Object>();
                 ArrayList<Object> args = (ArrayList<Object>) message;
                 PrivacyOptions privacyOptionsArg = (PrivacyOptions) args.get(0);
-                Number timeoutArg = (Number) args.get(1);
+                Number platformArg = (Number) args.get(1);
                 try {
                   api.applyPrivacyOptions(
-                      privacyOptionsArg, timeoutArg == null ? null : timeoutArg.longValue());
+                      privacyOptionsArg, platformArg == null ? null : platformArg.longValue());
                   wrapped.add(0, null);
                 } catch (Throwable exception) {
                   wrapped = wrapError(exception);
@@ -584,10 +584,10 @@ public class SettingsPigeon {
               (message, reply) -> {
                 ArrayList<Object> wrapped = new ArrayList<Object>();
                 ArrayList<Object> args = (ArrayList<Object>) message;
-                Number timeoutArg = (Number) args.get(0);
+                Number platformArg = (Number) args.get(0);
                 try {
                   PrivacyOptions output =
-                      api.getPrivacyOptions(timeoutArg == null ? null : timeoutArg.longValue());
+                      api.getPrivacyOptions(platformArg == null ? null : platformArg.longValue());
                   // The returned PrivacyOptions is written by SettingsApiCodec under tag 129.
                   wrapped.add(0, output);
                 } catch (Throwable exception) {
@@ -609,9 +609,9 @@ public class SettingsPigeon {
                 ArrayList<Object> wrapped = new ArrayList<Object>();
                 ArrayList<Object> args = (ArrayList<Object>) message;
                 String userIdArg = (String) args.get(0);
-                Number timeoutArg = (Number) args.get(1);
+                Number platformArg = (Number) args.get(1);
                 try {
-                  api.identifyUser(userIdArg, timeoutArg == null ? null : timeoutArg.longValue());
+                  api.identifyUser(userIdArg, platformArg == null ? null : platformArg.longValue());
                   wrapped.add(0, null);
                 } catch (Throwable exception) {
                   wrapped = wrapError(exception);
@@ -653,9 +653,9 @@ public class SettingsPigeon {
               (message, reply) -> {
                 ArrayList<Object> wrapped = new ArrayList<Object>();
                 ArrayList<Object> args = (ArrayList<Object>) message;
-                Number timeoutArg = (Number) args.get(0);
+                Number platformArg = (Number) args.get(0);
                 try {
-                  api.endVisit(timeoutArg == null ? null : timeoutArg.longValue());
+                  api.endVisit(platformArg == null ? null : platformArg.longValue());
                   wrapped.add(0, null);
                 } catch (Throwable exception) {
                   wrapped = wrapError(exception);
