@@ -32,10 +32,10 @@ class ErrorApiImpl : ErrorApi {
         }
     }
 
-    override fun reportError(errorInAction: DTErrorAction) {
-        if (errorInAction.platform.isAndroid) {
+    override fun reportError(errorAction: DTErrorAction) {
+        if (errorAction.platform.isAndroid) {
             // errorCode is narrowed with toInt(), so values outside the Int range wrap.
-            Dynatrace.reportError(errorInAction.errorName, errorInAction.errorCode.toInt())
+            Dynatrace.reportError(errorAction.errorName, errorAction.errorCode.toInt())
         }
     }
 
