@@ -109,7 +109,7 @@ class ActionApiImpl : ActionApi {
         if (platform.isAndroid) {
             // A null parent maps to key 0. If no action is stored there, the action is entered as
             // a root instead.
-            actions[this.parent?.toInt() ?: 0]?.let { parentAction ->
+            actions[parent?.toInt() ?: 0]?.let { parentAction ->
                 actions[newKey.toInt()] = Dynatrace.enterAction(actionName, parentAction)
             } ?: enterNoParentAction()
         }

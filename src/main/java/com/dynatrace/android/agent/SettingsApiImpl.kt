@@ -35,7 +35,7 @@ class SettingsApiImpl(private val context: FlutterContext) : SettingsApi {
         }
     }
 
-    override fun start(configuration: StartConfiguration): Unit {
+    override fun start(configuration: StartConfiguration) {
         val configurationBuilder: ConfigurationBuilder =
             DynatraceConfigurationBuilder(
                 configuration.applicationId,
@@ -52,7 +52,7 @@ class SettingsApiImpl(private val context: FlutterContext) : SettingsApi {
         }
         // Only the exact value "debug" turns on debug logging. Any other level leaves logging as
         // built.
-        if (configuration.logLevel != null && configuration.logLevel == "debug") {
+        if (configuration.logLevel == "debug") {
             configurationBuilder.withDebugLogging(true)
         }
         Dynatrace.startup(
@@ -61,7 +61,7 @@ class SettingsApiImpl(private val context: FlutterContext) : SettingsApi {
         )
     }
 
-    override fun endVisit(platform: Long): Unit {
+    override fun endVisit(platform: Long) {
         if (isAndroid(platform)) {
             Dynatrace.endVisit()
         }
