@@ -832,7 +832,7 @@ public class ActionPigeon {
               } catch (Throwable exception) {
                 // Throwable is caught, so Errors raised by the api are also sent back as an error
                 // reply instead of escaping the handler.
-                wrapped  = wrapError(exception);
+                wrapped = wrapError(exception);
               }
               reply.reply(wrapped);
             });
@@ -858,7 +858,7 @@ public class ActionPigeon {
                 api.enterAction(actionArg);
                 wrapped.add(0, null);
               } catch (Throwable exception) {
-                wrapped  = wrapError(exception);
+                wrapped = wrapError(exception);
               }
               reply.reply(wrapped);
             });
@@ -884,7 +884,7 @@ public class ActionPigeon {
                     (actionKeyArg == null) ? null : actionKeyArg.longValue(), errorInActionArg);
                 wrapped.add(0, null);
               } catch (Throwable exception) {
-                wrapped  = wrapError(exception);
+                wrapped = wrapError(exception);
               }
               reply.reply(wrapped);
             });
@@ -909,7 +909,7 @@ public class ActionPigeon {
                 api.leaveAction((keyArg == null) ? null : keyArg.longValue());
                 wrapped.add(0, null);
               } catch (Throwable exception) {
-                wrapped  = wrapError(exception);
+                wrapped = wrapError(exception);
               }
               reply.reply(wrapped);
             });
@@ -933,7 +933,7 @@ public class ActionPigeon {
                 api.reportStringValue(valueArg);
                 wrapped.add(0, null);
               } catch (Throwable exception) {
-                wrapped  = wrapError(exception);
+                wrapped = wrapError(exception);
               }
               reply.reply(wrapped);
             });
@@ -957,7 +957,7 @@ public class ActionPigeon {
                 api.reportIntValue(valueArg);
                 wrapped.add(0, null);
               } catch (Throwable exception) {
-                wrapped  = wrapError(exception);
+                wrapped = wrapError(exception);
               }
               reply.reply(wrapped);
             });
@@ -981,7 +981,7 @@ public class ActionPigeon {
                 api.reportDoubleValue(valueArg);
                 wrapped.add(0, null);
               } catch (Throwable exception) {
-                wrapped  = wrapError(exception);
+                wrapped = wrapError(exception);
               }
               reply.reply(wrapped);
             });
@@ -1005,7 +1005,7 @@ public class ActionPigeon {
                 api.cancelAction((actionKeyArg == null) ? null : actionKeyArg.longValue());
                 wrapped.add(0, null);
               } catch (Throwable exception) {
-                wrapped  = wrapError(exception);
+                wrapped = wrapError(exception);
               }
               reply.reply(wrapped);
             });
@@ -1029,7 +1029,7 @@ public class ActionPigeon {
                 api.flushEvents((platformArg == null) ? null : platformArg.longValue());
                 wrapped.add(0, null);
               } catch (Throwable exception) {
-                wrapped  = wrapError(exception);
+                wrapped = wrapError(exception);
               }
               reply.reply(wrapped);
             });
@@ -1056,7 +1056,7 @@ public class ActionPigeon {
                 // The returned tag becomes the single element of the success reply.
                 wrapped.add(0, output);
               } catch (Throwable exception) {
-                wrapped  = wrapError(exception);
+                wrapped = wrapError(exception);
               }
               reply.reply(wrapped);
             });
@@ -1081,7 +1081,7 @@ public class ActionPigeon {
                 // The uri may be null, and it is passed on unchanged.
                 wrapped.add(0, output);
               } catch (Throwable exception) {
-                wrapped  = wrapError(exception);
+                wrapped = wrapError(exception);
               }
               reply.reply(wrapped);
             });
