@@ -660,13 +660,13 @@ public class ErrorPigeon {
 
   /** Generated interface from Pigeon that represents a handler of messages from Flutter. */
   public interface ErrorApi {
-    void reportError(@NonNull DTErrorAction actionType);
+    void reportError(@NonNull DTErrorAction errorAction);
 
-    void reportErrorStacktrace(@NonNull ErrorStacktrace crashStacktrace);
+    void reportErrorStacktrace(@NonNull ErrorStacktrace errorStacktrace);
 
-    void reportCrash(@NonNull Crash crashType);
+    void reportCrash(@NonNull Crash crash);
 
-    void reportCrashWithException(@NonNull CrashException exceptionType);
+    void reportCrashWithException(@NonNull CrashException crashException);
 
     /** The codec used by ErrorApi. */
     static @NonNull MessageCodec<Object> getCodec() {
@@ -692,9 +692,9 @@ public class ErrorPigeon {
                   // The codec has already turned the tagged argument into a DTErrorAction. Any
                   // other type throws ClassCastException here, outside the try, so it is not
                   // turned into an error reply.
-                  DTErrorAction actionTypeArg = (DTErrorAction) args.get(0);
+                  DTErrorAction errorActionArg = (DTErrorAction) args.get(0);
                   try {
-                    api.reportError(actionTypeArg);
+                    api.reportError(errorActionArg);
                     wrapped.add(0, null);
                   } catch (Throwable exception) {
                     wrapped = errorToList(exception);
@@ -717,9 +717,9 @@ public class ErrorPigeon {
                   // Reply shape and argument decoding are the same as for reportError.
                   ArrayList<Object> wrapped = new ArrayList<Object>();
                   ArrayList<Object> args = (ArrayList<Object>) message;
-                  ErrorStacktrace crashStacktraceArg = (ErrorStacktrace) args.get(0);
+                  ErrorStacktrace errorStacktraceArg = (ErrorStacktrace) args.get(0);
                   try {
-                    api.reportErrorStacktrace(crashStacktraceArg);
+                    api.reportErrorStacktrace(errorStacktraceArg);
                     wrapped.add(0, null);
                   } catch (Throwable exception) {
                     wrapped = errorToList(exception);
@@ -740,9 +740,9 @@ public class ErrorPigeon {
                   // Reply shape and argument decoding are the same as for reportError.
                   ArrayList<Object> wrapped = new ArrayList<Object>();
                   ArrayList<Object> args = (ArrayList<Object>) message;
-                  Crash crashTypeArg = (Crash) args.get(0);
+                  Crash crashArg = (Crash) args.get(0);
                   try {
-                    api.reportCrash(crashTypeArg);
+                    api.reportCrash(crashArg);
                     wrapped.add(0, null);
                   } catch (Throwable exception) {
                     wrapped = errorToList(exception);
@@ -763,9 +763,9 @@ public class ErrorPigeon {
                   // Reply shape and argument decoding are the same as for reportError.
                   ArrayList<Object> wrapped = new ArrayList<Object>();
                   ArrayList<Object> args = (ArrayList<Object>) message;
-                  CrashException exceptionTypeArg = (CrashException) args.get(0);
+                  CrashException crashExceptionArg = (CrashException) args.get(0);
                   try {
-                    api.reportCrashWithException(exceptionTypeArg);
+                    api.reportCrashWithException(crashExceptionArg);
                     wrapped.add(0, null);
                   } catch (Throwable exception) {
                     wrapped = errorToList(exception);
