@@ -761,9 +761,9 @@ public class ActionPigeon {
     void enterAction(@NonNull Action action);
 
     /**
-     * The error key and the ErrorInAction arrive as two separate arguments, in that order.
+     * The action key and the ErrorInAction arrive as two separate arguments, in that order.
      */
-    void reportErrorInAction(@NonNull Long errorKey, @NonNull ErrorInAction errorInAction);
+    void reportErrorInAction(@NonNull Long actionKey, @NonNull ErrorInAction errorInAction);
 
     void leaveAction(@NonNull Long key);
 
@@ -779,7 +779,7 @@ public class ActionPigeon {
      */
     void cancelAction(@NonNull Long actionKey);
 
-    void flushEvents(@NonNull Long actionKey);
+    void flushEvents(@NonNull Long platform);
 
     /** returns the associated tag for the action */
     @NonNull
@@ -832,7 +832,7 @@ public class ActionPigeon {
               } catch (Throwable exception) {
                 // Throwable is caught, so Errors raised by the api are also sent back as an error
                 // reply instead of escaping the handler.
-                wrapped  = wrapError(exception);
+                wrapped = wrapError(exception);
               }
               reply.reply(wrapped);
             });
@@ -858,7 +858,7 @@ public class ActionPigeon {
                 api.enterAction(actionArg);
                 wrapped.add(0, null);
               } catch (Throwable exception) {
-                wrapped  = wrapError(exception);
+                wrapped = wrapError(exception);
               }
               reply.reply(wrapped);
             });
@@ -877,14 +877,14 @@ public class ActionPigeon {
             (message, reply) -> {
               ArrayList<Object> wrapped = new ArrayList<Object>();
               ArrayList<Object> args = (ArrayList<Object>) message;
-              Number errorKeyArg = (Number) args.get(0);
+              Number actionKeyArg = (Number) args.get(0);
               ErrorInAction errorInActionArg = (ErrorInAction) args.get(1);
               try {
                 api.reportErrorInAction(
-                    (errorKeyArg == null) ? null : errorKeyArg.longValue(), errorInActionArg);
+                    (actionKeyArg == null) ? null : actionKeyArg.longValue(), errorInActionArg);
                 wrapped.add(0, null);
               } catch (Throwable exception) {
-                wrapped  = wrapError(exception);
+                wrapped = wrapError(exception);
               }
               reply.reply(wrapped);
             });
@@ -909,7 +909,7 @@ public class ActionPigeon {
                 api.leaveAction((keyArg == null) ? null : keyArg.longValue());
                 wrapped.add(0, null);
               } catch (Throwable exception) {
-                wrapped  = wrapError(exception);
+                wrapped = wrapError(exception);
               }
               reply.reply(wrapped);
             });
@@ -933,7 +933,7 @@ public class ActionPigeon {
                 api.reportStringValue(valueArg);
                 wrapped.add(0, null);
               } catch (Throwable exception) {
-                wrapped  = wrapError(exception);
+                wrapped = wrapError(exception);
               }
               reply.reply(wrapped);
             });
@@ -957,7 +957,7 @@ public class ActionPigeon {
                 api.reportIntValue(valueArg);
                 wrapped.add(0, null);
               } catch (Throwable exception) {
-                wrapped  = wrapError(exception);
+                wrapped = wrapError(exception);
               }
               reply.reply(wrapped);
             });
@@ -981,7 +981,7 @@ public class ActionPigeon {
                 api.reportDoubleValue(valueArg);
                 wrapped.add(0, null);
               } catch (Throwable exception) {
-                wrapped  = wrapError(exception);
+                wrapped = wrapError(exception);
               }
               reply.reply(wrapped);
             });
@@ -1005,7 +1005,7 @@ public class ActionPigeon {
                 api.cancelAction((actionKeyArg == null) ? null : actionKeyArg.longValue());
                 wrapped.add(0, null);
               } catch (Throwable exception) {
-                wrapped  = wrapError(exception);
+                wrapped = wrapError(exception);
               }
               reply.reply(wrapped);
             });
@@ -1024,12 +1024,12 @@ public class ActionPigeon {
             (message, reply) -> {
               ArrayList<Object> wrapped = new ArrayList<Object>();
               ArrayList<Object> args = (ArrayList<Object>) message;
-              Number actionKeyArg = (Number) args.get(0);
+              Number platformArg = (Number) args.get(0);
               try {
-                api.flushEvents((actionKeyArg == null) ? null : actionKeyArg.longValue());
+                api.flushEvents((platformArg == null) ? null : platformArg.longValue());
                 wrapped.add(0, null);
               } catch (Throwable exception) {
-                wrapped  = wrapError(exception);
+                wrapped = wrapError(exception);
               }
               reply.reply(wrapped);
             });
@@ -1056,7 +1056,7 @@ public class ActionPigeon {
                 // The returned tag becomes the single element of the success reply.
                 wrapped.add(0, output);
               } catch (Throwable exception) {
-                wrapped  = wrapError(exception);
+                wrapped = wrapError(exception);
               }
               reply.reply(wrapped);
             });
@@ -1081,7 +1081,7 @@ public class ActionPigeon {
                 // The uri may be null, and it is passed on unchanged.
                 wrapped.add(0, output);
               } catch (Throwable exception) {
-                wrapped  = wrapError(exception);
+                wrapped = wrapError(exception);
               }
               reply.reply(wrapped);
             });
