@@ -230,9 +230,9 @@ class MainActivity : FlutterFragmentActivity() {
         val biometricPromptError = getBiometricPrompt(result, true, key)
 
         val secretKey = getSecretKey(key)
-        val jworks_biometrics1Cipher = getCipher()
-        jworks_biometrics1Cipher.init(Cipher.ENCRYPT_MODE, secretKey)
-        biometricPromptError.authenticate(promptInfo, BiometricPrompt.CryptoObject(jworks_biometrics1Cipher))
+        val cipher = getCipher()
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey)
+        biometricPromptError.authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
     }
 
     private fun getApplicationVersion(): String {
@@ -314,9 +314,9 @@ class MainActivity : FlutterFragmentActivity() {
 
     private fun getCipherFromKey(key: String): Cipher {
         val secretKey = getSecretKey(key)
-        val jworks_biometrics1Cipher = getCipher()
-        jworks_biometrics1Cipher.init(Cipher.ENCRYPT_MODE, secretKey)
-        return jworks_biometrics1Cipher
+        val cipher = getCipher()
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey)
+        return cipher
     }
 
     internal fun getEncryptedTokenFromKeystore(key: String): ByteArray? {
@@ -345,19 +345,19 @@ class MainActivity : FlutterFragmentActivity() {
             val secretKey = getSecretKey(key)
 
             val storedIv = getStoredIv(key)
-            val jworks_biometrics1Cipher = getCipher()
+            val cipher = getCipher()
 
             if(storedIv  == null){
                 result.success(mapOf("isAuthenticated" to false, "message" to "Token deleted or not saved", "data" to "","isTokenAvailable" to false))
                 return
             }
-            jworks_biometrics1Cipher.init(Cipher.DECRYPT_MODE, secretKey, GCMParameterSpec(128, storedIv))
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, GCMParameterSpec(128, storedIv))
 
             val encryptedByteArray = getEncryptedTokenFromKeystore(key)
 
             // A missing IV file returns early, but a missing ciphertext file reaches doFinal with
             // null. Any resulting exception ends up in the catch below.
-            val plainTextByteArray = jworks_biometrics1Cipher.doFinal(encryptedByteArray)
+            val plainTextByteArray = cipher.doFinal(encryptedByteArray)
             val data =
                 plainTextByteArray.toString(Charsets.UTF_8)
             result.success(mapOf("isAuthenticated" to false, "message" to "complete", "data" to data,"isTokenAvailable" to true))
@@ -371,18 +371,18 @@ class MainActivity : FlutterFragmentActivity() {
 
     private fun getSecretKey(keyName: String): SecretKey {
 
-        val jworks_biometrics1KeyStore =
+        val keyStore =
             KeyStore.getInstance("AndroidKeyStore").apply {
                 load(null)
             }
 
         // An existing alias is reused as is. Its parameters are never checked against the spec
         // below, so a key made earlier with other settings is kept.
-        if (jworks_biometrics1KeyStore.containsAlias(keyName)) {
-            return jworks_biometrics1KeyStore.getKey(keyName, null) as SecretKey
+        if (keyStore.containsAlias(keyName)) {
+            return keyStore.getKey(keyName, null) as SecretKey
         }
 
-        val jworks_biometrics1KeyGenerator =
+        val keyGenerator =
             KeyGenerator.getInstance(
                 KeyProperties.KEY_ALGORITHM_AES,
                 "AndroidKeyStore"
@@ -406,8 +406,8 @@ class MainActivity : FlutterFragmentActivity() {
             build()
         }
 
-        jworks_biometrics1KeyGenerator.init(parameterSpec)
-        return jworks_biometrics1KeyGenerator.generateKey()
+        keyGenerator.init(parameterSpec)
+        return keyGenerator.generateKey()
     }
 
     private fun getStoredIv(key: String): ByteArray? {
@@ -494,15 +494,15 @@ class MainActivity : FlutterFragmentActivity() {
             }
 
             val secretKey = getSecretKey(key)
-            val jworks_biometrics1Cipher = getCipher()
+            val cipher = getCipher()
             // No IV is supplied. The keystore generates a random one for encryption, and it has to
             // be read back from the cipher after doFinal.
-            jworks_biometrics1Cipher.init(Cipher.ENCRYPT_MODE, secretKey)
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey)
             val byteArr = data.toByteArray()
-            val encryptedArr = jworks_biometrics1Cipher.doFinal(byteArr)
+            val encryptedArr = cipher.doFinal(byteArr)
             // This IV must be persisted next to the ciphertext. Without it the token cannot be
             // decrypted.
-            val iv = jworks_biometrics1Cipher.iv
+            val iv = cipher.iv
             saveTokenToKeystore(key, encryptedArr, iv)
             result.success(mapOf("tokenSaved" to true, "message" to "Token saved"))
 
