@@ -124,11 +124,7 @@ class MainActivity : FlutterFragmentActivity() {
     private fun canAuthenticateWithBiometrics(): Boolean {
         try {
             val biometricManager = BiometricManager.from(this)
-            val bioStatus =  biometricManager.canAuthenticate(BIOMETRIC_STRONG) == BIOMETRIC_SUCCESS
-            if (!bioStatus) {
-                return false
-            }
-            return true
+            return biometricManager.canAuthenticate(BIOMETRIC_STRONG) == BIOMETRIC_SUCCESS
         } catch (e: Exception) {
             return false
         }
@@ -158,7 +154,7 @@ class MainActivity : FlutterFragmentActivity() {
 
         // Enroll-only mode: success just confirms the user and never reads or decrypts the stored
         // token.
-        val biometricPromptError = getBiometricPrompt(result, true, key)
+        val biometricPrompt = getBiometricPrompt(result, true, key)
         var cipher: Cipher
 
         // If the key was invalidated, init throws here. During login that is reported as an
@@ -177,7 +173,7 @@ class MainActivity : FlutterFragmentActivity() {
             cipher = getCipherFromKey(key)
         }
 
-        biometricPromptError.authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
+        biometricPrompt.authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
     }
 
     private fun deleteRefreshToken(call: MethodCall, result: MethodChannel.Result) {
@@ -214,7 +210,7 @@ class MainActivity : FlutterFragmentActivity() {
 
         if (key.isNullOrBlank()) {
             result.success(mapOf("isAuthenticated" to false, "message" to "Invalid Key", "data" to "","isTokenAvailable" to false))
-            return;
+            return
         }
         if (!canAuthenticateWithBiometrics()) {
             result.success(mapOf("isAuthenticated" to false, "message" to "Invalid Key", "data" to "","isTokenAvailable" to false))
@@ -227,12 +223,12 @@ class MainActivity : FlutterFragmentActivity() {
             .setNegativeButtonText("Cancel")
             .build()
 
-        val biometricPromptError = getBiometricPrompt(result, true, key)
+        val biometricPrompt = getBiometricPrompt(result, true, key)
 
         val secretKey = getSecretKey(key)
         val cipher = getCipher()
         cipher.init(Cipher.ENCRYPT_MODE, secretKey)
-        biometricPromptError.authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
+        biometricPrompt.authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
     }
 
     private fun getApplicationVersion(): String {
@@ -411,7 +407,7 @@ class MainActivity : FlutterFragmentActivity() {
     }
 
     private fun getStoredIv(key: String): ByteArray? {
-        var sharedHashKey = hashKey(key)
+        val sharedHashKey = hashKey(key)
         val ivFile = File(filesDir, "${sharedHashKey}_iv.txt")
         if (ivFile.exists()) {
             val ivString = ivFile.readText()
@@ -556,10 +552,9 @@ class MainActivity : FlutterFragmentActivity() {
         GeneratedPluginRegistrant.registerWith(flutterEngine)
 
         // Deeplink
-        val receivedIntent = intent
         // This forwards the launching intent's deep link. Intents delivered while the activity is
         // already running arrive through onNewIntent instead.
-        sendToFlutter(receivedIntent)
+        sendToFlutter(intent)
 
         // Pigeon-style host APIs are registered on the same messenger as the method channel below.
         OktaServiceApi.setUp(flutterEngine.dartExecutor.binaryMessenger,OktaServiceImp(applicationContext))
@@ -583,8 +578,7 @@ class MainActivity : FlutterFragmentActivity() {
                     }
                 })
             }else if(call.method == fnChannelAndroidAppVersion){
-                val version = getApplicationVersion()
-                result.success(version)
+                result.success(getApplicationVersion())
             }else if(call.method == checkUserBiometric){
                 checkUserBiometric(call, result)
             } else if(call.method == gotoSettings){
