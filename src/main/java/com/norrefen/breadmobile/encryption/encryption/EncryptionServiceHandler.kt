@@ -13,7 +13,7 @@ object EncryptionServiceHandler {
      * Failures are also sent through success, so callers receive plain message strings, never
      * channel errors.
      */
-    private fun throwResult(result: MethodChannel.Result, message: String) {
+    private fun sendResult(result: MethodChannel.Result, message: String) {
         result.success(message)
     }
 
@@ -33,9 +33,9 @@ object EncryptionServiceHandler {
             val encryptedData = cipher.doFinal(token.toByteArray())
             val finalData = iv + encryptedData
             val encryptedBase64 = Base64.getEncoder().encodeToString(finalData)
-            throwResult(result, encryptedBase64)
+            sendResult(result, encryptedBase64)
         } catch (e: Exception) {
-            throwResult(result, ENCRYPT_FAILURE_MESSAGE)
+            sendResult(result, ENCRYPT_FAILURE_MESSAGE)
         }
     }
 
@@ -51,9 +51,9 @@ object EncryptionServiceHandler {
             val cipher = Cipher.getInstance(CIPHER_TYPE)
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec)
             val decryptedData = cipher.doFinal(data)
-            throwResult(result, String(decryptedData))
+            sendResult(result, String(decryptedData))
         } catch (e: Exception) {
-            throwResult(result, DECRYPT_FAILURE_MESSAGE)
+            sendResult(result, DECRYPT_FAILURE_MESSAGE)
         }
     }
 
@@ -70,7 +70,7 @@ object EncryptionServiceHandler {
             .padStart(KEY_LENGTH, PAD_CHAR)
             .take(KEY_LENGTH)
             .let {
-                throwResult(result, it)
+                sendResult(result, it)
             }
     }
 }
