@@ -139,7 +139,6 @@ class MainActivity : FlutterFragmentActivity() {
             return
         }
 
-
         // Unlike the other failures, this reply carries only isAuthenticated.
         if (!isDeviceSupport) {
             result.success(mapOf("isAuthenticated" to false))
@@ -196,7 +195,6 @@ class MainActivity : FlutterFragmentActivity() {
                 result.success(mapOf("isDeleted" to true, "message" to "Refresh token deleted successfully"))
                 return
             }
-
 
             result.success(mapOf("isDeleted" to false, "message" to "Refresh token does not exist"))
             return

@@ -54,11 +54,8 @@ class MainApplication : Application() {
         val tokenKey: String? = loadZalbetiaDigitalProperties().getProperty(ENCRYPTED_TOKEN_KEY)
         val iv: String? = loadZalbetiaDigitalProperties().getProperty(ENCRYPTED_TOKEN_IV)
 
-
-
         // decrypt token
         val token = decrypt(encryptedToken!!, iv!!, tokenKey!!)
-
 
         // If decryption failed, the failure message itself is passed as the token. Both outcomes
         // are only logged.
