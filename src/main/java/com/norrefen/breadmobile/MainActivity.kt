@@ -124,11 +124,7 @@ class MainActivity : FlutterFragmentActivity() {
     private fun canAuthenticateWithBiometrics(): Boolean {
         try {
             val biometricManager = BiometricManager.from(this)
-            val bioStatus =  biometricManager.canAuthenticate(BIOMETRIC_STRONG) == BIOMETRIC_SUCCESS
-            if (!bioStatus) {
-                return false
-            }
-            return true
+            return biometricManager.canAuthenticate(BIOMETRIC_STRONG) == BIOMETRIC_SUCCESS
         } catch (e: Exception) {
             return false
         }
@@ -142,7 +138,6 @@ class MainActivity : FlutterFragmentActivity() {
             result.success(mapOf("isAuthenticated" to false, "message" to "Invalid Key", "data" to "", "isTokenAvailable" to false))
             return
         }
-
 
         // Unlike the other failures, this reply carries only isAuthenticated.
         if (!isDeviceSupport) {
@@ -158,7 +153,7 @@ class MainActivity : FlutterFragmentActivity() {
 
         // Enroll-only mode: success just confirms the user and never reads or decrypts the stored
         // token.
-        val biometricPromptError = getBiometricPrompt(result, true, key)
+        val biometricPrompt = getBiometricPrompt(result, true, key)
         var cipher: Cipher
 
         // If the key was invalidated, init throws here. During login that is reported as an
@@ -177,7 +172,7 @@ class MainActivity : FlutterFragmentActivity() {
             cipher = getCipherFromKey(key)
         }
 
-        biometricPromptError.authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
+        biometricPrompt.authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
     }
 
     private fun deleteRefreshToken(call: MethodCall, result: MethodChannel.Result) {
@@ -201,7 +196,6 @@ class MainActivity : FlutterFragmentActivity() {
                 return
             }
 
-
             result.success(mapOf("isDeleted" to false, "message" to "Refresh token does not exist"))
             return
         }
@@ -214,7 +208,7 @@ class MainActivity : FlutterFragmentActivity() {
 
         if (key.isNullOrBlank()) {
             result.success(mapOf("isAuthenticated" to false, "message" to "Invalid Key", "data" to "","isTokenAvailable" to false))
-            return;
+            return
         }
         if (!canAuthenticateWithBiometrics()) {
             result.success(mapOf("isAuthenticated" to false, "message" to "Invalid Key", "data" to "","isTokenAvailable" to false))
@@ -227,12 +221,12 @@ class MainActivity : FlutterFragmentActivity() {
             .setNegativeButtonText("Cancel")
             .build()
 
-        val biometricPromptError = getBiometricPrompt(result, true, key)
+        val biometricPrompt = getBiometricPrompt(result, true, key)
 
         val secretKey = getSecretKey(key)
-        val jworks_biometrics1Cipher = getCipher()
-        jworks_biometrics1Cipher.init(Cipher.ENCRYPT_MODE, secretKey)
-        biometricPromptError.authenticate(promptInfo, BiometricPrompt.CryptoObject(jworks_biometrics1Cipher))
+        val cipher = getCipher()
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey)
+        biometricPrompt.authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
     }
 
     private fun getApplicationVersion(): String {
@@ -314,9 +308,9 @@ class MainActivity : FlutterFragmentActivity() {
 
     private fun getCipherFromKey(key: String): Cipher {
         val secretKey = getSecretKey(key)
-        val jworks_biometrics1Cipher = getCipher()
-        jworks_biometrics1Cipher.init(Cipher.ENCRYPT_MODE, secretKey)
-        return jworks_biometrics1Cipher
+        val cipher = getCipher()
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey)
+        return cipher
     }
 
     internal fun getEncryptedTokenFromKeystore(key: String): ByteArray? {
@@ -345,19 +339,19 @@ class MainActivity : FlutterFragmentActivity() {
             val secretKey = getSecretKey(key)
 
             val storedIv = getStoredIv(key)
-            val jworks_biometrics1Cipher = getCipher()
+            val cipher = getCipher()
 
             if(storedIv  == null){
                 result.success(mapOf("isAuthenticated" to false, "message" to "Token deleted or not saved", "data" to "","isTokenAvailable" to false))
                 return
             }
-            jworks_biometrics1Cipher.init(Cipher.DECRYPT_MODE, secretKey, GCMParameterSpec(128, storedIv))
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, GCMParameterSpec(128, storedIv))
 
             val encryptedByteArray = getEncryptedTokenFromKeystore(key)
 
             // A missing IV file returns early, but a missing ciphertext file reaches doFinal with
             // null. Any resulting exception ends up in the catch below.
-            val plainTextByteArray = jworks_biometrics1Cipher.doFinal(encryptedByteArray)
+            val plainTextByteArray = cipher.doFinal(encryptedByteArray)
             val data =
                 plainTextByteArray.toString(Charsets.UTF_8)
             result.success(mapOf("isAuthenticated" to false, "message" to "complete", "data" to data,"isTokenAvailable" to true))
@@ -371,18 +365,18 @@ class MainActivity : FlutterFragmentActivity() {
 
     private fun getSecretKey(keyName: String): SecretKey {
 
-        val jworks_biometrics1KeyStore =
+        val keyStore =
             KeyStore.getInstance("AndroidKeyStore").apply {
                 load(null)
             }
 
         // An existing alias is reused as is. Its parameters are never checked against the spec
         // below, so a key made earlier with other settings is kept.
-        if (jworks_biometrics1KeyStore.containsAlias(keyName)) {
-            return jworks_biometrics1KeyStore.getKey(keyName, null) as SecretKey
+        if (keyStore.containsAlias(keyName)) {
+            return keyStore.getKey(keyName, null) as SecretKey
         }
 
-        val jworks_biometrics1KeyGenerator =
+        val keyGenerator =
             KeyGenerator.getInstance(
                 KeyProperties.KEY_ALGORITHM_AES,
                 "AndroidKeyStore"
@@ -406,12 +400,12 @@ class MainActivity : FlutterFragmentActivity() {
             build()
         }
 
-        jworks_biometrics1KeyGenerator.init(parameterSpec)
-        return jworks_biometrics1KeyGenerator.generateKey()
+        keyGenerator.init(parameterSpec)
+        return keyGenerator.generateKey()
     }
 
     private fun getStoredIv(key: String): ByteArray? {
-        var sharedHashKey = hashKey(key)
+        val sharedHashKey = hashKey(key)
         val ivFile = File(filesDir, "${sharedHashKey}_iv.txt")
         if (ivFile.exists()) {
             val ivString = ivFile.readText()
@@ -494,15 +488,15 @@ class MainActivity : FlutterFragmentActivity() {
             }
 
             val secretKey = getSecretKey(key)
-            val jworks_biometrics1Cipher = getCipher()
+            val cipher = getCipher()
             // No IV is supplied. The keystore generates a random one for encryption, and it has to
             // be read back from the cipher after doFinal.
-            jworks_biometrics1Cipher.init(Cipher.ENCRYPT_MODE, secretKey)
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey)
             val byteArr = data.toByteArray()
-            val encryptedArr = jworks_biometrics1Cipher.doFinal(byteArr)
+            val encryptedArr = cipher.doFinal(byteArr)
             // This IV must be persisted next to the ciphertext. Without it the token cannot be
             // decrypted.
-            val iv = jworks_biometrics1Cipher.iv
+            val iv = cipher.iv
             saveTokenToKeystore(key, encryptedArr, iv)
             result.success(mapOf("tokenSaved" to true, "message" to "Token saved"))
 
@@ -556,10 +550,9 @@ class MainActivity : FlutterFragmentActivity() {
         GeneratedPluginRegistrant.registerWith(flutterEngine)
 
         // Deeplink
-        val receivedIntent = intent
         // This forwards the launching intent's deep link. Intents delivered while the activity is
         // already running arrive through onNewIntent instead.
-        sendToFlutter(receivedIntent)
+        sendToFlutter(intent)
 
         // Pigeon-style host APIs are registered on the same messenger as the method channel below.
         OktaServiceApi.setUp(flutterEngine.dartExecutor.binaryMessenger,OktaServiceImp(applicationContext))
@@ -583,8 +576,7 @@ class MainActivity : FlutterFragmentActivity() {
                     }
                 })
             }else if(call.method == fnChannelAndroidAppVersion){
-                val version = getApplicationVersion()
-                result.success(version)
+                result.success(getApplicationVersion())
             }else if(call.method == checkUserBiometric){
                 checkUserBiometric(call, result)
             } else if(call.method == gotoSettings){
