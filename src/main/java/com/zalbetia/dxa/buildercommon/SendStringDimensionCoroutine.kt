@@ -7,27 +7,27 @@ import com.zalbetia.dxa.common.log.DXALogger
 import java.util.Date
 
 internal class SendStringDimensionCoroutine(
-  private val `$owner`: ZalbetiaDXAAllPlatformsImpl,
-  private val `$name`: String,
-  private val `$value`: String
+  private val impl: ZalbetiaDXAAllPlatformsImpl,
+  private val dimensionName: String,
+  private val value: String
 ) {
     suspend fun run() {
         try {
             // This is the last key, or 0L when no screen is recorded. A missing entry gives the
             // empty name passed on below.
-            val screenId = `$owner`.screenInfoDataSource.get().keys.toList().lastOrNull() ?: 0L
+            val screenId = impl.screenInfoDataSource.get().keys.toList().lastOrNull() ?: 0L
             // Both the global analytics consent and the screen's consent are required. Otherwise
             // the dimension is dropped without a log.
-            if (`$owner`.configService.getCurrentConfig().userConsents.acceptAnalytics()) {
-                val screen = `$owner`.screenInfoDataSource.get(screenId)?.name ?: ""
-                if (`$owner`.validateScreenConsents.acceptAnalyticsForScreen(screen)) {
+            if (impl.configService.getCurrentConfig().userConsents.acceptAnalytics()) {
+                val screen = impl.screenInfoDataSource.get(screenId)?.name ?: ""
+                if (impl.validateScreenConsents.acceptAnalyticsForScreen(screen)) {
                     DXALogger.default.log("sendCustomDimension method called.")
                     val stringCustomDimension = CustomDimensionString(
-                        `$name`,
+                        dimensionName,
                         Date().time,
-                        `$value`
+                        value
                     )
-                    `$owner`.featureCustomDimension.sendCustomDimension(stringCustomDimension)
+                    impl.featureCustomDimension.sendCustomDimension(stringCustomDimension)
                 }
             }
         } catch (e: Exception) {
