@@ -5,7 +5,6 @@ import com.zalbetia.dxa.data.DxaResult
 import com.zalbetia.dxa.data.datasource.CollectionDataSource
 import com.zalbetia.dxa.data.repository.CollectionRepository
 import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
@@ -30,8 +29,7 @@ internal class CollectionRepositoryImpl(
             coroutineScope.launch(coroutineContext) {
                 // The result from the data source is handed back unchanged. The caller continues
                 // only once this line runs.
-                @Suppress("UNCHECKED_CAST")
-                GetCollectionsContinuation(this@CollectionRepositoryImpl, screenId, continuation as Continuation<DxaResult<List<*>>>)()
+                GetCollectionsContinuation(this@CollectionRepositoryImpl, screenId, continuation)()
             }
         }
     }
@@ -50,7 +48,7 @@ internal class CollectionRepositoryImpl(
     override suspend fun save(screenId: Long, dxaCollection: DXACollection): DxaResult<Boolean> {
         return suspendCoroutine { continuation ->
             coroutineScope.launch(coroutineContext) {
-                SaveCollection(this@CollectionRepositoryImpl, screenId, dxaCollection, continuation)
+                saveCollectionContinuation(this@CollectionRepositoryImpl, screenId, dxaCollection, continuation)
             }
         }
     }
@@ -61,7 +59,7 @@ internal class CollectionRepositoryImpl(
     ): DxaResult<Boolean> {
         return suspendCoroutine { continuation ->
             coroutineScope.launch(coroutineContext) {
-                SaveCollections(this@CollectionRepositoryImpl, screenId, dxaCollections, continuation)
+                saveCollectionsContinuation(this@CollectionRepositoryImpl, screenId, dxaCollections, continuation)
             }
         }
     }
@@ -69,7 +67,7 @@ internal class CollectionRepositoryImpl(
     override suspend fun updateCollection(dxaCollection: DXACollection): DxaResult<DXACollection> {
         return suspendCoroutine { continuation ->
             coroutineScope.launch(coroutineContext) {
-                UpdateCollection(this@CollectionRepositoryImpl, dxaCollection, continuation)
+                updateCollectionContinuation(this@CollectionRepositoryImpl, dxaCollection, continuation)
             }
         }
     }

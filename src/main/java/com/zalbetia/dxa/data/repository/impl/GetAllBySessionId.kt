@@ -8,19 +8,18 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 /**
- * Not a suspend function, so the lookup runs on the calling thread. The wildcard result type
- * leaves any casting to the caller.
+ * Not a suspend function, so the lookup runs on the calling thread.
  */
-internal fun GetAllBySessionId(
+internal fun getAllBySessionIdContinuation(
     repository: ScreenRepositoryImpl,
     sessionId: String,
-    continuation: Continuation<DxaResult<*>>
+    continuation: Continuation<DxaResult<List<Screen>>>
 ) {
     try {
         val screens = repository.dataSource.getAllBySessionId(sessionId)
         continuation.resume(DxaResult.Success(screens))
     } catch (e: Exception) {
         DXALogger.default.log("ScreenRepositoryImpl -> error on getAllBySessionId sessionId: $sessionId error: $e", level = LogLevel.DEVELOPER)
-        continuation.resume(DxaResult.Error<List<Screen>>(e))
+        continuation.resume(DxaResult.Error(e))
     }
 }

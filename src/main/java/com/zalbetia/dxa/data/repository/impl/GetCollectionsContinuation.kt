@@ -1,5 +1,6 @@
 package com.zalbetia.dxa.data.repository.impl
 
+import com.zalbetia.dxa.common.entity.DXACollection
 import com.zalbetia.dxa.common.enums.LogLevel
 import com.zalbetia.dxa.common.log.DXALogger
 import com.zalbetia.dxa.data.DxaResult
@@ -9,7 +10,7 @@ import kotlin.coroutines.resume
 /**
  * Resumes the continuation once, with the screen's collections or the caught error.
  */
-internal class GetCollectionsContinuation(private val repository: CollectionRepositoryImpl, private val screenId: Long, private val continuation: Continuation<DxaResult<List<*>>>) {
+internal class GetCollectionsContinuation(private val repository: CollectionRepositoryImpl, private val screenId: Long, private val continuation: Continuation<DxaResult<List<DXACollection>>>) {
 
     suspend operator fun invoke() {
         try {

@@ -9,7 +9,7 @@ import kotlin.coroutines.resume
  * The list from the data source is passed through unchanged; a failure resumes with Error rather
  * than an empty list.
  */
-internal suspend fun GetScreenImages(
+internal suspend fun getScreenImagesContinuation(
     repository: ImageRepositoryImpl,
     screenId: Long,
     continuation: Continuation<DxaResult<List<Image>>>

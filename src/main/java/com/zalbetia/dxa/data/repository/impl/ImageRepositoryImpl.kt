@@ -24,7 +24,7 @@ internal class ImageRepositoryImpl(
         // coroutineScope, and the caller waits for it.
         return suspendCoroutine { continuation ->
             coroutineScope.launch(coroutineContext) {
-                SaveImage(this@ImageRepositoryImpl, screenId, image, continuation)
+                saveImageContinuation(this@ImageRepositoryImpl, screenId, image, continuation)
             }
         }
     }
@@ -32,7 +32,7 @@ internal class ImageRepositoryImpl(
     override suspend fun getByScreenId(screenId: Long): DxaResult<List<Image>> {
         return suspendCoroutine { continuation ->
             coroutineScope.launch(coroutineContext) {
-                GetScreenImages(this@ImageRepositoryImpl, screenId, continuation)
+                getScreenImagesContinuation(this@ImageRepositoryImpl, screenId, continuation)
             }
         }
     }
@@ -43,7 +43,7 @@ internal class ImageRepositoryImpl(
     override suspend fun removeAllByName(imageNames: List<String>): DxaResult<Unit> {
         return suspendCoroutine { continuation ->
             coroutineScope.launch(coroutineContext) {
-                RemoveImages(this@ImageRepositoryImpl, imageNames, continuation)
+                removeImagesContinuation(this@ImageRepositoryImpl, imageNames, continuation)
             }
         }
     }
@@ -57,7 +57,7 @@ internal class ImageRepositoryImpl(
     ): DxaResult<Unit> {
         return suspendCoroutine { continuation ->
             coroutineScope.launch(coroutineContext) {
-                UpdateLastImageEndTimestamp(this@ImageRepositoryImpl, screenId, endTimestamp, continuation)
+                updateLastImageEndTimestampContinuation(this@ImageRepositoryImpl, screenId, endTimestamp, continuation)
             }
         }
     }

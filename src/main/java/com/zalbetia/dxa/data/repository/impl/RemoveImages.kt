@@ -8,7 +8,7 @@ import kotlin.coroutines.resume
  * Any Exception from the data source becomes Error instead of propagating; Success carries no
  * value.
  */
-internal suspend fun RemoveImages(
+internal suspend fun removeImagesContinuation(
     repository: ImageRepositoryImpl,
     imageNames: List<String>,
     continuation: Continuation<DxaResult<Unit>>

@@ -11,7 +11,7 @@ import kotlin.coroutines.resume
  * Reports its outcome through the continuation instead of a return value: Success(true) once the
  * write returns.
  */
-internal suspend fun SaveCollection(
+internal suspend fun saveCollectionContinuation(
     repository: CollectionRepositoryImpl,
     screenId: Long,
     collection: DXACollection,

@@ -11,7 +11,7 @@ import kotlin.coroutines.resume
  * Same contract as the single-item save: Success(true) after the whole list is written, otherwise
  * Error.
  */
-internal suspend fun SaveCollections(
+internal suspend fun saveCollectionsContinuation(
     repository: CollectionRepositoryImpl,
     screenId: Long,
     collections: List<DXACollection>,

@@ -9,7 +9,7 @@ import kotlin.coroutines.resume
  * Resumes with Success(Unit) once the image is stored, or with Error holding the exception;
  * nothing is logged.
  */
-internal suspend fun SaveImage(
+internal suspend fun saveImageContinuation(
     repository: ImageRepositoryImpl,
     screenId: Long,
     image: Image,

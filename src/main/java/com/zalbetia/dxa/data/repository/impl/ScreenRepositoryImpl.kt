@@ -5,7 +5,6 @@ import com.zalbetia.dxa.data.DxaResult
 import com.zalbetia.dxa.data.datasource.ScreenDataSource
 import com.zalbetia.dxa.data.repository.ScreenRepository
 import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
@@ -28,8 +27,7 @@ internal class ScreenRepositoryImpl(
             coroutineScope.launch(coroutineContext) {
                 // Each continuation may be resumed exactly once. A second resume throws
                 // IllegalStateException.
-                @Suppress("UNCHECKED_CAST")
-                GetAllBySessionId(this@ScreenRepositoryImpl, sessionId, continuation as Continuation<DxaResult<*>>)
+                getAllBySessionIdContinuation(this@ScreenRepositoryImpl, sessionId, continuation)
             }
         }
     }

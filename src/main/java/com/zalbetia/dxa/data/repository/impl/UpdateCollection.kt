@@ -10,7 +10,7 @@ import kotlin.coroutines.resume
 /**
  * Succeeds with the same collection object that was passed in, not a copy read back from storage.
  */
-internal suspend fun UpdateCollection(
+internal suspend fun updateCollectionContinuation(
     repository: CollectionRepositoryImpl,
     collection: DXACollection,
     continuation: Continuation<DxaResult<DXACollection>>

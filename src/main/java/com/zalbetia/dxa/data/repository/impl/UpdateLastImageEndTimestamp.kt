@@ -8,7 +8,7 @@ import kotlin.coroutines.resume
  * Passes screenId and endTimestamp through unchanged, then resumes with Success(Unit) or with
  * Error holding the caught exception.
  */
-internal suspend fun UpdateLastImageEndTimestamp(
+internal suspend fun updateLastImageEndTimestampContinuation(
     repository: ImageRepositoryImpl,
     screenId: Long,
     endTimestamp: Long,
