@@ -220,7 +220,7 @@ internal class ZalbetiaDXAImpl(
         // Unlike the screen methods, this does not check coreSdk.running, and it runs on the
         // background dispatcher instead of sdkSession's default context.
         return sdkSession.launch(context = coreSdk.dispatchers.background) {
-            SaveLocationsLambda(this@ZalbetiaDXAImpl, gestures)()
+            SaveGesturesLambda(this@ZalbetiaDXAImpl, gestures)()
         }
     }
 

@@ -2,7 +2,7 @@ package com.zalbetia.dxa.buildercommon
 
 import com.zalbetia.dxa.common.entity.DXACollection
 
-internal class SaveLocationsLambda(
+internal class SaveGesturesLambda(
     private val impl: ZalbetiaDXAImpl,
     private val items: List<DXACollection>
 ) {
