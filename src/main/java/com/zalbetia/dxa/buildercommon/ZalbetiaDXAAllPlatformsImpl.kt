@@ -387,7 +387,7 @@ internal open class ZalbetiaDXAAllPlatformsImpl(
         if (!coreSdk.running) return
 
         sdkSession.launch(coreSdk.dispatchers.io) {
-            SendBooleanDimensionCoroutine(this@ZalbetiaDXAAllPlatformsImpl, dimension, value).run()
+            SendBooleanCustomDimensionJob(this@ZalbetiaDXAAllPlatformsImpl, dimension, value).run()
         }
     }
 
@@ -429,7 +429,7 @@ internal open class ZalbetiaDXAAllPlatformsImpl(
         if (!coreSdk.running) return
 
         sdkSession.launch(coreSdk.dispatchers.io) {
-            SendStringDimensionCoroutine(this@ZalbetiaDXAAllPlatformsImpl, dimension, value).run()
+            SendStringCustomDimensionJob(this@ZalbetiaDXAAllPlatformsImpl, dimension, value).run()
         }
     }
 

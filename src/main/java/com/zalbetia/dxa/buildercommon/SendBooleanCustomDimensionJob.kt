@@ -1,15 +1,15 @@
 package com.zalbetia.dxa.buildercommon
 
-import com.zalbetia.dxa.common.entity.CustomDimensionString
+import com.zalbetia.dxa.common.entity.CustomDimensionBoolean
 import com.zalbetia.dxa.common.enums.LogLevel
 import com.zalbetia.dxa.common.extensions.acceptAnalytics
 import com.zalbetia.dxa.common.log.DXALogger
 import java.util.Date
 
-internal class SendStringDimensionCoroutine(
+internal class SendBooleanCustomDimensionJob(
   private val impl: ZalbetiaDXAAllPlatformsImpl,
   private val dimensionName: String,
-  private val value: String
+  private val value: Boolean
 ) {
     suspend fun run() {
         try {
@@ -22,12 +22,12 @@ internal class SendStringDimensionCoroutine(
                 val screen = impl.screenInfoDataSource.get(screenId)?.name ?: ""
                 if (impl.validateScreenConsents.acceptAnalyticsForScreen(screen)) {
                     DXALogger.default.log("sendCustomDimension method called.")
-                    val stringCustomDimension = CustomDimensionString(
+                    val booleanCustomDimension = CustomDimensionBoolean(
                         dimensionName,
                         Date().time,
                         value
                     )
-                    impl.featureCustomDimension.sendCustomDimension(stringCustomDimension)
+                    impl.featureCustomDimension.sendCustomDimension(booleanCustomDimension)
                 }
             }
         } catch (e: Exception) {

@@ -1,15 +1,15 @@
 package com.zalbetia.dxa.buildercommon
 
-import com.zalbetia.dxa.common.entity.CustomDimensionBoolean
+import com.zalbetia.dxa.common.entity.CustomDimensionString
 import com.zalbetia.dxa.common.enums.LogLevel
 import com.zalbetia.dxa.common.extensions.acceptAnalytics
 import com.zalbetia.dxa.common.log.DXALogger
 import java.util.Date
 
-internal class SendBooleanDimensionCoroutine(
+internal class SendStringCustomDimensionJob(
   private val impl: ZalbetiaDXAAllPlatformsImpl,
   private val dimensionName: String,
-  private val value: Boolean
+  private val value: String
 ) {
     suspend fun run() {
         try {
@@ -22,12 +22,12 @@ internal class SendBooleanDimensionCoroutine(
                 val screen = impl.screenInfoDataSource.get(screenId)?.name ?: ""
                 if (impl.validateScreenConsents.acceptAnalyticsForScreen(screen)) {
                     DXALogger.default.log("sendCustomDimension method called.")
-                    val booleanCustomDimension = CustomDimensionBoolean(
+                    val stringCustomDimension = CustomDimensionString(
                         dimensionName,
                         Date().time,
                         value
                     )
-                    impl.featureCustomDimension.sendCustomDimension(booleanCustomDimension)
+                    impl.featureCustomDimension.sendCustomDimension(stringCustomDimension)
                 }
             }
         } catch (e: Exception) {
