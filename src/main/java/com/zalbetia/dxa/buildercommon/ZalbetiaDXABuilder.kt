@@ -434,8 +434,7 @@ class ZalbetiaDXABuilder(
                 )
 
             val localLeadId = LocalLeadId(sessionRepository = sessionRepository)
-            // The batch creator reads events through collectionRepository, passed here under the
-            // name eventRepository.
+            // The batch creator reads events through collectionRepository.
             val batchDataCreator = BatchDataCreator(coreSdk = sdkCore, fileHelper = fileHelper, configService = configService, imageRepository = imageRepository, collectionRepository = collectionRepository)
 
             // The cleaner clears the same file helper, stores and repositories that the creator
