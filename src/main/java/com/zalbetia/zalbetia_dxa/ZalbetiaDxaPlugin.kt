@@ -3,7 +3,6 @@ package com.zalbetia.zalbetia_dxa
 import android.app.Activity
 import com.zalbetia.dxa.DXA
 import com.zalbetia.dxa.buildercommon.ZalbetiaDXA
-import com.zalbetia.dxa.common.entity.DXACollection
 import com.zalbetia.dxa.common.entity.DXACollectionTouchEnd
 import com.zalbetia.dxa.common.entity.DXACollectionTouchMove
 import com.zalbetia.dxa.common.entity.DXACollectionTouchStart
@@ -168,7 +167,7 @@ class ZalbetiaDxaPlugin : FlutterPlugin, ActivityAware, ZalbetiaDxaNativeApiPige
                 1L -> DXACollectionTouchMove(d = touches, o = event.o)
                 2L -> DXACollectionTouchEnd(d = touches, o = event.o)
                 else -> null
-            } as DXACollection?
+            }
         }
         sdk.saveGestures(gestures).reply(result)
     }
