@@ -137,9 +137,9 @@ internal class CollectionDaoSqlite(override val database: SQLiteDatabase, overri
             database.beginTransaction()
             ids.forEach {
                 // The value is the plain decimal id, because the id column is stored unencrypted.
-                val idEncrypted = it.toString()
+                val id = it.toString()
 
-                database.delete(TABLE_NAME, "$ID_COLUMN_NAME = ?", arrayOf(idEncrypted))
+                database.delete(TABLE_NAME, "$ID_COLUMN_NAME = ?", arrayOf(id))
             }
             database.setTransactionSuccessful()
         } finally {
