@@ -17,7 +17,7 @@ internal class SessionKeyMemoryStore {
             return cachedKey!!
         }
         // Each id is padded to its range end and cut to [first, last)
-        val key = sessionId.padEnd(sessionIdRage.last, PAD_END_CHAR).substring(sessionIdRage.first, sessionIdRage.last) +
+        val key = sessionId.padEnd(sessionIdRange.last, PAD_END_CHAR).substring(sessionIdRange.first, sessionIdRange.last) +
                 leadId.padEnd(leadIdRange.last, PAD_END_CHAR).substring(leadIdRange.first, leadIdRange.last) +
                 accountId.padEnd(accountIdRange.last, PAD_END_CHAR).substring(accountIdRange.first, accountIdRange.last) +
                 propertyId.padEnd(propertyIdRange.last, PAD_END_CHAR).substring(propertyIdRange.first, propertyIdRange.last)
@@ -40,7 +40,7 @@ internal class SessionKeyMemoryStore {
          * Each range's last value is both the pad length and the exclusive end, so changing any
          * range changes every derived key.
          */
-        private val sessionIdRage = 0..8
+        private val sessionIdRange = 0..8
         private val leadIdRange = 5..13
         private val accountIdRange = 1..4
         private val propertyIdRange = 2..6
