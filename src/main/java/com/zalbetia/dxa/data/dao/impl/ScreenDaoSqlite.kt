@@ -113,7 +113,7 @@ internal class ScreenDaoSqlite(
         // loop through the screens to create the parent child relation
         items.forEach { screen ->
             // Ignore screens that don't have parent
-            if (screen.parent != (-1).toLong()) {
+            if (screen.parent != -1L) {
                 // Items share object references, so a child attached here also keeps its own
                 // children, building the full tree. Each lookup scans the whole list, so this loop
                 // is O(n²). A screen whose parent is not in this session is not attached anywhere
@@ -151,7 +151,7 @@ internal class ScreenDaoSqlite(
 
         items.forEach { screen ->
             // Ignore the selected screen itself and screens that don't have parent
-            if (screen.id != screenId && screen.parent != (-1).toLong() && selectedScreen != null) {
+            if (screen.id != screenId && screen.parent != -1L && selectedScreen != null) {
                 selectedScreen.children?.add(screen)
             }
         }

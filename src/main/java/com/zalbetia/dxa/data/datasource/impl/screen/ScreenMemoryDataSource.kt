@@ -91,7 +91,7 @@ internal class ScreenMemoryDataSource {
      */
     fun removePreResumedScreen(screen: Screen) {
         lock.writeLock().withLock {
-            screen.parent?.toLong()?.let { parentId ->
+            screen.parent?.let { parentId ->
                 preResumedScreens[parentId] =
                     preResumedScreens[parentId]
                         ?.mapNotNull { if (it.id != screen.id) it else null } ?: emptyList()
