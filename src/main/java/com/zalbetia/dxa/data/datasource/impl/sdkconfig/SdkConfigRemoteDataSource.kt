@@ -72,20 +72,20 @@ internal class SdkConfigRemoteDataSource(
     /**
      * Unknown event data becomes Unsupported instead of failing the whole config.
      */
-    private fun toZalbetiaIntegration(m: ZalbetiaIntegrationResponse): ZalbetiaIntegration {
-        return when (val ed = m.eventData) {
+    private fun toZalbetiaIntegration(response: ZalbetiaIntegrationResponse): ZalbetiaIntegration {
+        return when (val eventData = response.eventData) {
             is UnknownData -> {
-                DXALogger.default.log("⚙️Unsupported event received: $m, need to parse it")
+                DXALogger.default.log("⚙️Unsupported event received: $response, need to parse it")
                 ZalbetiaIntegration.Unsupported
             }
             is DFSubmitData -> {
                 ZalbetiaIntegration.FormSubmission(
-                    name = m.name,
-                    eventName = m.eventName,
-                    uuid = ed.uuid,
-                    formId = ed.formId,
-                    formType = ed.formType,
-                    formFields = ed.formFields.map { it.name },
+                    name = response.name,
+                    eventName = response.eventName,
+                    uuid = eventData.uuid,
+                    formId = eventData.formId,
+                    formType = eventData.formType,
+                    formFields = eventData.formFields.map { it.name },
                 )
             }
         }
