@@ -54,28 +54,28 @@ internal class SdkConfigRepositoryImpl(
      * picked by mscOverrideUserConfigs. Account, property, consents and the feature flags always
      * come from the memory config.
      */
-    private suspend fun mergeSdkConfigs(userConfig: SdkConfig) {
+    private suspend fun mergeSdkConfigs(serverConfig: SdkConfig) {
 
-        val serverConfig = memoryDataSource.get()
+        val userConfig = memoryDataSource.get()
 
         DXALogger.default.log("⚙️Merging Sdk configs")
         // When mscOverrideUserConfigs is true, the argument's values win. Otherwise the memory
         // config's values win. Each falls back to the other side, then to grey and Average.
-        val mergedConfigs = if (userConfig.mscOverrideUserConfigs) {
+        val mergedConfigs = if (serverConfig.mscOverrideUserConfigs) {
             DXALogger.default.log("⚙️overriding user config.")
-            userConfig.copy(mMaskingColor = userConfig.mMaskingColor ?: serverConfig.mMaskingColor ?: Color.parseColor("#808080"),
-                            vsImageQuality = userConfig.vsImageQuality ?: serverConfig.vsImageQuality ?: ImageQualityLevel.Average)
+            serverConfig.copy(mMaskingColor = serverConfig.mMaskingColor ?: userConfig.mMaskingColor ?: Color.parseColor("#808080"),
+                            vsImageQuality = serverConfig.vsImageQuality ?: userConfig.vsImageQuality ?: ImageQualityLevel.Average)
         } else {
             DXALogger.default.log("⚙️keeping user config over.")
-            userConfig.copy(mMaskingColor = serverConfig.mMaskingColor ?: userConfig.mMaskingColor ?: Color.parseColor("#808080"),
-                            vsImageQuality = serverConfig.vsImageQuality ?: userConfig.vsImageQuality ?: ImageQualityLevel.Average)
-        }.copy(accountId = serverConfig.accountId,
-               propertyId = serverConfig.propertyId,
-               userConsents = serverConfig.userConsents,
-               enhancedLogsEnabled = serverConfig.enhancedLogsEnabled,
-               crashReporterEnabled = serverConfig.crashReporterEnabled,
-               shouldCaptureQueryParams = serverConfig.shouldCaptureQueryParams,
-               networkAnalyticsEnabled = serverConfig.networkAnalyticsEnabled,
+            serverConfig.copy(mMaskingColor = userConfig.mMaskingColor ?: serverConfig.mMaskingColor ?: Color.parseColor("#808080"),
+                            vsImageQuality = userConfig.vsImageQuality ?: serverConfig.vsImageQuality ?: ImageQualityLevel.Average)
+        }.copy(accountId = userConfig.accountId,
+               propertyId = userConfig.propertyId,
+               userConsents = userConfig.userConsents,
+               enhancedLogsEnabled = userConfig.enhancedLogsEnabled,
+               crashReporterEnabled = userConfig.crashReporterEnabled,
+               shouldCaptureQueryParams = userConfig.shouldCaptureQueryParams,
+               networkAnalyticsEnabled = userConfig.networkAnalyticsEnabled,
         )
 
         currentConfig = mergedConfigs
