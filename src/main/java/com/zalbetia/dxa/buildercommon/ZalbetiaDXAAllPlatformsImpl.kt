@@ -100,14 +100,14 @@ internal open class ZalbetiaDXAAllPlatformsImpl(
         private fun buildWebViewQuery(
             webViewSessionId: String,
             localLeadId: String,
-            usingCache: Long?,
+            inSampleFlag: Long?,
         ): String {
             val leadId = "&da_lid=$localLeadId"
             val sessionId = "da_sid=$webViewSessionId"
             val nativeQueryParam = "&da_from_native=1"
-            // A null usingCache omits the in-sample parameter entirely rather than sending an
+            // A null inSampleFlag omits the in-sample parameter entirely rather than sending an
             // empty value.
-            val inSample = usingCache?.let { "&da_in_sample=$usingCache" }.orEmpty()
+            val inSample = inSampleFlag?.let { "&da_in_sample=$inSampleFlag" }.orEmpty()
             return "$sessionId$leadId$nativeQueryParam$inSample"
         }
     }
@@ -660,14 +660,14 @@ internal open class ZalbetiaDXAAllPlatformsImpl(
         // The in-sample value is sent only when the cache is not in use. It is the larger of the
         // analysis and experience flag values, falling back to SERVER_DECISION for a missing flag.
         // For example, values 1 and 3 give 3.
-        val usingCache = if (configService.usingCacheOrDefault.not()) {
+        val inSampleFlag = if (configService.usingCacheOrDefault.not()) {
             val analysis = sampling?.analysisSessionFlag ?: SamplingFlag.SERVER_DECISION
             val experience = sampling?.experienceSessionFlag ?: SamplingFlag.SERVER_DECISION
             max(analysis.value, experience.value)
         } else {
             null
         }
-        val bridge = buildWebViewQuery(sessionId, localLeadId, usingCache)
+        val bridge = buildWebViewQuery(sessionId, localLeadId, inSampleFlag)
         DXALogger.default.log("Get WebView params: $bridge", logLevel = LogLevel.TESTS)
         return bridge
     }
@@ -686,7 +686,7 @@ internal open class ZalbetiaDXAAllPlatformsImpl(
         reportSessionLink(callback, id)
     }
 
-    fun reportSessionLink(url: (String?) -> Unit, id: Long) {
+    fun reportSessionLink(callback: (String?) -> Unit, id: Long) {
         // There are three outcomes. Without sampling data the result is "No sample status". When
         // experience data is neither collectable nor weighted, it is "Out Of Sample". Otherwise it
         // is the session link.
@@ -704,7 +704,7 @@ internal open class ZalbetiaDXAAllPlatformsImpl(
             }
         } ?: "No sample status"
 
-        url(sampleStatus)
+        callback(sampleStatus)
     }
 
     fun buildSessionLinkKey(id: Long): String {
