@@ -9,9 +9,8 @@ import com.zalbetia.dxa.data.getResult
 import java.io.IOException
 
 internal class BatchRemoteDataSource(
-    apiService: DxaApi
+    private val api: DxaApi
 ) : BatchDataSource {
-    private val api: DxaApi = apiService
 
     /**
      * Never throws: any failure from postAsset or getResult comes back as DxaHttpResult.Unexpected
