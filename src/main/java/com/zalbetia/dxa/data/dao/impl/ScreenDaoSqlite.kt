@@ -160,65 +160,61 @@ internal class ScreenDaoSqlite(
     }
 
     override suspend fun remove(screenId: Long) {
-        val db = database
         try {
-            db.beginTransaction()
+            database.beginTransaction()
             // Only this row is deleted. Children keep this id as their parent, so
             // getAllBySessionId leaves them unattached.
-            db.delete(
+            database.delete(
                 TABLE_NAME,
                 "$ID_COLUMN_NAME = ?",
                 arrayOf(encryptLong(screenId))
             )
             // Without this call, endTransaction in the finally block rolls back the delete.
-            db.setTransactionSuccessful()
+            database.setTransactionSuccessful()
         } finally {
-            db.endTransaction()
+            database.endTransaction()
         }
     }
 
     override fun save(screen: Screen) {
-        val db = database
         try {
-            db.beginTransaction()
+            database.beginTransaction()
             // A duplicate id throws an SQLException. setTransactionSuccessful is then skipped, so
             // endTransaction rolls the insert back.
-            db.insertOrThrow(TABLE_NAME, null, screen.toContentValues())
-            db.setTransactionSuccessful()
+            database.insertOrThrow(TABLE_NAME, null, screen.toContentValues())
+            database.setTransactionSuccessful()
         } finally {
-            db.endTransaction()
+            database.endTransaction()
         }
     }
 
     override suspend fun updateEndTimeById(screenId: Long, endTime: Long) {
-        val db = database
         try {
-            db.beginTransaction()
-            db.update(
+            database.beginTransaction()
+            database.update(
                 TABLE_NAME,
                 contentValuesOf(END_TIME_COLUMN_NAME to encryptLong(endTime)),
                 "$ID_COLUMN_NAME = ?",
                 arrayOf(encryptLong(screenId))
             )
-            db.setTransactionSuccessful()
+            database.setTransactionSuccessful()
         } finally {
-            db.endTransaction()
+            database.endTransaction()
         }
     }
 
     override suspend fun updateJspsfById(screenId: Long, jspsf: Int?) {
-        val db = database
         try {
-            db.beginTransaction()
-            db.update(
+            database.beginTransaction()
+            database.update(
                 TABLE_NAME,
                 contentValuesOf(JSPSF_COLUMN_NAME to encryptInteger(jspsf ?: 0)),
                 "$ID_COLUMN_NAME = ?",
                 arrayOf(encryptLong(screenId))
             )
-            db.setTransactionSuccessful()
+            database.setTransactionSuccessful()
         } finally {
-            db.endTransaction()
+            database.endTransaction()
         }
     }
 }
