@@ -24,8 +24,6 @@ internal class SessionDaoSqlite(
         val LEAD_ID_COLUMN_NAME = "SE2"
         val START_TIME_COLUMN_NAME = "SE3"
 
-        val isDebug: Boolean = false
-
         /**
          * All three columns are TEXT because they hold encrypted strings, the start time included.
          */
