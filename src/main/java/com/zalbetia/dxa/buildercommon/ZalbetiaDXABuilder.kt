@@ -165,10 +165,9 @@ class ZalbetiaDXABuilder(
         val sessionKeyMemoryStore = SessionKeyMemoryStore()
 
         val databaseKeyResult = getDatabaseKey(DbKeyUnsecureStore(context))
-        // Only a Success whose data is non-null yields a key. An Error result, or a Success
-        // carrying null, leaves databaseKey null, which skips the whole object graph and falls
-        // through to EmptyZalbetiaDXA below.
-        val databaseKey = (databaseKeyResult as? DxaResult.Success<*>)?.data as String?
+        // Only a Success yields a key. An Error result leaves databaseKey null, which skips the
+        // whole object graph and falls through to EmptyZalbetiaDXA below.
+        val databaseKey = databaseKeyResult.data
 
         if (databaseKey != null) {
             // The database helper gets the application context so this long-lived object does not
@@ -689,7 +688,7 @@ class ZalbetiaDXABuilder(
          * second failure becomes DxaResult.Error, so an Exception from get() never escapes this
          * method. Both failures are logged at DEVELOPER level.
          */
-        internal fun getDatabaseKey(keyAdapter: DbKeyUnsecureStore): DxaResult<*> {
+        internal fun getDatabaseKey(keyAdapter: DbKeyUnsecureStore): DxaResult<String> {
             return try {
                 DxaResult.Success(keyAdapter.get())
             } catch (error: Exception) {
