@@ -113,7 +113,7 @@ internal class ScreenDaoSqlite(
         // loop through the screens to create the parent child relation
         items.forEach { screen ->
             // Ignore screens that don't have parent
-            if (screen.parent != (-1).toLong()) {
+            if (screen.parent != -1L) {
                 // Items share object references, so a child attached here also keeps its own
                 // children, building the full tree. Each lookup scans the whole list, so this loop
                 // is O(n²). A screen whose parent is not in this session is not attached anywhere
@@ -151,7 +151,7 @@ internal class ScreenDaoSqlite(
 
         items.forEach { screen ->
             // Ignore the selected screen itself and screens that don't have parent
-            if (screen.id != screenId && screen.parent != (-1).toLong() && selectedScreen != null) {
+            if (screen.id != screenId && screen.parent != -1L && selectedScreen != null) {
                 selectedScreen.children?.add(screen)
             }
         }
@@ -160,65 +160,61 @@ internal class ScreenDaoSqlite(
     }
 
     override suspend fun remove(screenId: Long) {
-        val db = database
         try {
-            db.beginTransaction()
+            database.beginTransaction()
             // Only this row is deleted. Children keep this id as their parent, so
             // getAllBySessionId leaves them unattached.
-            db.delete(
+            database.delete(
                 TABLE_NAME,
                 "$ID_COLUMN_NAME = ?",
                 arrayOf(encryptLong(screenId))
             )
             // Without this call, endTransaction in the finally block rolls back the delete.
-            db.setTransactionSuccessful()
+            database.setTransactionSuccessful()
         } finally {
-            db.endTransaction()
+            database.endTransaction()
         }
     }
 
     override fun save(screen: Screen) {
-        val db = database
         try {
-            db.beginTransaction()
+            database.beginTransaction()
             // A duplicate id throws an SQLException. setTransactionSuccessful is then skipped, so
             // endTransaction rolls the insert back.
-            db.insertOrThrow(TABLE_NAME, null, screen.toContentValues())
-            db.setTransactionSuccessful()
+            database.insertOrThrow(TABLE_NAME, null, screen.toContentValues())
+            database.setTransactionSuccessful()
         } finally {
-            db.endTransaction()
+            database.endTransaction()
         }
     }
 
     override suspend fun updateEndTimeById(screenId: Long, endTime: Long) {
-        val db = database
         try {
-            db.beginTransaction()
-            db.update(
+            database.beginTransaction()
+            database.update(
                 TABLE_NAME,
                 contentValuesOf(END_TIME_COLUMN_NAME to encryptLong(endTime)),
                 "$ID_COLUMN_NAME = ?",
                 arrayOf(encryptLong(screenId))
             )
-            db.setTransactionSuccessful()
+            database.setTransactionSuccessful()
         } finally {
-            db.endTransaction()
+            database.endTransaction()
         }
     }
 
     override suspend fun updateJspsfById(screenId: Long, jspsf: Int?) {
-        val db = database
         try {
-            db.beginTransaction()
-            db.update(
+            database.beginTransaction()
+            database.update(
                 TABLE_NAME,
                 contentValuesOf(JSPSF_COLUMN_NAME to encryptInteger(jspsf ?: 0)),
                 "$ID_COLUMN_NAME = ?",
                 arrayOf(encryptLong(screenId))
             )
-            db.setTransactionSuccessful()
+            database.setTransactionSuccessful()
         } finally {
-            db.endTransaction()
+            database.endTransaction()
         }
     }
 }
