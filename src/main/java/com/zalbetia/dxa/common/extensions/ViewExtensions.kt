@@ -299,7 +299,7 @@ fun View.doOnTouch(
  * ViewGroup returns just itself.
  */
 fun View.getAllViews(): List<View> {
-    return if (this !is ViewGroup || this.getChildCount() == 0)
+    return if (this !is ViewGroup || this.childCount == 0)
         listOf(this)
     else
         this.children.toList()
