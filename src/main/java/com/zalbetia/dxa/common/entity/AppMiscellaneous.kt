@@ -1,6 +1,5 @@
 package com.zalbetia.dxa.common.entity
 
-import android.content.Context
 import android.os.Build
 import com.zalbetia.dxa.common.enums.ConnectivityType
 import com.zalbetia.dxa.common.enums.DeviceType
@@ -24,9 +23,9 @@ data class AppMiscellaneous(
     @SerialName("os") val os: String = "${Build.VERSION.RELEASE} (API level ${Build.VERSION.SDK_INT})",
     @SerialName("aL") val aL: Int = 0,
     @SerialName("dF") val dF: String = "Android",
-    @SerialName("dT") val dT: String = if ((ApplicationProvider.getApplication() as Context).isTablet()) DeviceType.TABLET.value else DeviceType.PHONE.value,
+    @SerialName("dT") val dT: String = if (ApplicationProvider.getApplication()!!.isTablet()) DeviceType.TABLET.value else DeviceType.PHONE.value,
     @SerialName("d") val d: String = "${Build.MANUFACTURER} ${Build.MODEL}",
     @SerialName("cT") val cT: String = ConnectivityType.NONE.value,
-    @SerialName("ss") var ss: String = "${(ApplicationProvider.getApplication() as Context).getScreenWidth()}x${(ApplicationProvider.getApplication() as Context).getScreenHeight()}",
+    @SerialName("ss") var ss: String = "${ApplicationProvider.getApplication()!!.getScreenWidth()}x${ApplicationProvider.getApplication()!!.getScreenHeight()}",
     var curTime: Long? = null
 ) : CollectionType()
