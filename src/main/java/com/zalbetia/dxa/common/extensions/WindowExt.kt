@@ -33,8 +33,7 @@ internal fun Window.disableWindowCallback(screenId: Long, windowCallbacksStore: 
  * for the same screenId.
  */
 internal fun Window.enableWindowCallback(screenId: Long, windowCallback: Window.Callback, windowCallbacksStore: WindowCallbacksStore) {
-	val callbackForScreen = this.callback
-	windowCallbacksStore.put(screenId, callbackForScreen)
+	windowCallbacksStore.put(screenId, this.callback)
 	this.callback = windowCallback
 }
 
