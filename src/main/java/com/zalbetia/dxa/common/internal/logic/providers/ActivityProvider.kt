@@ -33,7 +33,7 @@ object ActivityProvider {
      * A listener added twice is called twice, and each removeListener call drops one entry.
      */
     @JvmStatic
-    fun addListen(listener: ActivityCreatedListener) {
+    fun addListener(listener: ActivityCreatedListener) {
         createdListeners.add(listener)
     }
 
@@ -43,7 +43,7 @@ object ActivityProvider {
     }
 
     @JvmStatic
-    fun addListen(listener: ActivityResumedListener) {
+    fun addListener(listener: ActivityResumedListener) {
         resumedListeners.add(listener)
     }
 
@@ -53,7 +53,7 @@ object ActivityProvider {
     }
 
     @JvmStatic
-    fun addListen(listener: ActivityPausedListener) {
+    fun addListener(listener: ActivityPausedListener) {
         pausedListeners.add(listener)
     }
 
@@ -63,7 +63,7 @@ object ActivityProvider {
     }
 
     @JvmStatic
-    fun addListen(listener: ActivityDestroyedListener) {
+    fun addListener(listener: ActivityDestroyedListener) {
         destroyedListeners.add(listener)
     }
 
