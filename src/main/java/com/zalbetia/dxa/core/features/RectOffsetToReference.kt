@@ -2,7 +2,6 @@ package com.zalbetia.dxa.core.features
 
 import android.graphics.Rect
 
-//  RectOffsetToReference.kt
 class RectOffsetToReference(
     private val rect: Rect
 ) : Function2<Int, Int, Unit> {

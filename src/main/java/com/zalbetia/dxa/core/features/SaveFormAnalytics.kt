@@ -11,9 +11,7 @@ import com.zalbetia.dxa.common.entity.FormViewError
 import com.zalbetia.dxa.common.enums.CollectionDataType
 import java.util.Date
 
-//  SaveFormAnalytics.kt
-//
-//  saves the collected form analytics of the last screen named targetScreenName
+// Saves the collected form analytics of the last screen named targetScreenName
 internal class SaveFormAnalytics(
     val analytics: FeatureFormAnalytics,
     val targetScreenName: String

@@ -4,8 +4,6 @@ import com.zalbetia.dxa.common.internal.models.SdkConfig
 
 import kotlinx.coroutines.flow.FlowCollector
 
-//  SdkConfigCollector.kt
-
 class SdkConfigCollector(private val screen: FeatureScreen) : FlowCollector<SdkConfig> {
 
     override suspend fun emit(value: SdkConfig) {

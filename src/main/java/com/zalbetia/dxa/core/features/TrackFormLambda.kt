@@ -3,8 +3,6 @@ package com.zalbetia.dxa.core.features
 import com.zalbetia.dxa.common.enums.FormTrackingType
 import com.zalbetia.dxa.common.log.DXALogger
 
-//  TrackFormLambda.kt
-
 internal class TrackFormLambda(
     private val analytics: FeatureFormAnalytics,
     private val screenName: String

@@ -2,8 +2,6 @@ package com.zalbetia.dxa.core.features
 
 import kotlinx.coroutines.withContext
 
-//  TrackFormOnUiLambda.kt
-
 internal class TrackFormOnUiLambda(
     private val analytics: FeatureFormAnalytics,
     private val screenName: String
