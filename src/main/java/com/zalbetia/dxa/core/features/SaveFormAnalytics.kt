@@ -5,9 +5,6 @@ import com.zalbetia.dxa.common.entity.DXACollectionFieldViewError
 import com.zalbetia.dxa.common.entity.DXACollectionFormMeta
 import com.zalbetia.dxa.common.entity.DXACollectionFormView
 import com.zalbetia.dxa.common.entity.DXACollectionFormViewError
-import com.zalbetia.dxa.common.entity.FormMeta
-import com.zalbetia.dxa.common.entity.FormView
-import com.zalbetia.dxa.common.entity.FormViewError
 import com.zalbetia.dxa.common.enums.CollectionDataType
 import java.util.Date
 
@@ -24,7 +21,7 @@ internal class SaveFormAnalytics(
             it.name == targetScreenName
         } ?: return
         // save form meta
-        (analytics.formMetaMap[screenInfo.name] as? FormMeta)?.also { formMeta ->
+        analytics.formMetaMap[screenInfo.name]?.also { formMeta ->
             val meta = DXACollectionFormMeta(
                 id = System.nanoTime(),
                 d = formMeta,
@@ -36,7 +33,7 @@ internal class SaveFormAnalytics(
             analytics.collectionRepository.save(screenInfo.id, meta)
         }
 
-        (analytics.formViewMap[screenInfo.name] as? FormView)?.also { formView ->
+        analytics.formViewMap[screenInfo.name]?.also { formView ->
             val formViewEntity = DXACollectionFormView(
                 id = System.nanoTime(),
                 d = formView,
@@ -46,8 +43,8 @@ internal class SaveFormAnalytics(
             analytics.collectionRepository.save(screenInfo.id, formViewEntity)
         }
         // only fields that got input are saved; unfinished ones are closed now
-        analytics.fieldViewMap[screenInfo.name]?.also { fieldViewMap ->
-            val fieldViewsEntity = fieldViewMap.filter { fv ->
+        analytics.fieldViewMap[screenInfo.name]?.also { fieldViews ->
+            val fieldViewsEntity = fieldViews.filter { fv ->
                 fv.`in` > 0
             }
                 .map { fieldView ->
@@ -75,7 +72,7 @@ internal class SaveFormAnalytics(
             return
         }
         // save form view error
-        (analytics.formViewErrorMap[screenInfo.name] as? FormViewError)?.also { formViewError ->
+        analytics.formViewErrorMap[screenInfo.name]?.also { formViewError ->
             val formViewErrorEntity = DXACollectionFormViewError(
                 id = System.nanoTime(),
                 d = formViewError,
