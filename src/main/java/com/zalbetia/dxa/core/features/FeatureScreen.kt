@@ -128,9 +128,9 @@ class FeatureScreen internal constructor(
         }
 
     // Merges attentions sharing the same vertical offset, summing their focus time
-    internal fun sumFocusTimeByOffsetY(attentions: List<Attention>, scrolled: Boolean): List<Attention> =
+    internal fun sumFocusTimeByOffsetY(attentions: List<Attention>, isHorizontal: Boolean): List<Attention> =
         attentions.groupBy { it.oY }.map { (offsetY, group) ->
-            Attention(offsetY, group.first().sH, group.sumOf { it.fT }, scrolled)
+            Attention(offsetY, group.first().sH, group.sumOf { it.fT }, isHorizontal)
         }
 
     /**

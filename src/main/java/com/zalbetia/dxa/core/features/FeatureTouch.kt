@@ -66,15 +66,15 @@ internal class FeatureTouch(
 			touchEvent.eventTimeInMillis
 		}
 
-		// A resumed scroll still at offset 0 is never flagged as another scroll, whatever its
+		// A resumed scroll still at offset 0 is never flagged as horizontal, whatever its
 		// direction.
-		val isAnotherScroll = if (scrollOffsetY == 0 && isScrollOnResume) {
+		val isHorizontal = if (scrollOffsetY == 0 && isScrollOnResume) {
 			false
 		} else {
 			touchEvent.isHorizontal
 		}
 
-		scrollAttentions.put(screenId, Attention(scrollOffsetY, screenHeight, startTime, isAnotherScroll))
+		scrollAttentions.put(screenId, Attention(scrollOffsetY, screenHeight, startTime, isHorizontal))
 	}
 
 	fun clearTouches(screenId: Long) {
@@ -309,7 +309,7 @@ internal class FeatureTouch(
 			events: List<TouchEvent>
 		): Boolean {
 			// Any offset or scroll id on the event makes it not new.
-			return if ((currentEvent.offsetX == null && currentEvent.offsetY == null && currentEvent.scrollId == null
+			return (currentEvent.offsetX == null && currentEvent.offsetY == null && currentEvent.scrollId == null
 						&& currentEvent.parentScrollId == null) && !events.map {
 					BasicTouchEvent(
 						x = it.x,
@@ -323,7 +323,6 @@ internal class FeatureTouch(
 						action = currentEvent.action.toString()
 					)
 				)
-			) true else false
 		}
 
 		private fun isUpEventMissing(
