@@ -6,7 +6,7 @@ import com.zalbetia.dxa.common.log.DXALogger
 class ScreenUploader(
     private val screen: FeatureScreen,
     private val screenId: Long,
-    private val screenStartTime: Long?,
+    private val recordingEndTime: Long?,
     private val fallbackTime: Long,
 ) {
     suspend fun upload() {
@@ -30,11 +30,11 @@ class ScreenUploader(
 
         DXALogger.default.log("🖥 FeatureScreen::uploadScreen method called screenId $screenId")
 
-        // Flutter screens end at their start time when one is given. All other screens end at
-        // fallbackTime.
+        // Flutter screens end at their recording end time when one is given. All other screens
+        // end at fallbackTime.
         val screenDateEndTime =
             if (isFlutter) {
-                screenStartTime ?: fallbackTime
+                recordingEndTime ?: fallbackTime
             } else {
                 fallbackTime
             }
