@@ -109,7 +109,7 @@ internal class FeatureMasking(
             val canvas = Canvas(bitmap)
             allMaskingViewsCoordinates.forEach { coordinates ->
                 DXALogger.default.log("FeatureMasking::coordinates ${coordinates.left} ${coordinates.top} ${coordinates.right} ${coordinates.bottom}")
-                canvas.drawRect(coordinates.left.toFloat(), coordinates.top.toFloat(), coordinates.right.toFloat(), coordinates.bottom.toFloat(), paint)
+                canvas.drawRect(coordinates.left, coordinates.top, coordinates.right, coordinates.bottom, paint)
             }
             bitmap
         }

@@ -36,15 +36,15 @@ class ScreenEndWork(
             screen.samplingDataSource.postSamplingFlag(),
         )
 
-        val sAtt = screen.scrollAttentionsStore.get(screenId)
+        val attentions = screen.scrollAttentionsStore.get(screenId)
         // With no scroll attention, nothing is saved here, but forms are still untracked and the
         // screen is still closed.
-        if (sAtt.isNotEmpty()) {
-            DXALogger.default.log("🎯 FeatureScreen::endScreen initial scroll attention $sAtt")
+        if (attentions.isNotEmpty()) {
+            DXALogger.default.log("🎯 FeatureScreen::endScreen initial scroll attention $attentions")
 
             // Turns the last attention's fT into the time from it to focusTime, clamped to at
             // least 1. For example, focusTime 5000 and fT 4200 give 800, while fT 5200 gives 1.
-            val lastAttention = sAtt.lastOrNull()
+            val lastAttention = attentions.lastOrNull()
             lastAttention?.let {
                 var frameTime = focusTime - it.fT
                 if (frameTime <= 0L) {
@@ -54,12 +54,12 @@ class ScreenEndWork(
             }
 
             DXALogger.default.log(
-                "🎯 FeatureScreen::endScreen intermediate scroll attention $sAtt",
+                "🎯 FeatureScreen::endScreen intermediate scroll attention $attentions",
             )
 
             val horizontal = mutableListOf<Attention>()
             val vertical = mutableListOf<Attention>()
-            sAtt.forEach {
+            attentions.forEach {
                 if (it.isHorizontal) {
                     horizontal.add(it)
                 } else {
@@ -74,7 +74,7 @@ class ScreenEndWork(
                 val mixedVerticalAndHorizontal = mutableListOf<Attention>()
                 // Horizontal attentions that come before any vertical one have no preceding entry,
                 // so their time is dropped.
-                sAtt.forEach { attention ->
+                attentions.forEach { attention ->
                     if (!attention.isHorizontal) {
                         mixedVerticalAndHorizontal.add(attention)
                     } else {

@@ -13,11 +13,11 @@ import java.io.File
 internal suspend fun saveScreenshot(
     folder: File,
     currentTimestamp: Long,
-    type: Int,
+    index: Int,
     bitmap: Bitmap,
     featureSessionReplay: FeatureSessionReplay,
     screenId: Long,
-    nextScreenName: String,
+    screenName: String,
 ) {
     try {
         if (!folder.exists()) {
@@ -33,7 +33,7 @@ internal suspend fun saveScreenshot(
             Image(
                 screenshot.name,
                 0,
-                type,
+                index,
                 bitmap.width,
                 bitmap.height,
                 currentTimestamp,
@@ -50,7 +50,7 @@ internal suspend fun saveScreenshot(
         featureSessionReplay.imageRepository.addToScreenId(screenId, image)
         DXALogger.default
             .log(
-                message = "\uD83D\uDCF9 FeatureSessionReplay::Saving screenshot ${image.name} for screenId $screenId with name $nextScreenName at: ${image.path}",
+                message = "\uD83D\uDCF9 FeatureSessionReplay::Saving screenshot ${image.name} for screenId $screenId with name $screenName at: ${image.path}",
             )
     } catch (t: Exception) {
         DXALogger

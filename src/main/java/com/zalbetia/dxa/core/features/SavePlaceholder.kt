@@ -12,8 +12,8 @@ internal suspend fun savePlaceholder(
     val currentTimeStampInMillis = System.currentTimeMillis()
     // Milliseconds since the screen started. If the screen is not found, the start is 0 and this
     // is plain epoch time.
-    val updatedTimeZone = currentTimeStampInMillis - screenStartTime
+    val offset = currentTimeStampInMillis - screenStartTime
     // The nanoTime value is only comparable with other nanoTime readings.
-    val placeHolder = DXACollectionPlaceHolder(currentTimeStampInNanoSeconds, true, updatedTimeZone)
+    val placeHolder = DXACollectionPlaceHolder(currentTimeStampInNanoSeconds, true, offset)
     featureSessionReplay.collectionRepository.save(screenId, placeHolder)
 }
