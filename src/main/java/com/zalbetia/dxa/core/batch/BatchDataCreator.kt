@@ -52,8 +52,8 @@ internal class BatchDataCreator(
         screenId: Long,
         rawImages: List<Image>,
         creationTime: Long,
-        endloopTime: Long?,
-        startScreenCollection: DXACollection?,
+        endScreenTime: Long?,
+        endScreenCollection: DXACollection?,
         currentTime: Long
     ): DXACollectionImages {
         val savedImage = pendingImages[screenId]
@@ -64,10 +64,10 @@ internal class BatchDataCreator(
                 if (rawImages.size > index + 1) {
                     rawImages[index + 1].timestamp - image.timestamp
                 } else {
-                    if (endloopTime == null || endloopTime <= 0) {
+                    if (endScreenTime == null || endScreenTime <= 0) {
                         currentTime - image.timestamp
                     } else {
-                        endloopTime!! - image.timestamp
+                        endScreenTime - image.timestamp
                     }
                 }
             }
@@ -84,8 +84,8 @@ internal class BatchDataCreator(
 
         if (savedImage != null) {
             var savedImageDuration = if (images.isEmpty()) {
-                if (endloopTime != null && endloopTime!! > 0) {
-                    endloopTime!! - savedImage.timestamp
+                if (endScreenTime != null && endScreenTime > 0) {
+                    endScreenTime - savedImage.timestamp
                 } else {
                     currentTime - savedImage.timestamp
                 }
@@ -104,9 +104,9 @@ internal class BatchDataCreator(
             }
         }
 
-        // Only a null or zero endloopTime keeps the screen open. Any other value, including a
+        // Only a null or zero endScreenTime keeps the screen open. Any other value, including a
         // negative one, clears the pending image.
-        if ((endloopTime == null || endloopTime == 0L) && images.isNotEmpty()) {
+        if ((endScreenTime == null || endScreenTime == 0L) && images.isNotEmpty()) {
             pendingImages[screenId] = TimestampedImage(
                 timestamp = currentTime,
                 image = images.maxBy { it.index },
@@ -119,7 +119,7 @@ internal class BatchDataCreator(
         // it is the time elapsed since creationTime.
         return DXACollectionImages(
             d = images,
-            o = if (startScreenCollection != null) startScreenCollection.o - 10 else (currentTime - creationTime)
+            o = if (endScreenCollection != null) endScreenCollection.o - 10 else (currentTime - creationTime)
         )
     }
 
