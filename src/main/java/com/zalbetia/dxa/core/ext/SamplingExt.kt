@@ -27,12 +27,11 @@ internal suspend fun Sampling.save(
 ) {
     val logger = DXALogger.getDefault()
 
-    val data = this
     // Read before the flag is cleared at the end, so the saved status still carries the value this
     // screen was analysed with.
-    val placementToScreenCache = this.analysisScreenFlag
+    val screenFlag = analysisScreenFlag
 
-    logger.log("\uD83D\uDDA5 FeatureScreen::endScreen samplingnormalizedExperienceFlags ${data.normalizedExperienceFlags} normalizedAnalysisFlags ${data.normalizedAnalysisFlags} analysisScreenFlag ${placementToScreenCache?.value} normalizedReplayFlags ${data.normalizedReplayFlags} ")
+    logger.log("\uD83D\uDDA5 FeatureScreen::endScreen samplingnormalizedExperienceFlags $normalizedExperienceFlags normalizedAnalysisFlags $normalizedAnalysisFlags analysisScreenFlag ${screenFlag?.value} normalizedReplayFlags $normalizedReplayFlags ")
 
     // Monotonic nanosecond clock used as the record's timestamp; it is unrelated to wall-clock
     // time and to endTime.
@@ -62,18 +61,13 @@ internal suspend fun Sampling.save(
             collectionRepository.save(screenId, it)
         }
     } else {
-        val normalizedExperienceFlags = data.normalizedExperienceFlags
-        val normalizedAnalysisFlags = data.normalizedAnalysisFlags
-        val normalizedReplayFlags = data.normalizedReplayFlags
-        val analysisScreenFlag = placementToScreenCache
-
         val screen = screenMemoryDataSource.get(screenId)
         DXACollectionSamplingStatus(
             time,
             SamplingStatus(
                 normalizedExperienceFlags,
                 normalizedAnalysisFlags,
-                analysisScreenFlag?.value,
+                screenFlag?.value,
                 normalizedReplayFlags,
             ),
             (endTime - (screen?.startTime ?: 0)),
