@@ -2,6 +2,7 @@ package com.zalbetia.dxa.core.form
 
 import android.text.TextWatcher
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.zalbetia.dxa.common.entity.FieldView
 import com.zalbetia.dxa.common.extensions.afterTextChanged
@@ -32,7 +33,7 @@ class FormEditTextElement(
 
     private fun setupEditorActionListener(){
         logger.log(getMessage("enableEditorActionListener"))
-        (view as EditText).onAction(6){
+        (view as EditText).onAction(EditorInfo.IME_ACTION_DONE){
             onEditorAction(this)
         }
     }
