@@ -17,8 +17,8 @@ internal fun List<Performance>.isHighCpuUsage(numberOfCores: Int): Boolean {
 
 internal fun List<Performance>.isHighMemoryUsage(maxJvmMemory: Float): Boolean {
     if (isEmpty()) return false
-    forEach { cpuSample ->
-        if ((cpuSample.m / maxJvmMemory) * 100 >= 80) {
+    forEach { memorySample ->
+        if ((memorySample.m / maxJvmMemory) * 100 >= 80) {
             return true
         }
     }
@@ -30,7 +30,7 @@ internal fun List<Performance>.isHighMemoryUsage(maxJvmMemory: Float): Boolean {
  */
 internal fun List<Performance>.isLowBatteryLevel(): Boolean {
     if (isEmpty()) return false
-    val batterySpan = this.firstOrNull()
+    val batterySample = this.firstOrNull()
         ?.takeIf { it.b != -1f } ?: return false
-    return batterySpan.b * 100 <= 10
+    return batterySample.b * 100 <= 10
 }
