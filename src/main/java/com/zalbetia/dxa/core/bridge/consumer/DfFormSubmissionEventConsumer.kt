@@ -190,12 +190,12 @@ internal class DfFormSubmissionEventConsumer(
             val formFieldsNames = formFields.map { it.name.stripNonAlphanumeric() }
 
             // Filter and log when no matching field names are found
-            val formSubmissionsRegex = formSubmissions.map { it.stripNonAlphanumeric() }.toSet()
+            val configuredFieldNames = formSubmissions.map { it.stripNonAlphanumeric() }.toSet()
 
             // Names are compared after stripping all but letters and digits: "First Name" and
             // "First_Name" both become "FirstName". Case still matters.
             val matchingFieldNames = formFields.filter {
-                formSubmissionsRegex.contains(it.name.stripNonAlphanumeric())
+                configuredFieldNames.contains(it.name.stripNonAlphanumeric())
             }
 
             val matchingFieldNamesList = matchingFieldNames.map { it.name }
@@ -207,7 +207,7 @@ internal class DfFormSubmissionEventConsumer(
             return if (matchingFieldNames.isEmpty()) {
                 DXALogger.default.log(
                     "DXA BridgeService: Skipping DFFormSubmitted event consumption. " +
-                        "fieldNames $formFieldsNames does not match any configured fieldNames $formSubmissionsRegex.",
+                        "fieldNames $formFieldsNames does not match any configured fieldNames $configuredFieldNames.",
                     level = LogLevel.DEVELOPER
                 )
                 null
