@@ -34,7 +34,7 @@ internal class FeatureAppError(
             if (duration < 2) duration = 3
             // Saved under the newest child's id when the screen has children, else under the
             // screen's own id.
-            val uuidScreen = if (iScreen.children.isNotEmpty())
+            val screenId = if (iScreen.children.isNotEmpty())
                 iScreen.children.last().id
             else
                 iScreen.id
@@ -44,7 +44,7 @@ internal class FeatureAppError(
                 duration,
                 CollectionDataType.APP_ERROR.value
             )
-            collectionRepository.save(uuidScreen, dxaAppError)
+            collectionRepository.save(screenId, dxaAppError)
         }
         // With no activity or composable screen nothing is saved, yet this still logs, with
         // screenName null.

@@ -31,16 +31,16 @@ internal class FeatureCustomDimension(
             // A duration below 2 ms, even a negative one, is stored as 3.
             if (duration < 2) duration = 3
             // The dimension goes to the screen's last child if it has one, else to the screen.
-            val uuidScreen = if (iScreen.children.isNotEmpty())
+            val screenId = if (iScreen.children.isNotEmpty())
                 iScreen.children.last().id
             else
                 iScreen.id
-            val dxaCustomerDimension = DXACollectionDimension(
+            val dxaCustomDimension = DXACollectionDimension(
                 System.nanoTime(),
                 dimension,
                 duration
             )
-            collectionRepository.save(uuidScreen, dxaCustomerDimension)
+            collectionRepository.save(screenId, dxaCustomDimension)
         }
         // Both logs run even when no activity or composable screen was found and nothing was
         // saved.

@@ -40,7 +40,7 @@ internal class FeatureGoal(
             // Durations below 2 ms become 3, so a goal sent 1 ms after screen start stores 3.
             if (duration < 2) duration = 3
             // Uses the newest child's id when present, otherwise the screen's id.
-            val uuidScreen = if (iScreen.children.isNotEmpty())
+            val screenId = if (iScreen.children.isNotEmpty())
                 iScreen.children.last().id
             else
                 iScreen.id
@@ -50,7 +50,7 @@ internal class FeatureGoal(
                 duration,
                 CollectionDataType.GOAL.value
             )
-            collectionRepository.save(uuidScreen, dxaGoal)
+            collectionRepository.save(screenId, dxaGoal)
         }
         // Logged even when no screen matched and the goal was not saved.
         DXALogger.default

@@ -37,7 +37,7 @@ internal class FeatureHttpError(
             // Durations under 2 ms, zero or negative, become 3.
             if (duration < 2) duration = 3
             // Uses the screen's newest child id if any, else the screen id.
-            val uuidScreen = if (iScreen.children.isNotEmpty())
+            val screenId = if (iScreen.children.isNotEmpty())
                 iScreen.children.last().id
             else
                 iScreen.id
@@ -48,7 +48,7 @@ internal class FeatureHttpError(
                 duration,
                 CollectionDataType.HTTP_ERROR.value
             )
-            collectionRepository.save(uuidScreen, dxaHttpError)
+            collectionRepository.save(screenId, dxaHttpError)
         }
         DXALogger.default
             .log("🐛 FeatureHttpError::sendHttpErrorInformation method called -> screenName: $screenName | statusCode: $statusCode")
