@@ -98,9 +98,9 @@ class FeatureScreen internal constructor(
             val currentScreen = screenMemoryDataSource.getLast()
             val allCollectionsQueryResult = collectionRepository.getAllByScreenId(currentScreen.id)
             val allCollections = allCollectionsQueryResult.data
-            val collectionList: DXACollection? =
+            val appMiscCollection: DXACollection? =
                 allCollections?.find { it.d is AppMiscellaneous }
-            collectionList?.let { collection ->
+            appMiscCollection?.let { collection ->
                 val miscellaneous = (collection.d as AppMiscellaneous).copy(curTime = serverSessionTime)
                 // The id and o are kept so the update replaces the same record. Only curTime
                 // changes in d.

@@ -348,11 +348,11 @@ class FeatureSessionReplay internal constructor(
             // The original dimensions are emitted before scaling, then the scaled ones, so both
             // states describe the same frame.
             originalBitmapStateFlow.tryEmit(OriginalBitmap(originalBitmap.width, originalBitmap.height))
-            val scaledScreenTemp = screenshotInfo.copy(
+            val scaledScreenshotInfo = screenshotInfo.copy(
                 screenshot = originalBitmap.scale()
             )
-            scaledBitmapStateFlow.tryEmit(ScaledBitmap(scaledScreenTemp.screenshot.width, scaledScreenTemp.screenshot.height))
-            scaledScreenTemp
+            scaledBitmapStateFlow.tryEmit(ScaledBitmap(scaledScreenshotInfo.screenshot.width, scaledScreenshotInfo.screenshot.height))
+            scaledScreenshotInfo
         }.distinctUntilChanged { old, new ->
             old.screenId == new.screenId && new.screenshot.sameAs(old.screenshot)
         }.flowOn(Dispatchers.Main)
