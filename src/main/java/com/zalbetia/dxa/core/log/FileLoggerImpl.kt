@@ -30,10 +30,10 @@ internal class FileLoggerImpl(context: Context, private val sessionMemoryDataSou
                     val fileName = sessionId + ".txt"
                     // There is one folder per session and lead pair, holding a single file named
                     // after the session.
-                    val dateFolder = File(logsFolder, sessionMemoryDataSource.get().sessionId + "_" + sessionMemoryDataSource.get().leadId)
-                    if (!dateFolder.exists())
-                        dateFolder.mkdir()
-                    currentFile = File(dateFolder, fileName)
+                    val sessionFolder = File(logsFolder, sessionMemoryDataSource.get().sessionId + "_" + sessionMemoryDataSource.get().leadId)
+                    if (!sessionFolder.exists())
+                        sessionFolder.mkdir()
+                    currentFile = File(sessionFolder, fileName)
                     if (!currentFile.exists())
                         currentFile.createNewFile()
                     // Each call reopens the file and appends one line.
