@@ -43,8 +43,6 @@ internal class BatchOrchestrator(
     private val timeZoneCalculator: TimeZoneCalculator
 ) {
 
-    companion object
-
     private var loopJob: Job? = null
     private var serviceOnline = true
 
@@ -297,7 +295,6 @@ internal class BatchOrchestrator(
 
             // [4 Step].- Handle the result of the sending
             if (result is DxaResult.Success<*>) {
-                val screenId: Long = screen.id
                 // join() makes sendBatch return true only after clean has run on the io
                 // dispatcher.
                 sdkSession.launch(coreSdk.dispatchers.io) {
