@@ -7,5 +7,4 @@ data class BasicTouchEvent(
     val x: Int,
     val y: Int,
     val action: String
-) {
-}
+)
