@@ -402,7 +402,7 @@ internal class FeatureFormAnalytics(
   fun trackForm(screenName: String) {
     if (validateCustomerConsents.canCollectExperienceData() && validateScreenConsents.acceptAnalyticsForScreen(screenName = screenName)) {
       // The views are scanned on the UI dispatcher, for the forms startTracking chose.
-      sdkSession.launch { TrackFormOnUiLambda(this@FeatureFormAnalytics, screenName)() }
+      sdkSession.launch { TrackFormOnUi(this@FeatureFormAnalytics, screenName)() }
     }
   }
 

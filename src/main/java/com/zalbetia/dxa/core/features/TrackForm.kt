@@ -3,7 +3,7 @@ package com.zalbetia.dxa.core.features
 import com.zalbetia.dxa.common.enums.FormTrackingType
 import com.zalbetia.dxa.common.log.DXALogger
 
-internal class TrackFormLambda(
+internal class TrackForm(
     private val analytics: FeatureFormAnalytics,
     private val screenName: String
 ) {

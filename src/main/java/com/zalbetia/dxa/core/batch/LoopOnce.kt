@@ -3,7 +3,7 @@ package com.zalbetia.dxa.core.batch
 /**
  * Runs a single pass of [BatchOrchestrator.loop] with the current time.
  */
-internal class LoopOnceLambda(private val orchestrator: BatchOrchestrator) {
+internal class LoopOnce(private val orchestrator: BatchOrchestrator) {
     /**
      * Each invocation reads the clock again, so every pass gets the current time.
      */

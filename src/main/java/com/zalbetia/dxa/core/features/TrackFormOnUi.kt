@@ -2,15 +2,15 @@ package com.zalbetia.dxa.core.features
 
 import kotlinx.coroutines.withContext
 
-internal class TrackFormOnUiLambda(
+internal class TrackFormOnUi(
     private val analytics: FeatureFormAnalytics,
     private val screenName: String
 ) {
 
     suspend operator fun invoke() {
-        // The caller suspends until TrackFormLambda has run on the UI dispatcher.
+        // The caller suspends until TrackForm has run on the UI dispatcher.
         withContext(analytics.coreSdk.dispatchers.ui) {
-            TrackFormLambda(analytics, screenName).invoke()
+            TrackForm(analytics, screenName).invoke()
         }
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.isActive
  * Marks the orchestrator loop as running, then keeps waiting and running [BatchOrchestrator.loop]
  * while the given scope is active.
  */
-internal class PollingLoopLambda(private val orchestrator: BatchOrchestrator) {
+internal class PollingLoop(private val orchestrator: BatchOrchestrator) {
     suspend operator fun invoke(scope: CoroutineScope) {
         orchestrator.loopRunning = true
         while (scope.isActive) {
