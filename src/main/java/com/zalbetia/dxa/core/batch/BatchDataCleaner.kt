@@ -58,16 +58,14 @@ internal class BatchDataCleaner(
             )
         )
 
-        currentScreen?.parent?.let {
-            val parentId = it.toLong()
+        currentScreen?.parent?.let { parentId ->
             // Detach the child first so the parent's children list reflects the removal before it
             // is checked.
             screenInfoDataSource.removeChild(parentId, currentScreen)
             val parentScreen = screenInfoDataSource.get(parentId)
             if (parentScreen != null) {
-                // The parent is removed only when its children list exists and is empty; a null
-                // list keeps the parent.
-                parentScreen.children?.let { children ->
+                // The parent is removed only when its children list is empty.
+                parentScreen.children.let { children ->
                     if (children.isEmpty()) {
                         val collections = collectionRepository.getAllByScreenId(parentId).data
                         if (collections != null) {

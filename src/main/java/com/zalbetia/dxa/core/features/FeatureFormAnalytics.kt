@@ -292,11 +292,11 @@ internal class FeatureFormAnalytics(
       DXALogger.default.log(buildLogMessage("getView", mutableMapOf("selector" to selector, "screen" to screenName), "Form, looking for"))
 
       val fieldView = fieldViewMap[screenName]?.firstOrNull { it.s == selector }
-      fieldView?.`in` = (fieldView?.`in`?:0) + 1
+      fieldView?.`in` = fieldView.`in` + 1
       fieldView?.co = 1
     }else{
       fieldViewMap[screenName]?.forEach { it ->
-        it.`in` = (it.`in`?:0) + 1
+        it.`in` = it.`in` + 1
         it.co = 1
       }
     }
