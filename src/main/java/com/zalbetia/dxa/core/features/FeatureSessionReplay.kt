@@ -323,7 +323,7 @@ class FeatureSessionReplay internal constructor(
             if (!validateCustomerConsents.acceptAnalyticsAndRecording() || !validateScreenConsents.acceptRecordingForScreen(
                     screen?.name ?: ""
                 ) || monitorAppPerformance.isDeviceUnderStress(screenId) || screen?.name.isNullOrEmpty() ||
-                configService.currentConfig.dstScreenMasking.contains(screen?.name ?: "")
+                configService.currentConfig.dstScreenMasking.contains(screen.name)
             ) {
                 ScreenshotInfo(
                     true, screen?.id ?: 0L, createPlaceholderBitmap(screenId, screen?.name ?: ""),
@@ -332,7 +332,7 @@ class FeatureSessionReplay internal constructor(
             } else {
                 // A null screenshot drops the emission through mapNotNull.
                 takeScreenshot(activity)?.let {
-                    ScreenshotInfo(false, screen?.id ?: 0L, it, timeStamp = screenshotTimeStamp)
+                    ScreenshotInfo(false, screen.id, it, timeStamp = screenshotTimeStamp)
                 }
             }
         }.map { screenshotInfo ->
