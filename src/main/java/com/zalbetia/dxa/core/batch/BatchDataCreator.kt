@@ -51,7 +51,7 @@ internal class BatchDataCreator(
     fun buildImages(
         screenId: Long,
         rawImages: List<Image>,
-        creationTime: Long,
+        screenStartTime: Long,
         endScreenTime: Long?,
         endScreenCollection: DXACollection?,
         currentTime: Long
@@ -116,10 +116,10 @@ internal class BatchDataCreator(
         }
 
         // With a collection given, the offset is its o minus 10 (o = 5000 gives 4990). Otherwise
-        // it is the time elapsed since creationTime.
+        // it is the time elapsed since screenStartTime.
         return DXACollectionImages(
             d = images,
-            o = if (endScreenCollection != null) endScreenCollection.o - 10 else (currentTime - creationTime)
+            o = if (endScreenCollection != null) endScreenCollection.o - 10 else (currentTime - screenStartTime)
         )
     }
 
