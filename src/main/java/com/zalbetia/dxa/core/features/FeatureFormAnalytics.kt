@@ -292,11 +292,11 @@ internal class FeatureFormAnalytics(
       DXALogger.default.log(buildLogMessage("getView", mutableMapOf("selector" to selector, "screen" to screenName), "Form, looking for"))
 
       val fieldView = fieldViewMap[screenName]?.firstOrNull { it.s == selector }
-      fieldView?.`in` = (fieldView?.`in`?:0) + 1
+      fieldView?.`in` = fieldView.`in` + 1
       fieldView?.co = 1
     }else{
       fieldViewMap[screenName]?.forEach { it ->
-        it.`in` = (it.`in`?:0) + 1
+        it.`in` = it.`in` + 1
         it.co = 1
       }
     }
@@ -402,7 +402,7 @@ internal class FeatureFormAnalytics(
   fun trackForm(screenName: String) {
     if (validateCustomerConsents.canCollectExperienceData() && validateScreenConsents.acceptAnalyticsForScreen(screenName = screenName)) {
       // The views are scanned on the UI dispatcher, for the forms startTracking chose.
-      sdkSession.launch { TrackFormOnUiLambda(this@FeatureFormAnalytics, screenName)() }
+      sdkSession.launch { TrackFormOnUi(this@FeatureFormAnalytics, screenName)() }
     }
   }
 

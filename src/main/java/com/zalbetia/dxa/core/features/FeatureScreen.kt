@@ -98,9 +98,9 @@ class FeatureScreen internal constructor(
             val currentScreen = screenMemoryDataSource.getLast()
             val allCollectionsQueryResult = collectionRepository.getAllByScreenId(currentScreen.id)
             val allCollections = allCollectionsQueryResult.data
-            val collectionList: DXACollection? =
+            val appMiscCollection: DXACollection? =
                 allCollections?.find { it.d is AppMiscellaneous }
-            collectionList?.let { collection ->
+            appMiscCollection?.let { collection ->
                 val miscellaneous = (collection.d as AppMiscellaneous).copy(curTime = serverSessionTime)
                 // The id and o are kept so the update replaces the same record. Only curTime
                 // changes in d.
@@ -128,9 +128,9 @@ class FeatureScreen internal constructor(
         }
 
     // Merges attentions sharing the same vertical offset, summing their focus time
-    internal fun sumFocusTimeByOffsetY(attentions: List<Attention>, scrolled: Boolean): List<Attention> =
+    internal fun sumFocusTimeByOffsetY(attentions: List<Attention>, isHorizontal: Boolean): List<Attention> =
         attentions.groupBy { it.oY }.map { (offsetY, group) ->
-            Attention(offsetY, group.first().sH, group.sumOf { it.fT }, scrolled)
+            Attention(offsetY, group.first().sH, group.sumOf { it.fT }, isHorizontal)
         }
 
     /**

@@ -323,7 +323,7 @@ class FeatureSessionReplay internal constructor(
             if (!validateCustomerConsents.acceptAnalyticsAndRecording() || !validateScreenConsents.acceptRecordingForScreen(
                     screen?.name ?: ""
                 ) || monitorAppPerformance.isDeviceUnderStress(screenId) || screen?.name.isNullOrEmpty() ||
-                configService.currentConfig.dstScreenMasking.contains(screen?.name ?: "")
+                configService.currentConfig.dstScreenMasking.contains(screen.name)
             ) {
                 ScreenshotInfo(
                     true, screen?.id ?: 0L, createPlaceholderBitmap(screenId, screen?.name ?: ""),
@@ -332,7 +332,7 @@ class FeatureSessionReplay internal constructor(
             } else {
                 // A null screenshot drops the emission through mapNotNull.
                 takeScreenshot(activity)?.let {
-                    ScreenshotInfo(false, screen?.id ?: 0L, it, timeStamp = screenshotTimeStamp)
+                    ScreenshotInfo(false, screen.id, it, timeStamp = screenshotTimeStamp)
                 }
             }
         }.map { screenshotInfo ->
@@ -348,11 +348,11 @@ class FeatureSessionReplay internal constructor(
             // The original dimensions are emitted before scaling, then the scaled ones, so both
             // states describe the same frame.
             originalBitmapStateFlow.tryEmit(OriginalBitmap(originalBitmap.width, originalBitmap.height))
-            val scaledScreenTemp = screenshotInfo.copy(
+            val scaledScreenshotInfo = screenshotInfo.copy(
                 screenshot = originalBitmap.scale()
             )
-            scaledBitmapStateFlow.tryEmit(ScaledBitmap(scaledScreenTemp.screenshot.width, scaledScreenTemp.screenshot.height))
-            scaledScreenTemp
+            scaledBitmapStateFlow.tryEmit(ScaledBitmap(scaledScreenshotInfo.screenshot.width, scaledScreenshotInfo.screenshot.height))
+            scaledScreenshotInfo
         }.distinctUntilChanged { old, new ->
             old.screenId == new.screenId && new.screenshot.sameAs(old.screenshot)
         }.flowOn(Dispatchers.Main)

@@ -5,15 +5,10 @@ import com.zalbetia.dxa.common.entity.DXACollectionFieldViewError
 import com.zalbetia.dxa.common.entity.DXACollectionFormMeta
 import com.zalbetia.dxa.common.entity.DXACollectionFormView
 import com.zalbetia.dxa.common.entity.DXACollectionFormViewError
-import com.zalbetia.dxa.common.entity.FormMeta
-import com.zalbetia.dxa.common.entity.FormView
-import com.zalbetia.dxa.common.entity.FormViewError
 import com.zalbetia.dxa.common.enums.CollectionDataType
 import java.util.Date
 
-//  SaveFormAnalytics.kt
-//
-//  saves the collected form analytics of the last screen named targetScreenName
+// Saves the collected form analytics of the last screen named targetScreenName
 internal class SaveFormAnalytics(
     val analytics: FeatureFormAnalytics,
     val targetScreenName: String
@@ -26,7 +21,7 @@ internal class SaveFormAnalytics(
             it.name == targetScreenName
         } ?: return
         // save form meta
-        (analytics.formMetaMap[screenInfo.name] as? FormMeta)?.also { formMeta ->
+        analytics.formMetaMap[screenInfo.name]?.also { formMeta ->
             val meta = DXACollectionFormMeta(
                 id = System.nanoTime(),
                 d = formMeta,
@@ -38,7 +33,7 @@ internal class SaveFormAnalytics(
             analytics.collectionRepository.save(screenInfo.id, meta)
         }
 
-        (analytics.formViewMap[screenInfo.name] as? FormView)?.also { formView ->
+        analytics.formViewMap[screenInfo.name]?.also { formView ->
             val formViewEntity = DXACollectionFormView(
                 id = System.nanoTime(),
                 d = formView,
@@ -48,8 +43,8 @@ internal class SaveFormAnalytics(
             analytics.collectionRepository.save(screenInfo.id, formViewEntity)
         }
         // only fields that got input are saved; unfinished ones are closed now
-        analytics.fieldViewMap[screenInfo.name]?.also { fieldViewMap ->
-            val fieldViewsEntity = fieldViewMap.filter { fv ->
+        analytics.fieldViewMap[screenInfo.name]?.also { fieldViews ->
+            val fieldViewsEntity = fieldViews.filter { fv ->
                 fv.`in` > 0
             }
                 .map { fieldView ->
@@ -77,7 +72,7 @@ internal class SaveFormAnalytics(
             return
         }
         // save form view error
-        (analytics.formViewErrorMap[screenInfo.name] as? FormViewError)?.also { formViewError ->
+        analytics.formViewErrorMap[screenInfo.name]?.also { formViewError ->
             val formViewErrorEntity = DXACollectionFormViewError(
                 id = System.nanoTime(),
                 d = formViewError,
