@@ -235,19 +235,18 @@ internal class ScrollableItemsListener {
 
     // Orientation of the RecyclerView's layout manager, vertical when it is unknown.
     private fun RecyclerView.getOrientation(): Int {
-        val currentView: RecyclerView = this
         // GridLayoutManager is a LinearLayoutManager, and both branches read the same orientation.
         // A missing or custom layout manager counts as vertical.
-        val getOrientationInternal = when (val layoutManager = currentView.layoutManager) {
+        val orientation = when (val layoutManager = this.layoutManager) {
             is GridLayoutManager -> layoutManager.orientation
             is LinearLayoutManager -> layoutManager.orientation
             is StaggeredGridLayoutManager -> layoutManager.orientation
             else -> RecyclerView.VERTICAL
         }
         DXALogger.default.log(
-            "♻️ ScrollableItemsListener::getOrientation RecyclerView ${currentView.safeTag()} getOrientation $getOrientationInternal",
+            "♻️ ScrollableItemsListener::getOrientation RecyclerView ${safeTag()} getOrientation $orientation",
         )
-        return getOrientationInternal
+        return orientation
     }
 
     // Horizontal RecyclerViews and every ViewPager scroll horizontally.

@@ -88,7 +88,7 @@ internal class FragmentScreenTracking(
             if (fragment is DialogFragment) {
                 // start() ended the parent's touches while the dialog was shown, so they are
                 // restarted here.
-                var parentScreenInfo = screenInfo?.parent?.let {
+                val parentScreenInfo = screenInfo?.parent?.let {
                     screenInfoDataSource.get(it)
                 }
 
@@ -154,12 +154,12 @@ internal class FragmentScreenTracking(
             }
             val fragmentName = fragment::class.java.simpleName
             // A parent fragment only counts when it is already tracked as a screen, otherwise the activity is used
-            val parenScreen: Any? = fragment.parentFragment
+            val parentScreen: Any? = fragment.parentFragment
                 ?.takeIf { screenInfoDataSource.get(it::class.java.simpleName)?.id != null }
                 ?: fragment.activity
             // Null when neither the parent fragment nor the activity is tracked, or when the
             // fragment is detached. Activity screens are stored under their uppercased name.
-            val parentId = parenScreen?.let {
+            val parentId = parentScreen?.let {
                 screenInfoDataSource.get(if (it is Activity) it::class.java.simpleName.uppercase() else it::class.java.simpleName)
             }?.id
             val id = screenId ?: System.nanoTime()

@@ -7,10 +7,10 @@ internal class PlaceholderCollectionSaver(private val screenRecording: ScreenRec
 
     suspend fun save() {
         // The placeholder goes to the child screen when there is one, otherwise to the parent.
-        val saveForScreengId = screen?.id ?: screenInfo.id
+        val screenId = screen?.id ?: screenInfo.id
         // The offset is from the stored start, e.g. start 1000 and now 1500 gives 500; with no
         // stored screen it is the raw current time.
-        val collection = DXACollectionPlaceHolder(System.nanoTime(), true, System.currentTimeMillis() - (screenRecording.screenInfoDataSource.get(saveForScreengId)?.startTime ?: 0L))
-        screenRecording.collectionRepository.save(saveForScreengId, collection)
+        val collection = DXACollectionPlaceHolder(System.nanoTime(), true, System.currentTimeMillis() - (screenRecording.screenInfoDataSource.get(screenId)?.startTime ?: 0L))
+        screenRecording.collectionRepository.save(screenId, collection)
     }
 }

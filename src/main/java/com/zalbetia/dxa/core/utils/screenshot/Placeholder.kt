@@ -119,15 +119,15 @@ internal fun getPlaceholderBitmap(
             }
 
             val staticTextPaint = TextPaint(textPaint)
-            val myString = context.resources.getString(placeholderMessage)
+            val message = context.resources.getString(placeholderMessage)
             drawCachedLayout(
                 canvas,
-                myString,
+                message,
                 staticTextPaint,
                 canvas.width,
                 canvas.width / 2f,
                 textHeight,
-                myString.length,
+                message.length,
                 canvas.width
             )
         }
