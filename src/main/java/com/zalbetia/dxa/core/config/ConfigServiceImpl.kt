@@ -105,8 +105,6 @@ internal class ConfigServiceImpl(
         return sdkSession.launch(coreSdk.dispatchers.io) {
             // Account and property come from the user config saved by initialize.
             with(sdkConfigRepository.getUserSdkConfig()) {
-                val propertyId = propertyId
-                val accountId = accountId
                 val refreshedConfig =
                     sdkConfigRepository.refreshSdkConfig(accountId, propertyId)
                 // Cleared before applyConfig so sampling validation treats the result as fetched.

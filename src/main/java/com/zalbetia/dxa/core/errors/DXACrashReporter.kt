@@ -70,7 +70,7 @@ internal class DXACrashReporter @JvmOverloads constructor(
                     DXALogger.getDefault()
                         .log("🐞 FeatureErrorAnalytics uncaughtException screenId: ${screen.id}-${screen.name}")
                     val crashCollection = Crash(
-                        symbols = listOf<String>(throwable.stackTraceToString()),
+                        symbols = listOf(throwable.stackTraceToString()),
                         time = ceil(System.currentTimeMillis() / 1_000.0).toLong(),
                         desc = throwable.message
                     )

@@ -37,12 +37,9 @@ internal class AbsListViewScrollProducer(
         // awaitClose keeps produce suspended until the scope is closed or cancelled, and only then
         // runs this block.
         producerScope.awaitClose {
-            fun clearScrollListener(absScrollableView: AbsListView) {
-                // Setting null removes the callback, so the view no longer refers to the listener
-                // or the closed scope.
-                absScrollableView.setOnScrollListener(null)
-            }
-            clearScrollListener(absScrollableView = view)
+            // Setting null removes the callback, so the view no longer refers to the listener
+            // or the closed scope.
+            view.setOnScrollListener(null)
         }
     }
 }

@@ -37,12 +37,9 @@ internal class RecyclerViewScrollProducer(
         // awaitClose keeps produce suspended until the scope is closed or cancelled, and only then
         // runs this block.
         producerScope.awaitClose {
-            fun removeScrollListener(recyclerView: RecyclerView, scrollListener: RecyclerViewScrollCallback) {
-                DXALogger.default.log("♻️ ScrollableItemsListener::awaitClose called!")
-                // Removal goes by the instance given, so it must be the listener added above.
-                recyclerView.removeOnScrollListener(scrollListener)
-            }
-            removeScrollListener(recyclerView, scrollListener)
+            DXALogger.default.log("♻️ ScrollableItemsListener::awaitClose called!")
+            // Removal goes by the instance given, so it must be the listener added above.
+            recyclerView.removeOnScrollListener(scrollListener)
         }
     }
 }

@@ -26,13 +26,10 @@ internal class ViewPagerStateProducer(
         // same instance.
         pager.addOnPageChangeListener(stateCallback)
         producerScope.awaitClose {
-            fun removeStateListener(pager: ViewPager, callback: ViewPagerStateCallback) {
-                DXALogger.default.log("♻️ ScrollableItemsListener::awaitClose called!")
-                // Without this removal the pager keeps the callback and its closed scope after the
-                // subscription ends.
-                pager.removeOnPageChangeListener(callback)
-            }
-            removeStateListener(pager, stateCallback)
+            DXALogger.default.log("♻️ ScrollableItemsListener::awaitClose called!")
+            // Without this removal the pager keeps the callback and its closed scope after the
+            // subscription ends.
+            pager.removeOnPageChangeListener(stateCallback)
         }
     }
 }

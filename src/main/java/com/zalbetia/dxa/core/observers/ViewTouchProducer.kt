@@ -82,12 +82,8 @@ internal class ViewTouchProducer(
         // A view has a single touch listener, so this replaces any listener already set.
         view.setOnTouchListener(touchListener)
         producerScope.awaitClose {
-            fun clearTouchListener(scrollableView: View) {
-                DXALogger.default.log("♻️ ScrollableItemsListener::awaitClose called!")
-                scrollableView.setOnTouchListener(null)
-            }
-
-            clearTouchListener(view)
+            DXALogger.default.log("♻️ ScrollableItemsListener::awaitClose called!")
+            view.setOnTouchListener(null)
         }
     }
 }

@@ -21,13 +21,11 @@ internal class ScreenshotReceivedHandler(private val screenshotInfo: FeatureSess
         // Nothing is saved if either the parent or the last child name is blocked; "" stands in
         // when there is no child.
         if(!blockedScreenNames.contains(screenInfo.name) && !blockedScreenNames.contains(lastChild?.name ?: "")) {
-            (screenshotInfo.isPlaceholder).let {
-                // The placeholder is saved on the io dispatcher, so it may land after the
-                // screenshot below.
-                if (it) {
-                    screenRecording.sdkSession.launch(screenRecording.coreSdk.dispatchers.io) {
-                        PlaceholderCollectionSaver(screenRecording, lastChild, screenInfo).save()
-                    }
+            // The placeholder is saved on the io dispatcher, so it may land after the
+            // screenshot below.
+            if (screenshotInfo.isPlaceholder) {
+                screenRecording.sdkSession.launch(screenRecording.coreSdk.dispatchers.io) {
+                    PlaceholderCollectionSaver(screenRecording, lastChild, screenInfo).save()
                 }
             }
 
