@@ -11,8 +11,8 @@ interface DXASdkCore {
     val dispatchers: DXADispatchers
     val lifecycleOwner: LifecycleOwner
 
-    suspend fun disableDxaLifecycleListener(listener: DXALifecycleObserver)
-    suspend fun enableDxaLifecycleListener(listener: DXALifecycleObserver)
+    suspend fun disableDxaLifecycleListener(observer: DXALifecycleObserver)
+    suspend fun enableDxaLifecycleListener(observer: DXALifecycleObserver)
 
     companion object {
         // Builds a new DXASdkCoreImpl on every call, so callers must keep one instance to share

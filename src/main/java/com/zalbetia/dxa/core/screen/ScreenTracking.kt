@@ -1,9 +1,9 @@
 package com.zalbetia.dxa.core.screen
 
 import android.app.Application
-import com.zalbetia.dxa.common.internal.logic.providers.ApplicationProvider
 import androidx.lifecycle.Lifecycle
 import com.zalbetia.dxa.common.enums.LogLevel
+import com.zalbetia.dxa.common.internal.logic.providers.ApplicationProvider
 import com.zalbetia.dxa.common.internal.models.Screen
 import com.zalbetia.dxa.common.log.DXALogger
 import com.zalbetia.dxa.core.bridge.EventBusSubscriptionManager
