@@ -99,7 +99,7 @@ internal fun getPlaceholderBitmap(
 
     // If the drawable cannot be loaded, the bitmap stays plain white with no message.
     ContextCompat.getDrawable(context, placeholderImage)?.let {
-        it.toBitmap()?.let { placeholderBitmap ->
+        it.toBitmap().let { placeholderBitmap ->
             canvas.drawBitmap(
                 placeholderBitmap,
                 (canvas.width - placeholderBitmap.width) / 2f,
