@@ -175,29 +175,28 @@ internal class ConfigServiceImpl(
             sdkConfig.replayLeadFlags.toSamplingFlag()
         )
         samplingDataSource.put(sampling)
-        validateSampling.invoke(usingCacheOrDefault).also {
-            // When experience data may not be collected, the current session's screens are
-            // discarded; Flutter sessions are left untouched.
-            if (!samplingResultMemoryDataSource.get().isExperienceDataCollectable &&
-                sessionDataSource.get().platform.type != PlatformType.FLUTTER // Flutter apps keep their screens
-            ) {
-                // Stored screens are removed in the background, while the in-memory stores below
-                // are cleared at once without waiting.
-                sdkSession.launch(coreSdk.dispatchers.io) {
-                    val screenResults = screenRepository.getAllBySessionId(
-                        sessionDataSource.get().sessionId
-                    ).data
-                    // A null result removes nothing.
-                    screenResults?.let {
-                        DXALogger.default.log("⚙️Force stopping and removing screens $it")
-                        it.forEach { shortScreenInformation ->
-                            screenRepository.removeById(shortScreenInformation.id)
-                        }
+        validateSampling(usingCacheOrDefault)
+        // When experience data may not be collected, the current session's screens are
+        // discarded; Flutter sessions are left untouched.
+        if (!samplingResultMemoryDataSource.get().isExperienceDataCollectable &&
+            sessionDataSource.get().platform.type != PlatformType.FLUTTER // Flutter apps keep their screens
+        ) {
+            // Stored screens are removed in the background, while the in-memory stores below
+            // are cleared at once without waiting.
+            sdkSession.launch(coreSdk.dispatchers.io) {
+                val screenResults = screenRepository.getAllBySessionId(
+                    sessionDataSource.get().sessionId
+                ).data
+                // A null result removes nothing.
+                screenResults?.let {
+                    DXALogger.default.log("⚙️Force stopping and removing screens $it")
+                    it.forEach { shortScreenInformation ->
+                        screenRepository.removeById(shortScreenInformation.id)
                     }
                 }
-                screenInfoDataSource.clean()
-                screenIndexDataSource.clean()
             }
+            screenInfoDataSource.clean()
+            screenIndexDataSource.clean()
         }
         // Same precedence as in initialize, but read from the applied config rather than the user
         // config.
