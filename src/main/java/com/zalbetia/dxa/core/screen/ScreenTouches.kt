@@ -36,14 +36,14 @@ internal class ScreenTouches(
         // Only screens accepted for analytics get window listeners toggled. For others this call
         // does nothing.
         if (validateScreenConsents.acceptAnalyticsForScreen(screen.name)) {
-            return featureTouch.disable(screen.id, screen.name, window)
+            featureTouch.disable(screen.id, screen.name, window)
         }
     }
 
     fun enable(window: Window, screen: Screen) {
         DXALogger.default.log("♻️ ScreenTouches -> enable method called with screenInfo $screen")
         if (validateScreenConsents.acceptAnalyticsForScreen(screen.name)) {
-            return featureTouch.enable(screen.id, screen.name, window)
+            featureTouch.enable(screen.id, screen.name, window)
         }
     }
 
