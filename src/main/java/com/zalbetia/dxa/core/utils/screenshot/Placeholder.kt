@@ -99,7 +99,7 @@ internal fun getPlaceholderBitmap(
 
     // If the drawable cannot be loaded, the bitmap stays plain white with no message.
     ContextCompat.getDrawable(context, placeholderImage)?.let {
-        it.toBitmap()?.let { placeholderBitmap ->
+        it.toBitmap().let { placeholderBitmap ->
             canvas.drawBitmap(
                 placeholderBitmap,
                 (canvas.width - placeholderBitmap.width) / 2f,
@@ -119,15 +119,15 @@ internal fun getPlaceholderBitmap(
             }
 
             val staticTextPaint = TextPaint(textPaint)
-            val myString = context.resources.getString(placeholderMessage)
+            val message = context.resources.getString(placeholderMessage)
             drawCachedLayout(
                 canvas,
-                myString,
+                message,
                 staticTextPaint,
                 canvas.width,
                 canvas.width / 2f,
                 textHeight,
-                myString.length,
+                message.length,
                 canvas.width
             )
         }
